@@ -1,0 +1,121 @@
+package app.model
+
+import app.dictionary.ChineseHelper
+import app.prefs.AppPreferences
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
+import com.calvatix.cjkviewer.application.MainApplication
+import java.util.Locale
+
+class Translate 
+{
+    @SerializedName("type")
+    var type: String = "translation"
+    
+    // "left" or another side
+    @SerializedName("position")
+    var position: String = "left"
+
+    // Source text info
+    @SerializedName("src")
+    var src: String = ""
+    
+    @SerializedName("srcPhonetic")
+    var srcPhonetic: String = ""
+    
+    // Target text info
+    @SerializedName("dst")
+    var dst: String = ""
+    
+    @SerializedName("dstPhonetic")
+    var dstPhonetic: String = ""
+    
+    // Language info
+    @SerializedName("from")
+    var from: String = ""
+    
+    @SerializedName("to")
+    var to: String = ""
+
+    // Runtime-only state, not part of the JSON
+    @Transient
+    var favorite: Boolean = false
+    
+    @Transient
+    var playing: Boolean = false
+
+    @Transient
+    var loaded: Boolean = false
+
+    // Gravity values: 3 = left, 5 = right
+    fun getLeftMargin(): Int = if (position == "left") 3 else 5
+    // Always the opposite gravity of getLeftMargin.
+    fun getRightMargin(): Int = if (position == "left") 5 else 3
+    
+    // Matching ignores case but must be exact, so "Chinese" and "KOREAN" count while "Chinese
+    // (Simplified)" does not.
+    fun isToCjk(): Boolean {
+        val l = to.lowercase(Locale.getDefault())
+        return l == "chinese" || l == "mandarin" || l == "cantonese" ||
+        l == "japanese" || l == "korean"
+    }
+    
+    fun isFromCjk(): Boolean {
+        val l = from.lowercase(Locale.getDefault())
+        return l == "chinese" || l == "mandarin" || l == "cantonese" ||
+        l == "japanese" || l == "korean"
+    }
+    
+    fun isFromChinese(): Boolean {
+        val l = from.lowercase(Locale.getDefault())
+        return l == "chinese" || l == "mandarin" || l == "cantonese"
+    }
+    
+    fun isToChinese(): Boolean {
+        val l = to.lowercase(Locale.getDefault())
+        return l == "chinese" || l == "mandarin" || l == "cantonese"
+    }
+    
+    // Only source text tagged as a Chinese variant is converted; Japanese and Korean text passes
+    // through unchanged.
+    fun getConvertedSrc(): String {
+        if(isFromChinese()) {
+            // Any preference value other than "simplified" converts to traditional script.
+            return if(AppPreferences.getChineseType(MainApplication.getContext()) == "simplified")
+                ChineseHelper.toSimplifiedText(src)
+            else ChineseHelper.toTraditionalText(src)
+        }
+        return src
+    }
+    
+    fun getConvertedDst(): String {
+        if(isToChinese()) {
+            return if(AppPreferences.getChineseType(MainApplication.getContext()) == "simplified")
+                 ChineseHelper.toSimplifiedText(dst)
+            else 
+                 ChineseHelper.toTraditionalText(dst)
+        }
+        return dst
+    }
+    
+    // Fields are joined with no separator, so src "ab" and dst "cd" yield "abcd…" and a match may
+    // span two fields.
+    fun getAllText(): String {
+        return "$src$dst$from$to" 
+    }
+
+    // The @Transient flags are left out, so they read back as false after parse.
+    fun toJson(): String
+    {
+        return Gson().toJson(this)
+    }
+    
+    companion object {
+        /**
+         * Keys missing from the JSON keep their declared defaults, such as type "translation".
+         */
+        fun parse(json: String): Translate {
+            return Gson().fromJson(json, Translate::class.java)
+        }
+    }
+}

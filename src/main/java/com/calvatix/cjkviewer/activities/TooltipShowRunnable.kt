@@ -1,0 +1,11 @@
+package com.calvatix.cjkviewer.activities
+
+import app.popup.PopupItem
+
+class TooltipShowRunnable(private val tooltip: PopupItem?) : Runnable {
+    override fun run() {
+        // The no-op listener is set before dismissing, and a null tooltip skips both calls.
+        tooltip?.setOnDismissListener(TooltipDismissNoOp)
+        tooltip?.dismiss()
+    }
+}

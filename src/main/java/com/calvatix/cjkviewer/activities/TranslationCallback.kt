@@ -1,0 +1,70 @@
+package com.calvatix.cjkviewer.activities
+
+import app.resource.ViewIds
+import app.export.StorageUtils
+import app.export.TranslationService
+import app.model.Translate
+import app.model.result.FanyiResult
+import app.text.util.Romanizer
+
+import com.calvatix.cjkviewer.activities.custom.views.IConstraintLayout
+
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+// Handles a translation result in the background, then refreshes the translation list on the UI thread
+class TranslationCallback(
+    private val activity: HelloCjkActivity,
+    private val translate: Translate
+) : TranslationService.ResultCallback {
+    
+    /**
+     * Error and result are checked separately: tracking needs both to signal success, but a
+     * non-null result's text is used even alongside an error.
+     */
+    override fun onResult(result: FanyiResult?, error: Error?) {
+        activity.doAsync {
+            if (error == null && result != null) {
+                activity.trackTranslateEvent(translate, result.api)
+            }
+            
+            // Update translate object with result or empty text
+            if (result != null) {
+                translate.dst = result.dst()
+            } else {
+                // A null result leaves an empty translation instead of any previous text.
+                translate.dst = ""
+            }
+            translate.loaded = false
+            
+            // Romanization follows the dst update so the target phonetic matches the new text.
+            translate.srcPhonetic = Romanizer.romanize(translate.src, translate.from)
+            translate.dstPhonetic = Romanizer.romanize(translate.dst, translate.to)
+            
+            // Update translating fragment
+            val translatingFragment = activity.translatingFragment
+            translatingFragment.updateTranslates(translate, activity.translatingFragment.translates.toList())
+            
+            // The history file is rewritten from a copy of the full list after every result.
+            StorageUtils.writeHistoryList("translations.txt", ArrayList(activity.translatingFragment.translates))
+            
+            // Update UI on main thread
+            uiThread {
+                activity.translatingFragment.translatingAdapter.setItems(activity.translatingFragment.translates.toList())
+                activity.translatingFragment.translatingAdapter.setFilteredItems(activity.translatingFragment.translates.toList())
+                activity.translatingFragment.translatingAdapter.notifyDataSetChanged()
+                
+                // Touch on the content view is re-enabled only after the list has been refreshed.
+                activity.findViewById<IConstraintLayout>(ViewIds.contentView).touchEnabled = true
+                
+                // Posting defers the scroll to a later pass of the main loop instead of running it
+                // during the adapter update.
+                activity.translatingFragment.recyclerView.postDelayed({
+                    activity.translatingFragment.recyclerView.h(activity.translatingFragment.recyclerView.bottom)
+                }, 0)
+                Unit
+            }
+            Unit
+        }
+    }
+}
