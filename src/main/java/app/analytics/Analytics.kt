@@ -6,10 +6,10 @@ import app.analytics.Constants.ParamKeys
 import app.prefs.AppPreferences
 import app.favorites.SingletonHolder
 import com.calvatix.cjkviewer.application.MainApplication
-import f.b.a.b
-import f.b.a.c_2
-import f.b.a.j_2
-import f.h.a.f.l
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
+import com.amplitude.api.Identify
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.json.JSONObject
 
 /**
@@ -20,27 +20,27 @@ class Analytics private constructor(context: Context) {
     companion object : SingletonHolder<Analytics, Context>(::Analytics)
 
     init {
-        val mixpanel = l.b(MainApplication.appContext, Constants.MixpanelApiKey);
-        val amplitude = b.a().a(MainApplication.appContext, Constants.amplitudeApiKey)
+        val mixpanel = MixpanelAPI.getInstance(MainApplication.appContext, Constants.MixpanelApiKey);
+        val amplitude = Amplitude.getInstance().initialize(MainApplication.appContext, Constants.amplitudeApiKey)
     }
 
     /**
      * The same properties object is passed to both clients.
      */
     fun trackEvent(event: String, properties: JSONObject) {
-        mixpanel().a(event, properties)
-        amplitude().a(event, properties)
+        mixpanel().track(event, properties)
+        amplitude().logEvent(event, properties)
     }
 
-    fun amplitude(): c_2 {
-        return b.a()
+    fun amplitude(): AmplitudeClient {
+        return Amplitude.getInstance()
     }
 
     /**
      * Looked up on each call rather than held in a field.
      */
-    fun mixpanel(): l {
-        return l.b(MainApplication.appContext, Constants.MixpanelApiKey);
+    fun mixpanel(): MixpanelAPI {
+        return MixpanelAPI.getInstance(MainApplication.appContext, Constants.MixpanelApiKey);
     }
 
     // Reports the stored count for the type, then resets it
@@ -49,10 +49,10 @@ class Analytics private constructor(context: Context) {
         // A zero count sends nothing, so flushing again without new increments does no work.
         if (count > 0) {
             // The counter name is the key, and the count goes to both clients as a Double.
-            mixpanel().j().a(type, count.toDouble())
-            val identify = j_2()
-            identify.a(type, count.toDouble())
-            amplitude().a(identify)
+            mixpanel().people.increment(type, count.toDouble())
+            val identify = Identify()
+            identify.add(type, count.toDouble())
+            amplitude().identify(identify)
 
             // Reset only after both sends, so the next flush reports only increments made since.
             setCount(type, 0)
@@ -70,8 +70,8 @@ class Analytics private constructor(context: Context) {
     }
 
     fun startTimedEvent(event: String) {
-        mixpanel().c(event)
-        amplitude().b(event)
+        mixpanel().timeEvent(event)
+        amplitude().logEvent(event)
     }
 
     fun trackError(provider: String, code: String, message: String) {
@@ -82,13 +82,13 @@ class Analytics private constructor(context: Context) {
             properties.put(ParamKeys.provider, provider)
         properties.put(ParamKeys.code, code)
         properties.put(ParamKeys.message, message)
-        mixpanel().a(EventNames.error, properties)
-        amplitude().a(EventNames.error, properties)
+        mixpanel().track(EventNames.error, properties)
+        amplitude().logEvent(EventNames.error, properties)
     }
 
     fun flush() {
-        mixpanel().c()
-        amplitude().g()
+        mixpanel().flush()
+        amplitude().uploadEvents()
     }
 
     /**
@@ -128,8 +128,8 @@ class Analytics private constructor(context: Context) {
     }
 
     fun setUserProperties(properties: JSONObject) {
-        mixpanel().j().a(properties)
-        amplitude().a(properties)
+        mixpanel().people.set(properties)
+        amplitude().setUserProperties(properties)
     }
 
     /**

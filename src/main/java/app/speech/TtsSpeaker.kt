@@ -21,6 +21,7 @@ import app.favorites.SingletonHolder
 import com.calvatix.cjkviewer.application.MainApplication
 import org.json.JSONException
 import org.json.JSONObject
+import org.jetbrains.anko.runOnUiThread
 import java.util.Locale
 
 /**
@@ -70,7 +71,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
             tts?.stop()
         } catch (e: IllegalArgumentException) {
             //swallow exception here
-            Analytics.getInstance(MainApplication.get()).trackError("", "2200001", "TTS.Stop.IllegalArgumentException: ${e.localizedMessage}")
+            Analytics.getInstance(MainApplication.appContext).trackError("", "2200001", "TTS.Stop.IllegalArgumentException: ${e.localizedMessage}")
         }
 
     }
@@ -89,7 +90,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
         // The progress listener is attached only on SUCCESS with a non-null context; on failure no
         // listener is set.
         if (status == TextToSpeech.SUCCESS && context != null) {
-                k.a.a.b.a(context) {
+                context.runOnUiThread {
                     tts.setOnUtteranceProgressListener(SpeechUtteranceListener())
                 }
         }
@@ -195,14 +196,14 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
                             "device"
                         }
 
-                        val lang = language.toUpperCase()
+                        val lang = language.uppercase()
 
                         val msg = "This ${device} is using a Text to speech engine that don't support ${lang}. " +
                                 "Hello CJK works well with the Google TTS engine. " +
                                 "Please install the latest Google TTS engine via Google Play along with the Google TTS ${language} voice data. " +
                                 "Then set Google TTS as the default TTS engine (Settings -> Language & Input -> Text-to-speech options -> Select Google-Text-to-Speech)."
 
-                        val items = listOf(
+                        val items = arrayListOf(
                                 "1) Install Google TTS Engine",
                                 "2) Install ${lang} voice",
                                 "3) Select Google TTS Engine")
@@ -247,7 +248,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
         try {
             tts?.shutdown()
         } catch (e: IllegalArgumentException) {
-            Analytics.getInstance(MainApplication.get()).trackError("", "2200000", "TTS.Shutdown.IllegalArgumentException: ${e.localizedMessage}")
+            Analytics.getInstance(MainApplication.appContext).trackError("", "2200000", "TTS.Shutdown.IllegalArgumentException: ${e.localizedMessage}")
 
             //swallow exception
         }
@@ -268,26 +269,26 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
             json.put("Type", language.capitalize())
             // The flag is true only for the exact value "english".
             json.put("Count", LanguageUtils.countWords(text, language.equals("english")))
-            Analytics.getInstance(MainApplication.get()).trackEvent("SpeakClicked", json)
+            Analytics.getInstance(MainApplication.appContext).trackEvent("SpeakClicked", json)
 
-            Analytics.getInstance(MainApplication.get())
-                    .incrementCount(Constants.SpeakCount)
+            Analytics.getInstance(MainApplication.appContext)
+                    .incrementCount(Constants.EventNames.speakCount)
 
             if (language == "mandarin") {
-                Analytics.getInstance(MainApplication.get())
-                        .incrementCount(Constants.SpeakMandarinCount)
+                Analytics.getInstance(MainApplication.appContext)
+                        .incrementCount(Constants.EventNames.speakMandarinCount)
             } else if (language == "cantonese") {
-                Analytics.getInstance(MainApplication.get())
-                        .incrementCount(Constants.SpeakCantoneseCount)
+                Analytics.getInstance(MainApplication.appContext)
+                        .incrementCount(Constants.EventNames.speakCantoneseCount)
             } else if (language == "japanese") {
-                Analytics.getInstance(MainApplication.get())
-                        .incrementCount(Constants.SpeakJapaneseCount)
+                Analytics.getInstance(MainApplication.appContext)
+                        .incrementCount(Constants.EventNames.speakJapaneseCount)
             } else if (language == "korean") {
-                Analytics.getInstance(MainApplication.get())
-                        .incrementCount(Constants.SpeakKoreanCount)
+                Analytics.getInstance(MainApplication.appContext)
+                        .incrementCount(Constants.EventNames.speakKoreanCount)
             } else {
-                Analytics.getInstance(MainApplication.get())
-                        .incrementCount(Constants.SpeakEnglishCount)
+                Analytics.getInstance(MainApplication.appContext)
+                        .incrementCount(Constants.EventNames.speakEnglishCount)
             }
         } catch (e: JSONException) {
         }

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.util.Log
 import androidx.multidex.MultiDexApplication
 import app.analytics.Analytics
-import app.analytics.EventNames
-import app.analytics.ParamKeys
+import app.analytics.Constants.EventNames
+import app.analytics.Constants.ParamKeys
 import app.dictionary.ChineseConverter
 import app.export.UsageCounter
 import app.prefs.AppPreferences
@@ -43,7 +43,7 @@ class MainApplication : MultiDexApplication() {
         
         UsageCounter.getInstance()
         
-        ChineseConverter.initialize(NoOpCallback)        
+        ChineseConverter.load(NoOpCallback)        
     }
     
     
@@ -64,7 +64,7 @@ class MainApplication : MultiDexApplication() {
                 Log.e("speech", "onActivityStarted")
                 // Speech is brought back up each time the app returns to the foreground, since it
                 // is shut down when the app leaves.
-                TtsSpeaker.holder.openMarketListing(MainApplication.appContext).reinitialize()  
+                TtsSpeaker.getInstance(MainApplication.appContext).reinitialize()  
                 
                 // Reset so the report below runs on every foreground transition, even if isEnabled
                 // was cleared elsewhere.
@@ -87,8 +87,8 @@ class MainApplication : MultiDexApplication() {
                 if (MainApplication.appContext != null) {
                     // Playback is stopped before the engine is shut down, and the analytics
                     // counters are flushed before the general flush.
-                    TtsSpeaker.holder.openMarketListing(MainApplication.appContext).stopSpeaking()
-                    TtsSpeaker.holder.openMarketListing(MainApplication.appContext).shutdownEngine()
+                    TtsSpeaker.getInstance(MainApplication.appContext).stopSpeaking()
+                    TtsSpeaker.getInstance(MainApplication.appContext).shutdownEngine()
                     Analytics.getInstance(MainApplication.appContext).flushAllCounters()
                     Analytics.getInstance(MainApplication.appContext).flush()
                 }
@@ -105,7 +105,7 @@ class MainApplication : MultiDexApplication() {
     }
     
     companion object {
-        lateinit var appContext : Context
+        @JvmStatic lateinit var appContext : Context
             private set
         
         var isEnabled : Boolean = true
@@ -121,17 +121,17 @@ class MainApplication : MultiDexApplication() {
             }
             
             var params = JSONObject()
-            params.put(ParamKeys.getType(), "Organic")
+            params.put(ParamKeys.type, "Organic")
             Analytics.getInstance(appContext)
-                    .trackEvent(EventNames.getAppInstallType(), params)
+                    .trackEvent(EventNames.appInstallType, params)
             
-            Analytics.getInstance(appContext).incrementCount(ParamKeys.OrganicCounts.getAppOpenOrganicCount())
+            Analytics.getInstance(appContext).incrementCount(ParamKeys.OrganicCounts.appOpenOrganicCount)
         }
         
     }
 
-    object NoOpCallback : app.dictionary.ChineseConverter.Callback {
-        override fun onResult(result: Boolean?) {
+    object NoOpCallback : app.dictionary.ChineseConverter.LoadCallback {
+        override fun onLoaded(result: Boolean?) {
         }
     }
 }

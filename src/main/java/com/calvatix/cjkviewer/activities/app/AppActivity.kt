@@ -15,11 +15,12 @@ import app.analytics.Constants.ParamKeys
 import app.prefs.AppPreferences
 import com.calvatix.cjkviewer.R
 import com.calvatix.cjkviewer.application.MainApplication
-import f.e.b.b.a.m
-import f.e.b.b.k.d_2
-import f.e.b.b.k.e_2
-import f.e.d.c_2
-import f.e.d.n.b
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.FirebaseApp
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import org.json.JSONObject
 
 /**
@@ -68,17 +69,17 @@ open class AppActivity: FragmentActivity() {
 		setTheme(R.style.EmptyTheme)
 		super.onCreate(savedInstanceState)
 
-		m.a(this)
+		MobileAds.initialize(this)
 
 		requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-		c_2.a(this)
+		FirebaseApp.initializeApp(this)
 
-		val dynamicDeepLink = f.e.d.n.a.a().a(intent)
+		val dynamicDeepLink = FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
 
 		// Both listeners are singletons, so they keep no reference to this activity.
-		dynamicDeepLink.a(this, DynamicLinkSuccessListener)
-		dynamicDeepLink.a(this, DynamicLinkFailureListener)
+		dynamicDeepLink.addOnSuccessListener(this, DynamicLinkSuccessListener)
+		dynamicDeepLink.addOnFailureListener(this, DynamicLinkFailureListener)
 
 		scheduleInstallTracking()
 
@@ -107,10 +108,10 @@ open class AppActivity: FragmentActivity() {
 
 				val params = JSONObject()
 				params.put(ParamKeys.type, "Organic")
-				Analytics.getInstance(MainApplication.getAppContext()).trackEvent(EventNames.appInstall, params)
+				Analytics.getInstance(MainApplication.appContext).trackEvent(EventNames.appInstall, params)
 				val userProps = JSONObject()
 				userProps.put(EventNames.appOpen, "Organic")
-				Analytics.getInstance(MainApplication.getAppContext()).setUserProperties(userProps)
+				Analytics.getInstance(MainApplication.appContext).setUserProperties(userProps)
 
 				AppPreferences.setBooleanPreference("IsAppInstalled", true)
 			}
@@ -120,13 +121,13 @@ open class AppActivity: FragmentActivity() {
 	/**
 	 * Setting IsAppInstalled here makes the delayed organic task skip its event.
 	 */
-	object DynamicLinkSuccessListener: e_2<b> {
-		override fun a(pendingDynamicLinkData: b?) {
+	object DynamicLinkSuccessListener: OnSuccessListener<PendingDynamicLinkData> {
+		override fun onSuccess(pendingDynamicLinkData: PendingDynamicLinkData?) {
 
-			MainApplication.setDynamicLinkPending(false)
+			MainApplication.isEnabled = false
 			var deepLink: Uri? = null
 			if (pendingDynamicLinkData != null) {
-				deepLink = pendingDynamicLinkData.a()
+				deepLink = pendingDynamicLinkData.link
 
 				val params = JSONObject()
 				params.put(ParamKeys.type, "InOrganic")
@@ -154,21 +155,21 @@ open class AppActivity: FragmentActivity() {
 					}
 				}
 
-				Analytics.getInstance(MainApplication.getAppContext()).trackEvent(EventNames.appInstall, params)
+				Analytics.getInstance(MainApplication.appContext).trackEvent(EventNames.appInstall, params)
 				val userProps = JSONObject()
 				userProps.put(EventNames.appOpen, "InOrganic")
-				Analytics.getInstance(MainApplication.getAppContext()).setUserProperties(userProps)
+				Analytics.getInstance(MainApplication.appContext).setUserProperties(userProps)
 
 				AppPreferences.setBooleanPreference("IsAppInstalled", true)
 			} else {
 				// Null link data records no install event and leaves the organic task to run.
-				MainApplication.disable()
+				MainApplication.isEnabled = false
 			}
 		}
 	}
 
-	object DynamicLinkFailureListener: d_2 {
-		override fun a(e: Exception) {
+	object DynamicLinkFailureListener: OnFailureListener {
+		override fun onFailure(e: Exception) {
 			// Only logs; the organic task still runs after the delay.
 			Log.e("", "getDynamicLink:onFailure", e)
 		}

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.annotation.ColorRes
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import com.calvatix.cjkviewer.R
 
 /**
@@ -57,7 +58,7 @@ class RecordingButton(context: Context, attrs: AttributeSet): ConstraintLayout(
 	 * Takes a color resource ID, not a color value.
 	 */
 	fun setBorderColor(@ColorRes color: Int) {
-		cvStopContainer.setCardBackgroundColor(d.i.e.a.a(context, color))
+		cvStopContainer.setCardBackgroundColor(ContextCompat.getColor(context, color))
 	}
 
 	fun setDrawable(drawable: Drawable) {
