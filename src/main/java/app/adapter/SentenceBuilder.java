@@ -172,9 +172,9 @@ public class SentenceBuilder {
                             // preferences before lookup, and the converted form is shown.
                             if (isRomanize) {
                                 if ("simplified".equals(AppPreferences.getChineseType(context))) {
-                                    word = ChineseConverter.toSimplified(word);
+                                    word = ChineseConverter.reverseMapText(word);
                                 } else {
-                                    word = ChineseConverter.toTraditional(word);
+                                    word = ChineseConverter.mapText(word);
                                 }
                             }
                             Word w = dictionary.lookupWord(word);
@@ -185,9 +185,9 @@ public class SentenceBuilder {
                         case CANTONESE:
                             if (isRomanize) {
                                 if ("simplified".equals(AppPreferences.getChineseType(context))) {
-                                    word = ChineseConverter.toSimplified(word);
+                                    word = ChineseConverter.reverseMapText(word);
                                 } else {
-                                    word = ChineseConverter.toTraditional(word);
+                                    word = ChineseConverter.mapText(word);
                                 }
                             }
                             w = dictionary.lookupWord(word);
@@ -220,8 +220,8 @@ public class SentenceBuilder {
                         if (lastRomanizeView != null) {
                             // The new view's romanizeNext points to the previously added view, so
                             // "next" follows reverse insertion order.
-                            view.romanizeNext = lastRomanizeView;
-                            lastRomanizeView.romanizePrev = view;
+                            view.nextWord = lastRomanizeView;
+                            lastRomanizeView.prevWord = view;
                         }
 
                         lastRomanizeView = view;
@@ -229,8 +229,8 @@ public class SentenceBuilder {
                         RomanizeWordView view = sentenceView.addWord(word, pinyin, textSize, true);
 
                         if (lastRomanizeView != null) {
-                            view.romanizeNext = lastRomanizeView;
-                            lastRomanizeView.romanizePrev = view;
+                            view.nextWord = lastRomanizeView;
+                            lastRomanizeView.prevWord = view;
                         }
 
                         lastRomanizeView = view;

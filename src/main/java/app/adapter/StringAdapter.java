@@ -13,6 +13,9 @@ import java.util.ArrayList;
 public class StringAdapter extends ArrayAdapter<String> {
 
     public interface Callback {
+        void onEnter(int position);
+
+        void onLongClick(int position);
     }
 
     public StringAdapter(Context context, int textViewResourceId, ArrayList<String> objects) {

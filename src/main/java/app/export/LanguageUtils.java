@@ -103,9 +103,9 @@ public class LanguageUtils {
     public static String romanize(String text) {
         String chineseType = AppPreferences.getChineseType(MainApplication.appContext);
         if (chineseType.toLowerCase().equals("simplified")) {
-            return ChineseConverter.toSimplified(text);
+            return ChineseConverter.reverseMapText(text);
         } else {
-            return ChineseConverter.toTraditional(text);
+            return ChineseConverter.mapText(text);
         }
     }
 }

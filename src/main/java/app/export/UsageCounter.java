@@ -9,6 +9,9 @@ import app.prefs.AppPreferences;
 
 import com.calvatix.cjkviewer.application.MainApplication;
 
+import com.amplitude.api.Identify;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +27,7 @@ public class UsageCounter
      */
     public static UsageCounter instance;
     /**
-     * Shared by all callers. getInstance overwrites it with MainApplication.instance on every
+     * Shared by all callers. getInstance overwrites it with MainApplication.appContext on every
      * call, replacing any context stored by init.
      */
     public static Context appContext;
@@ -48,7 +51,7 @@ public class UsageCounter
         }
 
         // Debug mode off selects the production key; any other answer selects the development key.
-        if (AppPreferences.isDebugModeOff(MainApplication.instance)) {
+        if (AppPreferences.isDebugModeOff(MainApplication.appContext)) {
 
             // Product key in production environment
             appKey = "YOUR_PRODUCTION_TOKEN";
@@ -59,9 +62,9 @@ public class UsageCounter
             appKey = "YOUR_DEVELOPMENT_TOKEN";
         }
 
-        // After any getInstance call the client uses MainApplication.instance, whatever init
+        // After any getInstance call the client uses MainApplication.appContext, whatever init
         // stored before.
-        appContext =  MainApplication.instance;
+        appContext =  MainApplication.appContext;
 
 
         return instance;
@@ -95,11 +98,11 @@ public class UsageCounter
      * Returns the tracking client for the stored context and token.
      * @return The tracking client
      */
-    public f.h.a.f.l getClient()
+    public MixpanelAPI getClient()
     {
        // Reads only the static fields, so getInstance or init must have filled them first. Each
        // call passes the context and key current at that moment.
-       return f.h.a.f.l.b(UsageCounter.appContext, UsageCounter.appKey);
+       return MixpanelAPI.getInstance(UsageCounter.appContext, UsageCounter.appKey);
     }
 
 
@@ -161,9 +164,9 @@ public class UsageCounter
 
             // Going through getInstance resets appContext and appKey before the client is built.
             // The same event name and properties object then go to the second client.
-            UsageCounter.getInstance().getClient().a("Error", p);
+            UsageCounter.getInstance().getClient().track("Error", p);
 
-            Analytics.Companion.getInstance(MainApplication.instance).amplitude().a("Error", p);
+            Analytics.Companion.getInstance(MainApplication.appContext).amplitude().logEvent("Error", p);
         } catch (JSONException ex) {
             // Do nothing
         }
@@ -472,15 +475,15 @@ public class UsageCounter
 
             // The first client receives the count through the object returned by j(), under the
             // preference key.
-            UsageCounter.getInstance().getClient().j().a("DictCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("DictCount", count);
 
             // The second client gets the same key and count in a fresh properties object.
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("DictCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("DictCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             // The reset comes after both sends. If either call throws, the counter keeps its value
             // and is sent again on the next report.
@@ -492,14 +495,14 @@ public class UsageCounter
         int count = getHistoryDictCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("HistoryDictCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("HistoryDictCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("HistoryDictCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("HistoryDictCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "HistoryDictCount");
         }
@@ -509,14 +512,14 @@ public class UsageCounter
         int count = getHistoryTransCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("HistoryTransCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("HistoryTransCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("HistoryTransCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("HistoryTransCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "HistoryTransCount");
         }
@@ -526,14 +529,14 @@ public class UsageCounter
         int count = getIdiomCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("IdiomCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("IdiomCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("IdiomCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("IdiomCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "IdiomCount");
         }
@@ -543,14 +546,14 @@ public class UsageCounter
         int count = getOcrChineseSimplifiedCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("OCRChineseSimplifiedCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("OCRChineseSimplifiedCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("OCRChineseSimplifiedCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("OCRChineseSimplifiedCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "OCRChineseSimplifiedCount");
         }
@@ -560,14 +563,14 @@ public class UsageCounter
         int count = getOcrChineseTraditionalCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("OCRChineseTraditionalCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("OCRChineseTraditionalCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("OCRChineseTraditionalCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("OCRChineseTraditionalCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "OCRChineseTraditionalCount");
         }
@@ -577,14 +580,14 @@ public class UsageCounter
         int count = getOcrCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("OCRCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("OCRCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("OCRCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("OCRCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "OCRCount");
         }
@@ -594,14 +597,14 @@ public class UsageCounter
         int count = getOcrEnglishCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("OCREnglishCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("OCREnglishCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("OCREnglishCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("OCREnglishCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "OCREnglishCount");
         }
@@ -611,14 +614,14 @@ public class UsageCounter
         int count = getOcrJapaneseCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("OCRJapaneseCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("OCRJapaneseCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("OCRJapaneseCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("OCRJapaneseCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "OCRJapaneseCount");
         }
@@ -628,14 +631,14 @@ public class UsageCounter
         int count = getOcrKoreanCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("OCRKoreanCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("OCRKoreanCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("OCRKoreanCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("OCRKoreanCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "OCRKoreanCount");
         }
@@ -645,14 +648,14 @@ public class UsageCounter
         int count = getRomanizeCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("RomanizeCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("RomanizeCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("RomanizeCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("RomanizeCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "RomanizeCount");
         }
@@ -662,14 +665,14 @@ public class UsageCounter
         int count = getSpeakCantoneseCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("SpeakCantoneseCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("SpeakCantoneseCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("SpeakCantoneseCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("SpeakCantoneseCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "SpeakCantoneseCount");
         }
@@ -679,14 +682,14 @@ public class UsageCounter
         int count = getSpeakCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("SpeakCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("SpeakCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("SpeakCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("SpeakCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "SpeakCount");
         }
@@ -696,14 +699,14 @@ public class UsageCounter
         int count = getSpeakEnglishCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("SpeakEnglishCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("SpeakEnglishCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("SpeakEnglishCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("SpeakEnglishCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "SpeakEnglishCount");
         }
@@ -713,14 +716,14 @@ public class UsageCounter
         int count = getSpeakJapaneseCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("SpeakJapaneseCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("SpeakJapaneseCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("SpeakJapaneseCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("SpeakJapaneseCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "SpeakJapaneseCount");
         }
@@ -730,14 +733,14 @@ public class UsageCounter
         int count = getSpeakKoreanCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("SpeakKoreanCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("SpeakKoreanCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("SpeakKoreanCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("SpeakKoreanCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "SpeakKoreanCount");
         }
@@ -747,14 +750,14 @@ public class UsageCounter
         int count = getSpeakMandarinCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("SpeakMandarinCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("SpeakMandarinCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("SpeakMandarinCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("SpeakMandarinCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "SpeakMandarinCount");
         }
@@ -764,14 +767,14 @@ public class UsageCounter
         int count = getTranslateCount(context);
         if (count > 0) {
 
-            UsageCounter.getInstance().getClient().j().a("TranslateCount", count);
+            UsageCounter.getInstance().getClient().getPeople().increment("TranslateCount", count);
 
-            f.b.a.j_2 properties =
-                    new f.b.a.j_2();
-            properties.a("TranslateCount", count);
+            Identify properties =
+                    new Identify();
+            properties.add("TranslateCount", count);
             Analytics amplitude = Analytics.Companion
-                    .getInstance(MainApplication.instance);
-            amplitude.amplitude().a(properties);
+                    .getInstance(MainApplication.appContext);
+            amplitude.amplitude().identify(properties);
 
             resetCount(context, "TranslateCount");
         }

@@ -1,6 +1,6 @@
 package app.model
 
-import app.dictionary.ChineseHelper
+import app.dictionary.ChineseConverter
 import app.prefs.AppPreferences
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
@@ -82,8 +82,8 @@ class Translate
         if(isFromChinese()) {
             // Any preference value other than "simplified" converts to traditional script.
             return if(AppPreferences.getChineseType(MainApplication.getContext()) == "simplified")
-                ChineseHelper.toSimplifiedText(src)
-            else ChineseHelper.toTraditionalText(src)
+                ChineseConverter.reverseMapText(src)
+            else ChineseConverter.mapText(src)
         }
         return src
     }
@@ -91,9 +91,9 @@ class Translate
     fun getConvertedDst(): String {
         if(isToChinese()) {
             return if(AppPreferences.getChineseType(MainApplication.getContext()) == "simplified")
-                 ChineseHelper.toSimplifiedText(dst)
+                 ChineseConverter.reverseMapText(dst)
             else 
-                 ChineseHelper.toTraditionalText(dst)
+                 ChineseConverter.mapText(dst)
         }
         return dst
     }

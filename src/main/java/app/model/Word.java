@@ -100,9 +100,9 @@ public class Word {
 
         String[] pinyin_parts = pronunciation.split("\\*");
         if (pinyin_parts != null && pinyin_parts.length > 1) {
-            return ChineseConverter.toPinyin(pinyin_parts[1]);
+            return ChineseConverter.convertToneNumbers(pinyin_parts[1]);
         } else {
-            return ChineseConverter.toPinyin(pronunciation);
+            return ChineseConverter.convertToneNumbers(pronunciation);
         }
 
     }

@@ -34,9 +34,9 @@ public class FanyiResult {
         String converted = "";
         for (int i = 0; i < transResult.dst.length(); i++) {
             if ("simplified".equals(AppPreferences.getChineseType(context))) {
-                converted += ChineseConverter.toSimplified("" + str.charAt(i));
+                converted += ChineseConverter.reverseMapText("" + str.charAt(i));
             } else {
-                converted += ChineseConverter.toTraditional("" + str.charAt(i));
+                converted += ChineseConverter.mapText("" + str.charAt(i));
             }
         }
 

@@ -30,9 +30,9 @@ public class TransResponse {
         String converted = "";
         for (int i = 0; i < str.length(); i++) {
             if ("simplified".equals(AppPreferences.getChineseType(context))) {
-                converted += ChineseConverter.toSimplified("" + str.charAt(i));
+                converted += ChineseConverter.reverseMapText("" + str.charAt(i));
             } else {
-                converted += ChineseConverter.toTraditional("" + str.charAt(i));
+                converted += ChineseConverter.mapText("" + str.charAt(i));
             }
         }
 

@@ -3,8 +3,8 @@ package app.text.util
 import app.dictionary.DictionaryDatabase2
 import app.dictionary.JyutpingDatabase2
 import app.dictionary.KanaUtils
-import app.dictionary.KoreanHelper
-import app.export.CJKUtils
+import app.dictionary.HangulRomanizer
+import app.export.LanguageUtils
 
 class Romanizer {
     companion object {
@@ -18,7 +18,7 @@ class Romanizer {
             // halves.
             for (chWord in text.toCharArray()) {
                 val word = chWord.toString()
-                if (CJKUtils.isChinese(word)) {
+                if (LanguageUtils.containsHan(word)) {
                     val wordDict = DictionaryDatabase2.getInstance().lookupWord(word)
                     // With no dictionary entry the character itself is kept.
                     val romanizedWord = wordDict?.lastTag ?: word
@@ -27,7 +27,7 @@ class Romanizer {
                         // check if the jyutping entry can replace the last romanized entries
                         val jyutRomanized = "" + word
                         val romanizedWordDict = JyutpingDatabase2.getInstance().lookupWord(jyutRomanized)
-                        val tags = romanizedWordDict?.mJyutping
+                        val tags = romanizedWordDict?.tags
                         if (tags != null && jyutRomanized == romanizedWordDict?.kanji) {
                             // only accept word which exactly matches the dictionary entry
                             val newTags = tags.split(" ")
@@ -51,7 +51,7 @@ class Romanizer {
         }
 
         fun romanizeKorean(text: String): String {
-            return KoreanHelper.romanize(text)
+            return HangulRomanizer.romanize(text)
         }
 
         fun romanizeMandarin(text: String): String {
@@ -60,14 +60,14 @@ class Romanizer {
             var romanizedWords = ""
             for (chWord in text.toCharArray()) {
                 val word = chWord.toString()
-                if (CJKUtils.isChinese(word)) {
+                if (LanguageUtils.containsHan(word)) {
                     val wordDict = DictionaryDatabase2.getInstance().lookupWord(word)
                     // A missing entry or empty pinyin keeps the character; the else branch runs
                     // only with a non-null entry, so the !! there cannot fail.
-                    if (wordDict?.pinyin()?.isEmpty() ?: true) {
+                    if (wordDict?.pinyin?.isEmpty() ?: true) {
                         romanizedWords += word + " "
                     } else {
-                        romanizedWords += wordDict!!.pinyin() + " "
+                        romanizedWords += wordDict!!.pinyin + " "
                     }
                 } else {
                     romanizedWords += word + " "

@@ -204,18 +204,18 @@ public class SettingsActivity extends AppActivity{
         SentenceView sv3 = new SentenceView(this);
         int size = AppPreferences.getFontSize(this);
         if ("simplified".equals(AppPreferences.getChineseType(this))) {
-            sv.setSentence(ChineseConverter.toSimplified("粤"), "jyut6", size,true);
-            sv.setSentence(ChineseConverter.toSimplified("语"), "jyu5",size,true);
+            sv.setSentence(ChineseConverter.reverseMapText("粤"), "jyut6", size,true);
+            sv.setSentence(ChineseConverter.reverseMapText("语"), "jyu5",size,true);
 
-            sv1.setSentence(ChineseConverter.toSimplified("国"), "gou2",size,true);
-            sv1.setSentence(ChineseConverter.toSimplified("语"), "yu4",size,true);
+            sv1.setSentence(ChineseConverter.reverseMapText("国"), "gou2",size,true);
+            sv1.setSentence(ChineseConverter.reverseMapText("语"), "yu4",size,true);
         }else
         {
-            sv.setSentence(ChineseConverter.toTraditional("粤"), "jyut6",size , true);
-            sv.setSentence(ChineseConverter.toTraditional("语"), "jyu5",size,true);
+            sv.setSentence(ChineseConverter.mapText("粤"), "jyut6",size , true);
+            sv.setSentence(ChineseConverter.mapText("语"), "jyu5",size,true);
 
-            sv1.setSentence(ChineseConverter.toTraditional("国"), "gou2",size,true);
-            sv1.setSentence(ChineseConverter.toTraditional("语"), "yu4",size,true);
+            sv1.setSentence(ChineseConverter.mapText("国"), "gou2",size,true);
+            sv1.setSentence(ChineseConverter.mapText("语"), "yu4",size,true);
         }
         sv2.setSentence("日本語", "nihongo", size ,true);
 

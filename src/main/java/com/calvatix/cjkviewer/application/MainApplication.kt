@@ -105,8 +105,7 @@ class MainApplication : MultiDexApplication() {
     }
     
     companion object {
-        @JvmStatic lateinit var appContext : Context
-            private set
+        lateinit var appContext : Context
         
         var isEnabled : Boolean = true
         

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import app.R
+import com.calvatix.cjkviewer.R
 
-open class FlowLayout(context: Context, attrs: AttributeSet) : ViewGroup(context, attrs) {
+open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(context, attrs) {
     enum class Alignment {
         LEFT, CENTER, RIGHT
     }

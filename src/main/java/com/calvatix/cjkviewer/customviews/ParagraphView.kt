@@ -20,14 +20,14 @@ import java.util.Locale
 /**
  * 단락 텍스트뷰
  */
-class ParagraphView
+open class ParagraphView
 /**
  * new instance
  *
  * @param context the context
  * @param attrs   the attrs
  */
-constructor(context: Context, attrs: AttributeSet) :
+constructor(context: Context, attrs: AttributeSet?) :
     FlowLayout(context, attrs) {
     private var finishListener: ParagraphClickListener? = null
     private var wordClickListener: View.OnClickListener? = null
@@ -117,7 +117,7 @@ constructor(context: Context, attrs: AttributeSet) :
         textColor: Int, bgColor: Int
     ) {
         val fontSize = AppPreferences.getFontSize(context)
-        addRomanizedTextWithSize(language, fontSize, romanText, textColor, bgColor)
+        addRomanizedTextWithSize(language, fontSize.toFloat(), romanText, textColor, bgColor)
     }
 
     fun addRomanizedTextWithSize(
@@ -224,7 +224,7 @@ constructor(context: Context, attrs: AttributeSet) :
                                         val jwordobj =
                                             JyutpingDatabase2.getInstance().lookupWord(wValue)
                                         if (jwordobj != null && wValue == jwordobj.kanji) {
-                                            val tags = jwordobj.mJyutping
+                                            val tags = jwordobj.tags
                                             val wsplit = tags.split(" ")
                                             val first = wsplit.first()
                                             wordView.setRomanText(wsplit.last())

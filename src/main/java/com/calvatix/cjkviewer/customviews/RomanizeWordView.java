@@ -27,6 +27,8 @@ public class RomanizeWordView extends FrameLayout {
     public int state = 0;
     // Track word text
     public String text = "";
+    // Set on a word that starts a new line in a FlowLayout
+    public boolean isNewLine = false;
 
     public RomanizeWordView(Context context) {
         super(context);
