@@ -271,7 +271,8 @@ public class ChineseConverter {
                 }
             }
         }
-        return outputText;
+        // A last syllable without a tone digit is still in the buffer.
+        return outputText + currentChar;
     }
 
     public static String reverseMapChar(String ch) {

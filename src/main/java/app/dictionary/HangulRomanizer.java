@@ -22,7 +22,7 @@ public class HangulRomanizer {
     String r = "";
     for (int i = 0; i < s.length(); i++) {
       int c = s.charAt(i);
-      if (c >= 0xAC00 && c <= 0xD7A4) {
+      if (c >= 0xAC00 && c < 0xD7A4) {
         int[] iFinal = new int[1];
         int[] iMiddle = new int[1];
         int i2 = 0;

@@ -63,8 +63,8 @@ public class JyutpingDatabase2 extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The word goes to MATCH as given, without encoding, and nothing is cached. Returns null
-	 * unless one of the five shortest hits decodes to exactly the word.
+	 * The word goes to MATCH encoded, as the rows are, and nothing is cached. Returns null unless
+	 * one of the five shortest hits decodes to exactly the word.
 	 */
 	public Word lookupWord(String word) {
 		SQLiteDatabase db = getReadableDatabase();
@@ -74,7 +74,7 @@ public class JyutpingDatabase2 extends SQLiteOpenHelper {
 		try{
 			String query ="SELECT * FROM JYUTPING WHERE KEY_WORD MATCH ? ORDER BY length(KEY_WORD) LIMIT 5";
 
-			cur = db.rawQuery(query, new String[] {word});
+			cur = db.rawQuery(query, new String[] {SearchTextCodec.encode(word)});
 
 			while (cur!= null && cur.moveToNext()) {
 

@@ -209,6 +209,8 @@ public class KoreanDatabase extends SQLiteOpenHelper {
   public ArrayList<WordDefinitions> searchWords(String word, int limit) {
 
     word = word.toLowerCase();
+    // Rows are decoded, so they are matched against the query as typed
+    String plainWord = word;
     if (LanguageUtils.containsHangul (word)) {
       word = SearchTextCodec.encode(word);
     }
@@ -275,11 +277,11 @@ public class KoreanDatabase extends SQLiteOpenHelper {
 
         // Rows are sorted into exact, near and contains buckets. A row in none of them is dropped.
         // Within a bucket, the order stays shortest word first.
-        if (w.matchesExactly(word.toLowerCase())) {
+        if (w.matchesExactly(plainWord)) {
           nearExactMatches.add(w);
-        } else if (w.isNearMatch(word.toLowerCase())) {
+        } else if (w.isNearMatch(plainWord)) {
           nearMatches.add(w);
-        } else if (w.containsText(word.toLowerCase())) {
+        } else if (w.containsText(plainWord)) {
           containsMatches.add(w);
         }
       }

@@ -81,7 +81,7 @@ class Translate
     fun getConvertedSrc(): String {
         if(isFromChinese()) {
             // Any preference value other than "simplified" converts to traditional script.
-            return if(AppPreferences.getChineseType(MainApplication.getContext()) == "simplified")
+            return if(AppPreferences.getChineseType(MainApplication.appContext) == "simplified")
                 ChineseConverter.reverseMapText(src)
             else ChineseConverter.mapText(src)
         }
@@ -90,7 +90,7 @@ class Translate
     
     fun getConvertedDst(): String {
         if(isToChinese()) {
-            return if(AppPreferences.getChineseType(MainApplication.getContext()) == "simplified")
+            return if(AppPreferences.getChineseType(MainApplication.appContext) == "simplified")
                  ChineseConverter.reverseMapText(dst)
             else 
                  ChineseConverter.mapText(dst)

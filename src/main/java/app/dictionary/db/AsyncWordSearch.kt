@@ -19,8 +19,9 @@ class AsyncWordSearch {
             doAsync {
                 val words = KoreanDatabase.getInstance().lookupWord(query)
                 uiThread {
-                    // The single lookup result is wrapped in a one-element list to fit onResults.
-                    listener.onResults(arrayListOf(words),query)
+                    // The single lookup result is wrapped in a one-element list to fit onResults;
+                    // no result gives an empty list.
+                    listener.onResults(if (words != null) arrayListOf(words) else arrayListOf(), query)
 
                 }
 
@@ -36,7 +37,7 @@ class AsyncWordSearch {
          */
         fun  searchPrefixAsync(query: String, listener: SearchListener) {
             doAsync {
-                val words = KoreanDatabase.getInstance().searchPrefix(query, 0)
+                val words = KoreanDatabase.getInstance().searchWords(query, 0)
                 uiThread {
                     // The query is passed back so the listener can tell which request these
                     // results answer.

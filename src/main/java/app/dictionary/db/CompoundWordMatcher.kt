@@ -124,7 +124,7 @@ class CompoundWordMatcher {
                     val sum = text + pre
                     val nbrOfMatches = arrayListOf<Word>()
                     for (word in apiWordsPrefix) {
-                        if (word.text().contains(sum)) nbrOfMatches.add(word)
+                        if (word.kanji.contains(sum)) nbrOfMatches.add(word)
                     }
                     // A view is kept whenever at least one entry still contains the joined text,
                     // even if the walk goes on.
@@ -133,7 +133,7 @@ class CompoundWordMatcher {
                     }
                     // Stop once a single entry equals the joined text. No containing entry also
                     // stops the walk, leaving text and ret unchanged for that view.
-                    if (nbrOfMatches.size == 1 && nbrOfMatches.last().text() == sum) {
+                    if (nbrOfMatches.size == 1 && nbrOfMatches.last().kanji == sum) {
                         text = sum
                         break
                     }
@@ -149,12 +149,12 @@ class CompoundWordMatcher {
                     val sum =  post + text
                     val nbrOfMatches = arrayListOf<Word>()
                     for (word in apiWordsPrefix) {
-                        if (word.text().contains(sum)) nbrOfMatches.add(word)
+                        if (word.kanji.contains(sum)) nbrOfMatches.add(word)
                     }
                     if (nbrOfMatches.size >= 1) {
                         ret.add(0,wv)
                     }
-                    if (nbrOfMatches.size == 1 && nbrOfMatches.last().text() == sum) {
+                    if (nbrOfMatches.size == 1 && nbrOfMatches.last().kanji == sum) {
                         text = sum
                         break
                     }
@@ -166,7 +166,7 @@ class CompoundWordMatcher {
                 }
                 // The whole collected run counts only if exactly one entry equals the accumulated
                 // text. Otherwise even the pivot is dropped.
-                val matches = apiWordsPrefix.filter{it.text()==text}
+                val matches = apiWordsPrefix.filter{it.kanji==text}
                 if (matches.size == 1) {
                     return ret
                 }

@@ -5,8 +5,8 @@ import app.favorites.SingletonHolder
 import com.calvatix.cjkviewer.activities.data.sqlite.dictionary.DictionaryDatabase
 import com.calvatix.cjkviewer.activities.data.sqlite.jyutping.JyutpingDatabase
 import com.calvatix.cjkviewer.activities.data.sqlite.koreandictionary.KoreanDictionaryDatabase
-import d.t.h_2
-import d.t.i_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import java.io.IOException
 
 /**
@@ -28,7 +28,7 @@ class DictionaryDatabases private constructor(val context: Context) {
         val jyutping = openDatabase(JyutpingDatabase::class.java,"jyutping.db") as JyutpingDatabase
     }
 
-    fun <T : i_2> openDatabase(klass: Class<T>, dbName: String): i_2 {
+    fun <T : RoomDatabase> openDatabase(klass: Class<T>, dbName: String): RoomDatabase {
 
         // Trailing slash is required because copyAssetDatabase concatenates path and name.
         val dbDirectory = "${context.applicationInfo.dataDir}/databases/"
@@ -48,7 +48,7 @@ class DictionaryDatabases private constructor(val context: Context) {
                 DatabaseFiles.fileExists()
 
                 DatabaseFiles.copyAssetDatabase(context, dbDirectory, dbName)
-                val database = h_2.a(context, klass, dbName).a().a(*intArrayOf()).b()
+                val database = Room.databaseBuilder(context, klass, dbName).allowMainThreadQueries().fallbackToDestructiveMigrationFrom(*intArrayOf()).build()
                 DatabaseFiles.fileExists()
                 return database
 
@@ -63,7 +63,7 @@ class DictionaryDatabases private constructor(val context: Context) {
             DatabaseFiles.fileExists()
 
             DatabaseFiles.copyAssetDatabase(context, dbDirectory, dbName)
-            val database = h_2.a(context, klass, dbName).a().a(*intArrayOf()).b()
+            val database = Room.databaseBuilder(context, klass, dbName).allowMainThreadQueries().fallbackToDestructiveMigrationFrom(*intArrayOf()).build()
             DatabaseFiles.fileExists()
             return database
 

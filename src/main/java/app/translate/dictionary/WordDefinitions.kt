@@ -36,7 +36,7 @@ class WordDefinitions
     {
         val definitions = ArrayList<String>()
 
-        for(def : Definition in definitions)
+        for(def : Definition in this.definitions)
         {
             if(def.def.isNotEmpty())
                 definitions.add(def.def)
@@ -113,14 +113,14 @@ class WordDefinitions
     }
 
     // Setters whose values are never stored
-    fun setUnusedG(t : String) {}
-    fun setUnusedN(t : String) {}
-    fun setUnusedE(t : String) {}
-    fun setUnusedJ(t : String) {}
-    fun setUnusedC(t : String) {}
-    fun setUnusedI(t : String) {}
-    fun setUnusedK(t : String) {}
-    fun setUnusedH(t : String) {}
-    fun setUnusedM(t : String) {}
-    fun setUnusedD(t : String) {}
+    fun setPartOfSpeech(t : String) {}
+    fun setHanja(t : String) {}
+    fun setConjugation(t : String) {}
+    fun setNotes(t : String) {}
+    fun setTags(t : String) {}
+    fun setSynonyms(t : String) {}
+    fun setAntonyms(t : String) {}
+    fun setRelated(t : String) {}
+    fun setCf(t : String) {}
+    fun setDerivatives(t : String) {}
 }

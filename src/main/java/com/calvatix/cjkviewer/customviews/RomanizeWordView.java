@@ -29,6 +29,8 @@ public class RomanizeWordView extends FrameLayout {
     public String text = "";
     // Set on a word that starts a new line in a FlowLayout
     public boolean isNewLine = false;
+    // Read in place of the word text when a compound is looked up ("다" for a final "까")
+    public String altForm = "";
 
     public RomanizeWordView(Context context) {
         super(context);

@@ -1,8 +1,8 @@
 package com.calvatix.cjkviewer.activities.data.sqlite.dictionary
 
-import d.t.i_2
+import androidx.room.RoomDatabase
 
 /**
  * Abstract with no members; instances come only from a concrete subclass.
  */
-abstract class DictionaryDatabase: i_2()
+abstract class DictionaryDatabase: RoomDatabase()

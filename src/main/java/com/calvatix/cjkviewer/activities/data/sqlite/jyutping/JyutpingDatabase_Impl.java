@@ -81,6 +81,11 @@ public final class JyutpingDatabase_Impl extends JyutpingDatabase {
   }
   
   @Override
+  public void clearAllTables() {
+    getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `Jyutping`");
+  }
+
+  @Override
   public InvalidationTracker createInvalidationTracker() {
     // This name must match the CREATE statement exactly, or changes to the table go unobserved.
     return new InvalidationTracker(this, "Jyutping");

@@ -99,6 +99,11 @@ public final class KoreanDictionaryDatabase_Impl extends KoreanDictionaryDatabas
   }
   
   @Override
+  public void clearAllTables() {
+    getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `KOREAN_DICTIONARY`");
+  }
+
+  @Override
   public InvalidationTracker createInvalidationTracker() {
     return new InvalidationTracker(this, "KOREAN_DICTIONARY");
   }
