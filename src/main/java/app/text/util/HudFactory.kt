@@ -1,20 +1,20 @@
 package app.text.util
 
 import android.content.Context
-import f.g.a.d_2
+import com.kaopiz.kprogresshud.KProgressHUD
 
 class HudFactory {
     companion object {
         /**
          * Each call builds and configures a new instance; nothing is cached.
          */
-        fun createHud(context: Context?): d_2 {
-            val progressBar = d_2.a(context)
-            progressBar.a(d_2.d_3.SPIN_INDETERMINATE)
-            progressBar.a(false)
-            progressBar.a(2)
-            progressBar.a(0.5f)
-            progressBar.c()
+        fun create(context: Context?): KProgressHUD {
+            val progressBar = KProgressHUD.create(context)
+            progressBar.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+            progressBar.setCancellable(false)
+            progressBar.setAnimationSpeed(2)
+            progressBar.setDimAmount(0.5f)
+            progressBar.show()
             return progressBar
         }
     }

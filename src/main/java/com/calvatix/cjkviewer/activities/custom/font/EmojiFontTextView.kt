@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.calvatix.cjkviewer.R
 import com.calvatix.cjkviewer.application.MainApplication
-import d.i.e.c.f_2
+import androidx.core.content.res.ResourcesCompat
 
 open class EmojiFontTextView : AppCompatTextView {
 
@@ -26,7 +26,7 @@ open class EmojiFontTextView : AppCompatTextView {
 	 * Overrides run before the subclass's own properties are initialized.
 	 */
 	open fun setup() {
-		typeface = f_2.a(MainApplication.getAppContext(), R.font.noto_color_emoji)
+		typeface = ResourcesCompat.getFont(MainApplication.appContext, R.font.noto_color_emoji)
 	}
 
 }
