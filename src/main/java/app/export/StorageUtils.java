@@ -165,7 +165,7 @@ public class StorageUtils {
             in.close();
 
             // Parse translations from file
-            return UserTranslation.Companion.fromJson(strLine);
+            return UserTranslation.Companion.parse(strLine);
         } catch (Exception e) {
             System.err.println("Error: " + e.getMessage());
             return new UserTranslation();
@@ -316,7 +316,7 @@ public class StorageUtils {
             in.close();
 
             // Parse favorites from file
-            return UserFavorite.Companion.fromJson(strLine);
+            return UserFavorite.Companion.parse(strLine);
         } catch (Exception e) {
             System.err.println("Error: " + e.getMessage());
             return new UserFavorite();

@@ -18,7 +18,7 @@ class FavoriteStore private constructor(context: Context) {
     private val favorites = HashMap<String, Boolean>()
 
     init {
-        val translations = StorageUtils.loadTranslationStore("favorites.txt").translations
+        val translations = StorageUtils.loadTranslationStore("favorites.txt").favorites
         for (trl in translations) {
             favorites[trl.getAllText()] = true
         }
@@ -26,7 +26,7 @@ class FavoriteStore private constructor(context: Context) {
 
     fun addFavorite(translate: Translate) {
         favorites[translate.getAllText()] = true
-        StorageUtils.saveTranslation("favorites.txt", translate)
+        StorageUtils.addTranslation("favorites.txt", translate)
     }
 
     fun isFavorite(translate: Translate): Boolean {

@@ -13,9 +13,8 @@ class FavoritesLoader {
         // loads the favorites in the background and hands them to the listener on the main thread
         fun loadFavorites(onScanHistoryListener: StorageUtils.ScanListener) {
             doAsync {
-                // flatten() merges the nested store contents into one list; an empty store gives
-                // an empty word list.
-                val rootFavorites = StorageUtils.loadTranslationStore("favorites.txt").flatten()
+                // An empty store gives an empty word list.
+                val rootFavorites = StorageUtils.loadTranslationStore("favorites.txt").favorites
 
                 uiThread {
                     val wordData = WordData()

@@ -290,7 +290,7 @@ public class FavoriteFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
             }
         };
-        FavoritesLoader.Companion.load(favoriteListener);
+        FavoritesLoader.Companion.loadFavorites(favoriteListener);
 
         // Sets the starting romanization language from preferences. Tapping a row or the dialect
         // button replaces it.
