@@ -13,7 +13,7 @@ public class KanaUtils {
 
 	public static boolean containsKana (String text) {
 		
-		Pattern r = Pattern.compile("[\\p{Katakana}\\p{Hiragana}]");
+		Pattern r = Pattern.compile("[\\p{IsKatakana}\\p{IsHiragana}]");
 
 		Matcher m = r.matcher(text);
 		if (m.find()) {

@@ -32,7 +32,7 @@ public abstract class Tokenizer {
 
     }
 
-    private final EnumMap<NodeType, WordDictionary> dictionaryByType = new EnumMap<NodeType, WordDictionary>(NodeType.class);
+    protected final EnumMap<NodeType, WordDictionary> dictionaryByType = new EnumMap<NodeType, WordDictionary>(NodeType.class);
     private final boolean splitAtPunctuation;
 
     private final DictionaryLookup lookup;
