@@ -23,12 +23,11 @@ ASSETS = os.path.join(HERE, "..", "..", "src", "main", "assets")
 
 # Identity hashes from JyutpingDatabase_Impl and KoreanDictionaryDatabase_Impl.
 ROOM_HASHES = {
+    "dictionary.db": "5c1c6f3b0f2e4d7a9a3e8b1d2c4f6a80",
+    "cantonskilldictionary.db": "5c1c6f3b0f2e4d7a9a3e8b1d2c4f6a80",
     "jyutping.db": "0ba96c042e983a7fb39e74261ac5f677",
     "koreandictionary.db": "01e9c2f4a6632e7132824cc2d9e78f6e",
 }
-# JyutpingDatabase2.lookupWord passes the word to MATCH unencoded, so jyutping.db also holds each
-# word plain. Set to False once that lookup encodes its word.
-PLAIN_JYUTPING_ROWS = True
 
 DICTIONARY_COLUMNS = ["KEY_WORD", "KEY_PINYIN", "KEY_JYUTPING", "KEY_ONREADING", "KEY_KUNREADING", "KEY_MEANING"]
 KOREAN_COLUMNS = ["WORD", "POS", "DEFS", "ROMAJA", "HANJA", "CONJ", "NOTES", "TAGS", "SYNS", "ANTS", "RELS", "CF", "DERS"]
@@ -95,8 +94,6 @@ def main():
     rows = []
     for word, jyutping in read_tsv("jyutping.tsv", 2):
         rows.append([encode(word), jyutping])
-        if PLAIN_JYUTPING_ROWS:
-            rows.append([word, jyutping])
     write_db("jyutping.db", "JYUTPING", ["KEY_WORD", "KEY_JYUTPING"], rows)
 
     with open(os.path.join(HERE, "koreandictionary.json"), encoding="utf-8") as f:

@@ -208,7 +208,7 @@ public class SentenceBuilder {
                     }
 
                     // Latin letters never get a reading.
-                    if (StringUtils.matches(word, "\\p{Latin}")) {
+                    if (StringUtils.matches(word, "\\p{IsLatin}")) {
                         pinyin = "";
                     }
 

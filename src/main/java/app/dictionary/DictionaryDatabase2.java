@@ -638,7 +638,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
 
         String orderBy = "length(KEY_PINYIN)";
         String miniquery = query;
-        Pattern p = Pattern.compile("[\\p{Han}]", Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile("[\\p{IsHan}]", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(query);
         // Text with a Han character is encoded and ordered by pinyin length. Other text is used as
         // given and ordered by meaning length, then pinyin length.
@@ -761,7 +761,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         ArrayList<Word> words = new ArrayList<Word>();
         String orderBy = "length(KEY_PINYIN)";
         String miniquery = query;
-        Pattern p = Pattern.compile("[\\p{Han}]", Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile("[\\p{IsHan}]", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(query);
         if (m.find())
             miniquery = SearchTextCodec.encode(query);
@@ -884,7 +884,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
             Thread.currentThread().setName("FetchLikeWordsTask");
 
             // Text that fails the Han check gives null without touching the database.
-            if (!StringUtils.matches(params[0], "\\p{Han}"))
+            if (!StringUtils.matches(params[0], "\\p{IsHan}"))
             {
                 return null;
             }

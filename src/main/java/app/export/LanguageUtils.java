@@ -32,9 +32,9 @@ public class LanguageUtils {
 
     public static String detectLanguageType(String content) {
         if (content.length() == 0) return "EMPTY";
-        long hanCount = StringUtils.countMatches(content, "\\p{Han}");
-        long kanaCount = StringUtils.countMatches(content, "[\\p{Katakana}\\p{Hiragana}]");
-        long hangulCount = StringUtils.countMatches(content, "\\p{Hangul}");
+        long hanCount = StringUtils.countMatches(content, "\\p{IsHan}");
+        long kanaCount = StringUtils.countMatches(content, "[\\p{IsKatakana}\\p{IsHiragana}]");
+        long hangulCount = StringUtils.countMatches(content, "\\p{IsHangul}");
         // This is 1 only when there is no Han, kana or Hangul, so a single CJK character always
         // outranks it.
         long otherCount = (hanCount == 0 && kanaCount == 0  && hangulCount == 0) ? 1 : 0;
@@ -56,14 +56,14 @@ public class LanguageUtils {
     public static Boolean containsHan(String content) {
         // Empty input returns false without counting.
         if (content.length() == 0) return false;
-        long hanCount = StringUtils.countMatches(content, "\\p{Han}");
+        long hanCount = StringUtils.countMatches(content, "\\p{IsHan}");
         if (hanCount > 0) return true;
         return false;
     }
 
     public static Boolean containsHangul(String content) {
         if (content.length() == 0) return false;
-        long hangulCount = StringUtils.countMatches(content, "\\p{Hangul}");
+        long hangulCount = StringUtils.countMatches(content, "\\p{IsHangul}");
         if (hangulCount > 0) return true;
         return false;
     }

@@ -891,8 +891,8 @@ public class StorageUtils {
             ArrayList<WordEntry> dictWords = StorageUtils.readDictHistory("dict_history.txt");
             ArrayList<Translate> langWords = StorageUtils.readTranslations("translations.txt").getTranslations();
 
-            words.setWords(langWords);
-            words.setEntries(dictWords);
+            words.words = langWords;
+            words.entries = dictWords;
 
             // Return object to post-execute
             return words;
