@@ -25,13 +25,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvatix.cjkviewer.MainActivity;
 import com.calvatix.cjkviewer.R;
 import com.calvatix.cjkviewer.activities.menu.DictionaryActivity;
 import com.calvatix.cjkviewer.application.MainApplication;
 import com.calvatix.cjkviewer.customviews.SentenceView;
 
-import app.analytics.events.Analytics;
+import analytics.Analytics;
 import app.adapter.SearchResultAdapter;
 import app.adapter.SentenceBuilder;
 import app.animation.WeightAnimation;
@@ -41,8 +40,8 @@ import app.export.LanguageUtils;
 import app.export.StorageUtils;
 import app.export.StringUtils;
 import app.export.UsageCounter;
-import app.cjk.core.export.keyboard.KeyboardListener;
-import app.cjk.core.export.keyboard.KeyboardObserver;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 import app.model.Word;
 import app.translate.dictionary.Example;
 import app.translate.dictionary.WordDefinitions;
@@ -87,25 +86,25 @@ public class DictFragment extends Fragment {
      */
     private boolean resultSelected = false;
     private static DictFragment instance;
-    private MainActivity.DrawerCloseCallback settingsListener;
+    private View.OnClickListener settingsListener;
     private SentenceBuilder.Language language;
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         // Speech runs on the shared application-context speaker, so it is stopped explicitly here.
         if(TtsSpeaker.Companion.getInstance(MainApplication.appContext).isSpeaking())
             TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -125,7 +124,7 @@ public class DictFragment extends Fragment {
                 else
                     AppPreferences.setDictionary(getActivity(), "Chinese");
 
-                ((DictionaryActivity)getActivity()).updateDescription();
+                ((DictionaryActivity)getActivity()).changeDictionary();
             }
         });
     }
@@ -280,7 +279,7 @@ public class DictFragment extends Fragment {
                 romanizeContainer.removeAllViews();
 
                 if(AppPreferences.getDictionary(getActivity()).equals("Korean")) {
-                    AsyncWordSearch.INSTANCE.searchPrefixAsync(query, new SearchListener() {
+                    AsyncWordSearch.Companion.searchPrefixAsync(query, new SearchListener() {
                         @Override
                         public void onResults(final ArrayList<WordDefinitions> results, String subString) {
                             // Ignore results for a query that is no longer current
@@ -471,7 +470,7 @@ public class DictFragment extends Fragment {
             public void onClick(View v) {
                 Analytics.logEvent("setting");
                 if(settingsListener != null)
-                    settingsListener.onClick2(v);
+                    settingsListener.onClick(v);
             }
         });
         recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
@@ -570,9 +569,12 @@ public class DictFragment extends Fragment {
         HashMap<String, String> myHashAlarm = new HashMap();
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, stopButton.getId()+"");
 
-        // Text detected as English is always spoken as English, whatever language was requested.
+        // Text detected as English is always spoken as English, whatever language was requested;
+        // Korean text is spoken as Korean, whatever dialect is chosen.
         if(LanguageUtils.detectLanguageType(query).equals("ENGLISH"))
             verbatimLang = SentenceBuilder.Language.ENGLISH;
+        else if(LanguageUtils.detectLanguageType(query).equals("KOREAN"))
+            verbatimLang = SentenceBuilder.Language.KOREAN;
 
         // Both labels are reset because only stopButton is switched to "STOP" below.
         speakButton.setText("SPEAK");
@@ -663,8 +665,8 @@ public class DictFragment extends Fragment {
     }
 
     /**
-     * tipLayout is made visible in both cases. When hiding, the search tip goes GONE at once and
-     * tipLayout is hidden only when the fade ends.
+     * tipLayout is made visible in both cases. When hiding, the search tip and tipLayout go GONE
+     * when the fade ends.
      */
     public void toggleTip(boolean state){
         tipLayout.setVisibility(View.VISIBLE);
@@ -691,7 +693,6 @@ public class DictFragment extends Fragment {
             tipSearchLayout.setAnimation(animation);
         }
         else{
-            tipSearchLayout.setVisibility(View.GONE);
             Animation animation = new AlphaAnimation(1, 0);
             animation.setDuration(200);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -720,7 +721,7 @@ public class DictFragment extends Fragment {
      * is shown again, and the list expands to 0.4 only if a result is selected.
      */
     public void setupKeyboardListener(final Activity activityRootView) {
-        KeyboardObserver.observe(activityRootView, new KeyboardListener() {
+        KeyboardVisibilityEvent.setEventListener(activityRootView, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
                 if(isOpen){
@@ -743,7 +744,7 @@ public class DictFragment extends Fragment {
     /**
      * Null is allowed; the settings button then only logs the event.
      */
-    public void setSettingsListener(MainActivity.DrawerCloseCallback onClickListener) {
+    public void setSettingsListener(View.OnClickListener onClickListener) {
         this.settingsListener = onClickListener;
     }
 }

@@ -26,22 +26,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvatix.cjkviewer.MainActivity;
 import com.calvatix.cjkviewer.R;
 import com.calvatix.cjkviewer.application.MainApplication;
 import com.calvatix.cjkviewer.customviews.SentenceView;
 
-import f.e.b.b.d.q.p;
+import com.google.android.gms.common.util.Predicate;
+
+import analytics.Analytics;
 import app.adapter.SearchResultAdapter;
 import app.adapter.SentenceBuilder;
 import app.adapter.SentenceBuilder.Language;
 import app.animation.WeightAnimation;
-import app.dictionary.DictionaryDatabase;
+import app.dictionary.DictionaryDatabase2;
 import app.export.LanguageUtils;
 import app.export.StorageUtils;
 import app.export.UsageCounter;
-import app.export.keyboard.KeyboardListener;
-import app.export.keyboard.KeyboardObserver;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 import app.model.Word;
 import app.prefs.AppPreferences;
 import app.speech.TtsSpeaker;
@@ -63,8 +64,8 @@ public class IdiomFragment extends Fragment {
     public SearchView searchView;
     public RelativeLayout progressBar;
     public Button settingsButton;
-    public MainActivity.DrawerCloseCallback settingsListener;
-    public DictionaryDatabase dictionary;
+    public View.OnClickListener settingsListener;
+    public DictionaryDatabase2 dictionary;
     public TextView definitionText;
     public LinearLayout romanizeContainer;
     public Button dialectButton;
@@ -94,18 +95,18 @@ public class IdiomFragment extends Fragment {
 
     public IdiomFragment() {
         // Word filter; built here but never used.
-        new p<Word>() {
+        new Predicate<Word>() {
             public String query = "";
 
             @Override
-            public boolean a(Word word) {
-                return word.getDefinitionBody().toLowerCase().contains(query) || word.getVariant().toLowerCase().contains(query)
+            public boolean apply(Word word) {
+                return word.getDefinitionBody().toLowerCase().contains(query) || word.getSurface().toLowerCase().contains(query)
                         || word.getPinyin().toLowerCase().contains(query) || word.getLastTag().toLowerCase().contains(query);
             }
         };
     }
 
-    public void setSettingsListener(MainActivity.DrawerCloseCallback listener) {
+    public void setSettingsListener(View.OnClickListener listener) {
         settingsListener = listener;
     }
 
@@ -132,7 +133,7 @@ public class IdiomFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_idiom, container, false);
 
-        TtsSpeaker.holder.openMarketListing(MainApplication.appContext).setUtteranceListener(new UtteranceProgressListener() {
+        TtsSpeaker.Companion.getInstance(MainApplication.appContext).setUtteranceListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {}
 
@@ -175,7 +176,7 @@ public class IdiomFragment extends Fragment {
         definitionSpeakButton = rootView.findViewById(R.id.btn_def_speak);
 
         // Any stored dialect other than Mandarin starts the page in Cantonese.
-        if (LanguageUtils.toLanguage(AppPreferences.getDictDialect(getActivity())) == Language.MANDARIN) {
+        if (LanguageUtils.languageFromName(AppPreferences.getDictDialect(getActivity())) == Language.MANDARIN) {
             dialectButton.setText("中");
             language = Language.MANDARIN;
         } else {
@@ -188,7 +189,7 @@ public class IdiomFragment extends Fragment {
             public void onClick(View view) {
                 // The button label is the toggle state: "中" switches to Cantonese, anything else
                 // to Mandarin. The stored values "cantonese" and "mandarin" are read back through
-                // toLanguage at the next view creation.
+                // languageFromName at the next view creation.
                 if ("中".equals(dialectButton.getText().toString())) {
                     dialectButton.setText("粤");
                     language = Language.CANTONESE;
@@ -252,7 +253,7 @@ public class IdiomFragment extends Fragment {
                     romanizeContainer.removeAllViews();
                     // An empty query restores the same "idiom" meaning list that is loaded at
                     // creation.
-                    dictionary.searchMeaningAsync("idiom", new DictionaryDatabase.SearchCallback() {
+                    dictionary.searchMeaningAsync("idiom", new DictionaryDatabase2.SearchCallback() {
                         @Override
                         public void onResults(final ArrayList<Word> results) {
                             // Only the load at creation makes the progress bar visible. Search
@@ -329,7 +330,7 @@ public class IdiomFragment extends Fragment {
                     if ( "ENGLISH".equals(LanguageUtils.detectLanguageType(newText)) ) {
                         definitionText.setText("");
                         romanizeContainer.removeAllViews();
-                        dictionary.searchMeaningAsync("idiom " + newText, new DictionaryDatabase.SearchCallback() {
+                        dictionary.searchMeaningAsync("idiom " + newText, new DictionaryDatabase2.SearchCallback() {
                             @Override
                             public void onResults(final ArrayList<Word> results) {
                                 progressBar.setVisibility(View.INVISIBLE);
@@ -380,7 +381,7 @@ public class IdiomFragment extends Fragment {
                     } else {
                         definitionText.setText("");
                         romanizeContainer.removeAllViews();
-                        dictionary.searchIdiomAsync(newText, new DictionaryDatabase.SearchCallback() {
+                        dictionary.searchIdiomAsync(newText, new DictionaryDatabase2.SearchCallback() {
                             @Override
                             public void onResults(final ArrayList<Word> results) {
                                 progressBar.setVisibility(View.INVISIBLE);
@@ -455,7 +456,7 @@ public class IdiomFragment extends Fragment {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f.d.a.a.a("setting");
+                Analytics.logEvent("setting");
                 if (settingsListener != null) {
                     settingsListener.onClick(v);
                 }
@@ -486,11 +487,11 @@ public class IdiomFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.pb_cjk_progress);
         // Created before the first search below. Query listeners registered earlier use this field
         // only when they fire.
-        dictionary = new DictionaryDatabase(getActivity());
+        dictionary = new DictionaryDatabase2(getActivity());
         setListWeight(0);
         // Shown only for the initial load and hidden in its callback.
         progressBar.setVisibility(View.VISIBLE);
-        dictionary.searchMeaningAsync("idiom", new DictionaryDatabase.SearchCallback() {
+        dictionary.searchMeaningAsync("idiom", new DictionaryDatabase2.SearchCallback() {
             @Override
             public void onResults(final ArrayList<Word> results) {
                 progressBar.setVisibility(View.INVISIBLE);
@@ -599,9 +600,9 @@ public class IdiomFragment extends Fragment {
      * since the last query edit.
      */
     public void observeKeyboard(Activity activity) {
-        KeyboardObserver.observe(activity, new KeyboardListener() {
+        KeyboardVisibilityEvent.setEventListener(activity, new KeyboardVisibilityEventListener() {
             @Override
-            public void onKeyboardChanged(boolean isShown) {
+            public void onVisibilityChanged(boolean isShown) {
 
                 if (isShown) {
                     subContainer.setVisibility(View.INVISIBLE);
@@ -629,8 +630,8 @@ public class IdiomFragment extends Fragment {
         super.onPause();
         // Speech started on this page is stopped when the page pauses, so it does not continue in
         // the background.
-        if (TtsSpeaker.holder.openMarketListing(MainApplication.appContext).isSpeaking()) {
-            TtsSpeaker.holder.openMarketListing(MainApplication.appContext).stopSpeaking();
+        if (TtsSpeaker.Companion.getInstance(MainApplication.appContext).isSpeaking()) {
+            TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
         }
     }
 
@@ -656,8 +657,8 @@ public class IdiomFragment extends Fragment {
 
         // After a stop, the check is delayed by 250 ms. If the engine still reports speaking when
         // the runnable runs, this request is dropped.
-        if (TtsSpeaker.holder.openMarketListing(MainApplication.appContext).isSpeaking()) {
-            TtsSpeaker.holder.openMarketListing(MainApplication.appContext).stopSpeaking();
+        if (TtsSpeaker.Companion.getInstance(MainApplication.appContext).isSpeaking()) {
+            TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
             delay = 250;
         }
         final Language targetLng = selectedLng;
@@ -667,7 +668,7 @@ public class IdiomFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!TtsSpeaker.holder.openMarketListing(MainApplication.appContext).isSpeaking()) {
+                if (!TtsSpeaker.Companion.getInstance(MainApplication.appContext).isSpeaking()) {
                     UsageCounter.incrementSpeak(getActivity());
                     speakingButton.setText("STOP");
                     String language;
@@ -703,7 +704,7 @@ public class IdiomFragment extends Fragment {
                     }
                     // The same id string as the utterance id, so onDone and onError can find which
                     // button to relabel.
-                    TtsSpeaker.holder.openMarketListing(MainApplication.appContext).speakWithId(text, language.toLowerCase(), "IdiomPage", getActivity(), speakingButton.getId() + "");
+                    TtsSpeaker.Companion.getInstance(MainApplication.appContext).speakWithId(text, language.toLowerCase(), "IdiomPage", getActivity(), speakingButton.getId() + "");
                 }
             }
         }, delay);

@@ -86,6 +86,7 @@ class DictionaryActivity : AppActivity() {
 
         // Retrieve the dictionary fragment
         dictionaryFragment = supportFragmentManager.findFragmentById(R.id.dictFragment) as DictFragment
+        dictionaryFragment.setupKeyboardListener(this)
 
         // Top menu (right container) -> config menu on dict fragment
         val btnMenu = findViewById<BaseFontButton>(R.id.btnMenu)

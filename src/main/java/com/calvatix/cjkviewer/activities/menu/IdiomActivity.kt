@@ -5,13 +5,14 @@ import android.os.Bundle
 import com.calvatix.cantonskill.custom.theme.textviews.OgiremaTextView
 import com.calvatix.cjkviewer.R
 import com.calvatix.cjkviewer.activities.app.AppActivity
+import com.calvatix.cjkviewer.fragments.IdiomFragment
 
 import app.export.AdManager
 
 class IdiomActivity : AppActivity() {
     /**
-     * Sets the header title and loads the banner into R.id.adView; this screen has no other
-     * behaviour.
+     * Sets the header title, registers the idiom page's keyboard observer and loads the banner
+     * into R.id.adView.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,6 +21,7 @@ class IdiomActivity : AppActivity() {
 
         val tvTitle = findViewById<OgiremaTextView>(R.id.tvTitle)
         tvTitle.text = "Idiom"
+        (fragmentManager.findFragmentById(R.id.idiomFragment) as IdiomFragment).observeKeyboard(this)
 
         // Show the banner ad
         AdManager.loadBannerAd(this, findViewById(R.id.adView))
