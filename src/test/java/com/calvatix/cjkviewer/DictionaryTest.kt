@@ -1,0 +1,165 @@
+package com.calvatix.cjkviewer
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.content.Context
+import app.dictionary.CantoneseDatabase
+import app.dictionary.DictionaryDatabase2
+import app.dictionary.JyutpingDatabase2
+import app.dictionary.KoreanDatabase
+import app.dictionary.db.DatabaseFiles
+import app.export.StorageUtils
+import app.export.UsageCounter
+import app.prefs.AppPreferences
+import com.calvatix.cjkviewer.activities.menu.DictionaryActivity
+import com.calvatix.cjkviewer.activities.menu.IdiomActivity
+import com.calvatix.cjkviewer.customviews.RomanizeWordView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplay
+import java.io.File
+import java.time.Duration
+
+/**
+ * Installs the asset databases the way DictionaryDatabases does. Robolectric gives every test a new
+ * data folder while the app's database singletons live on, so their old handles are dropped too.
+ */
+fun installDatabases(app: Context) {
+    KoreanDatabase.instance = null; JyutpingDatabase2.instance = null; CantoneseDatabase.instance = null; DictionaryDatabase2.instance = null
+    val dir = File(app.applicationInfo.dataDir, "databases").apply { mkdirs() }.path + "/"
+    for (db in listOf("dictionary.db", "cantonskilldictionary.db", "jyutping.db", "koreandictionary.db")) DatabaseFiles.copyAssetDatabase(app, dir, db)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DictionaryTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun <T : Activity> open(type: Class<T>): T {
+        installDatabases(app)
+        return Robolectric.buildActivity(type, Intent(app, type)).setup().get()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) { if (condition()) return; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(condition())
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun roman(v: View): String = when (v) {
+        is RomanizeWordView -> v.romanForeground.text.toString()
+        is ViewGroup -> (0 until v.childCount).joinToString("") { roman(v.getChildAt(it)) }
+        else -> ""
+    }
+
+    /** Types a query and clicks the result titled [word]. */
+    private fun pick(screen: Activity, query: String, word: String) {
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        screen.findViewById<SearchView>(R.id.searchView).setQuery(query, false)
+        waitFor { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_title).text == word } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_title).text == word }.performClick()
+        waitFor { roman(screen.findViewById(R.id.ll_romanize_text_container)).isNotEmpty() }
+        settle()
+    }
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun searchAsYouTypeAndEmptyQueryShowsTheTip() {
+        val dict = open(DictionaryActivity::class.java)
+        val list = dict.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(View.VISIBLE, dict.findViewById<View>(R.id.tip_layout).visibility)
+        dict.findViewById<SearchView>(R.id.searchView).setQuery("hello", false)
+        assertEquals(View.VISIBLE, dict.findViewById<View>(R.id.show_tip_search_dictionary).visibility) // fading out
+        waitFor { list.childCount > 0 }
+        settle()
+        assertEquals("你好", list.getChildAt(0).findViewById<TextView>(R.id.tv_title).text)
+        assertEquals(View.GONE, dict.findViewById<View>(R.id.tip_layout).visibility)
+
+        dict.findViewById<SearchView>(R.id.searchView).setQuery("", false)
+        assertEquals(View.VISIBLE, dict.findViewById<View>(R.id.tip_layout).visibility)
+        assertEquals(View.INVISIBLE, dict.findViewById<View>(R.id.ll_sub_container).visibility)
+    }
+
+    @Test
+    fun pickingAResultShowsItAndKeepsItInHistory() {
+        val dict = open(DictionaryActivity::class.java)
+        pick(dict, "hello", "你好")
+        assertEquals("nǐhǎo", roman(dict.findViewById(R.id.ll_romanize_text_container)))
+        assertTrue(text(dict, R.id.tv_definition).contains("pinyin: nǐ hǎo"))
+        assertEquals(View.VISIBLE, dict.findViewById<View>(R.id.ll_sub_container).visibility)
+        assertEquals(0.4f, (dict.findViewById<View>(R.id.recycler_view).layoutParams as LinearLayout.LayoutParams).weight)
+        assertEquals("你好", StorageUtils.readDictHistory("dict_history.txt")[0].reading)
+    }
+
+    @Test
+    fun dialectToggleRedrawsTheRomanization() {
+        val dict = open(DictionaryActivity::class.java)
+        pick(dict, "hello", "你好")
+        dict.findViewById<Button>(R.id.btn_dialect).performClick()
+        waitFor { roman(dict.findViewById(R.id.ll_romanize_text_container)) == "nei5hou2" }
+        assertEquals("粤", text(dict, R.id.btn_dialect))
+        assertEquals("cantonese", AppPreferences.getDictDialect(dict))
+    }
+
+    @Test
+    fun koreanHeadwordIsSpokenInKorean() {
+        AppPreferences.setDictionary(app, "Korean")
+        val dict = open(DictionaryActivity::class.java)
+        pick(dict, "안녕", "안녕")
+        dict.findViewById<Button>(R.id.btn_speak).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("STOP", text(dict, R.id.btn_speak))
+        assertTrue(UsageCounter.getSpeakKoreanCount(dict) > 0)
+    }
+
+    @Test
+    fun choosingTheKoreanDictionary() {
+        val dict = open(DictionaryActivity::class.java)
+        dict.findViewById<Button>(R.id.btnMenu).performClick()
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvItems).performItemClick(null, 1, 1)
+        assertEquals("Korean Dictionary", text(dict, R.id.tvTitle))
+        assertEquals("\ud83c\uddf0\ud83c\uddf7", text(dict, R.id.btnMenu))
+        assertTrue(text(dict, R.id.tvDictDescription).contains("Korean"))
+        pick(dict, "안녕", "안녕")
+        assertTrue(text(dict, R.id.tv_definition).contains("romaja: annyeong"))
+    }
+
+    /** Opens or closes the soft keyboard: the window's visible frame shrinks by half while it is open. */
+    private fun keyboard(screen: Activity, open: Boolean) {
+        val root = screen.findViewById<View>(android.R.id.content)
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(root.rootView.height / (if (open) 2 else 1))
+        root.viewTreeObserver.dispatchOnGlobalLayout()
+    }
+
+    @Test
+    fun idiomsLoadAndAPickedIdiomShows() {
+        val idiom = open(IdiomActivity::class.java)
+        waitFor { (idiom.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0) > 0 }
+        assertEquals(View.INVISIBLE, idiom.findViewById<View>(R.id.pb_cjk_progress).visibility)
+        keyboard(idiom, true)
+        idiom.findViewById<SearchView>(R.id.searchView).setQuery("", false)
+        pick(idiom, "snake", "画蛇添足")
+        keyboard(idiom, false)
+        settle()
+        assertEquals(View.VISIBLE, idiom.findViewById<View>(R.id.ll_sub_container).visibility)
+        assertTrue(text(idiom, R.id.tv_definition).contains("jyutping: waak6 se4 tim1 zuk1"))
+        assertEquals("画蛇添足", StorageUtils.readDictHistory("dict_history.txt")[0].reading)
+    }
+}
