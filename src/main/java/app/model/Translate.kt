@@ -39,18 +39,18 @@ class Translate
 
     // Runtime-only state, not part of the JSON
     @Transient
-    var favorite: Boolean = false
+    var isFavorite: Boolean = false
     
     @Transient
-    var playing: Boolean = false
+    var isPlaying: Boolean = false
 
     @Transient
-    var loaded: Boolean = false
+    var isLoaded: Boolean = false
 
     // Gravity values: 3 = left, 5 = right
-    fun getLeftMargin(): Int = if (position == "left") 3 else 5
+    val leftMargin: Int get() = if (position == "left") 3 else 5
     // Always the opposite gravity of getLeftMargin.
-    fun getRightMargin(): Int = if (position == "left") 5 else 3
+    val rightMargin: Int get() = if (position == "left") 5 else 3
     
     // Matching ignores case but must be exact, so "Chinese" and "KOREAN" count while "Chinese
     // (Simplified)" does not.
@@ -78,7 +78,7 @@ class Translate
     
     // Only source text tagged as a Chinese variant is converted; Japanese and Korean text passes
     // through unchanged.
-    fun getConvertedSrc(): String {
+    val convertedSrc: String get() {
         if(isFromChinese()) {
             // Any preference value other than "simplified" converts to traditional script.
             return if(AppPreferences.getChineseType(MainApplication.appContext) == "simplified")
@@ -88,7 +88,7 @@ class Translate
         return src
     }
     
-    fun getConvertedDst(): String {
+    val convertedDst: String get() {
         if(isToChinese()) {
             return if(AppPreferences.getChineseType(MainApplication.appContext) == "simplified")
                  ChineseConverter.reverseMapText(dst)

@@ -41,7 +41,7 @@ class VoiceRecognizer private constructor(val context: Context?) {
         } catch (e: SecurityException) {
             // A SecurityException is reported and passed to the listener as error 2000001, a code
             // outside SpeechRecognizer's own error codes.
-            Analytics.getInstance(MainApplication.get()).trackError("", "2000001",  e.localizedMessage.toString())
+            Analytics.getInstance(MainApplication.appContext).trackError("", "2000001",  e.localizedMessage.toString())
 
             listener.onError(2000001)
         }

@@ -24,7 +24,7 @@ class LocaleMenuAdapter(
     /**
      * Starts as the saved from-language. The row whose title equals this string is highlighted.
      */
-    private var currentTitle = AppPreferences.getFromLanguage(MainApplication.getAppContext())
+    private var currentTitle = AppPreferences.getFromLanguage(MainApplication.appContext)
 
     /**
      * Keeps the given lists without copying them, then rebinds every row.
@@ -61,14 +61,14 @@ class LocaleMenuAdapter(
 
         // Both branches set a colour so a reused holder never keeps the previous row's highlight.
         if (titles[position].equals(currentTitle)) {
-            holder.layout.setBackgroundColor(ContextCompat.getColor(MainApplication.getAppContext(), R.color.appLightGrayColor))
+            holder.layout.setBackgroundColor(ContextCompat.getColor(MainApplication.appContext, R.color.appLightGrayColor))
         } else {
-            holder.layout.setBackgroundColor(ContextCompat.getColor(MainApplication.getAppContext(), R.color.appWhiteColor))
+            holder.layout.setBackgroundColor(ContextCompat.getColor(MainApplication.appContext, R.color.appWhiteColor))
         }
 
         val ivIcon = (holder.layout).findViewById<ImageView>(ViewIds.ivIcon)
         // The flag is looked up by the lowercased title.
-        ivIcon.setImageDrawable(AppPreferences.getFlagDrawable(titles[position].toLowerCase()))
+        ivIcon.setImageDrawable(AppPreferences.getFlagDrawable(titles[position].lowercase()))
     }
 
     override fun getItemCount(): Int {

@@ -30,8 +30,8 @@ import app.favorites.FavoriteStore
 import app.favorites.listeners.ItemClickListener
 import app.favorites.listeners.TranslateMenuListener
 import app.model.Translate
-import app.export.KeyboardUtil
-import app.prefs.Preferences
+import app.prefs.AppPreferences as Preferences
+import app.text.util.WordViewUtils
 import app.speech.TtsSpeaker
 import app.text.util.Romanizer
 
@@ -118,6 +118,8 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
             input.imeOptions = EditorInfo.IME_ACTION_DONE
             input.setRawInputType(InputType.TYPE_CLASS_TEXT)
             rootView.setOnClickListener { view ->
+                // A holder without a position (being removed) has no row to read.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val translate = translations[adapterPosition]
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     // Notifies the old row and then the new one, so the old row rebinds with its
@@ -129,7 +131,7 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
                 }
                 // In keyboard-input mode, or for phonetic rows, a tap goes straight into editing.
                 // It clicks the edit button on the side given by the row's leftMargin.
-                if (Preferences.requiredKeyboardInput() || translate.type == "phonetic") {
+                if (Preferences.isRecordingBlocked() || translate.type == "phonetic") {
                     if (translate.leftMargin == Gravity.LEFT) leftEditButton.callOnClick() else rightEditButton.callOnClick()
                 }
                 textWatcher.holder = this
@@ -169,7 +171,7 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
         }, 150)
         editingPosition = holder.adapterPosition
         Log.e("editClicked", "after: ${editingPosition}")
-        if (Preferences.requiredKeyboardInput() || translate.type == "phonetic") {
+        if (Preferences.isRecordingBlocked() || translate.type == "phonetic") {
 
             editButton.visibility = View.GONE
         }
@@ -190,7 +192,7 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         // Read on every bind, so a changed font size shows on the next rebind.
-        val fontSize = Preferences.fontSize(MainApplication.appContext)
+        val fontSize = Preferences.getFontSize(MainApplication.appContext).toFloat()
         holder.input.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
         holder.inputPlaceHolder.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
         holder.inputPhoneticView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
@@ -284,7 +286,7 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
             }
             // In keyboard-input mode, or for phonetic rows, the selected row takes focus
             // immediately.
-            if (Preferences.requiredKeyboardInput() || translate.type == "phonetic") {
+            if (Preferences.isRecordingBlocked() || translate.type == "phonetic") {
                 holder.input.apply {
                     isFocusable = true
                     isFocusableInTouchMode = true
@@ -412,7 +414,7 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
                 holder.input.isFocusable = false
                 holder.input.isFocusableInTouchMode = false
                 holder.input.clearFocus()
-                KeyboardUtil.hideKeyboard(holder.input.context, holder.input)
+                WordViewUtils.hideKeyboard(holder.input.context, holder.input)
                 clickListener?.onEdit(v, holder.adapterPosition, translations)
             }
             false
@@ -476,7 +478,7 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
         // mode with empty text, or later by the text and focus listeners.
         holder.inputPlaceHolder.hint = ""
 
-        if (Preferences.requiredKeyboardInput() || translate.type == "phonetic") {
+        if (Preferences.isRecordingBlocked() || translate.type == "phonetic") {
             holder.incomprehensibleView.visibility = View.GONE
             holder.leftEditButton.visibility = View.GONE
             holder.rightEditButton.visibility = View.GONE
@@ -503,7 +505,7 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
                     setRawInputType(InputType.TYPE_CLASS_TEXT)
                     setSelection(text!!.length)
 
-                    if (Preferences.requiredKeyboardInput() || translate.type == "phonetic") {
+                    if (Preferences.isRecordingBlocked() || translate.type == "phonetic") {
 
                         // Posted so the edit-button click runs after this bind returns, once the
                         // row's views are in place.

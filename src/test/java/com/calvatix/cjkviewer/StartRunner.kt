@@ -7,12 +7,15 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import com.calvatix.cjkviewer.activities.launcher.LauncherActivity
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.TranslationServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -24,6 +27,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRunner {
+    // The stand-in servers, at the addresses the app's settings hold by default
+    private val servers = ArrayList<com.sun.net.httpserver.HttpServer>()
+
+    @Before
+    fun startServers() {
+        servers.add(TranslationServer.start())
+    }
+
+    @After
+    fun stopServers() = servers.forEach { it.stop(0) }
 
     @Test
     fun launcher() {

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.speech.RecognizerIntent
 import android.util.Log
 
-import app.cjk.viewer.prefs.Preferences
+import app.prefs.AppPreferences as Preferences
 
 import com.calvatix.cjkviewer.application.MainApplication
 

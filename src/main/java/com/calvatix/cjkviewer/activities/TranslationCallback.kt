@@ -30,12 +30,12 @@ class TranslationCallback(
             
             // Update translate object with result or empty text
             if (result != null) {
-                translate.dst = result.dst()
+                translate.dst = result.translatedText
             } else {
                 // A null result leaves an empty translation instead of any previous text.
                 translate.dst = ""
             }
-            translate.loaded = false
+            translate.isLoaded = false
             
             // Romanization follows the dst update so the target phonetic matches the new text.
             translate.srcPhonetic = Romanizer.romanize(translate.src, translate.from)
@@ -43,24 +43,22 @@ class TranslationCallback(
             
             // Update translating fragment
             val translatingFragment = activity.translatingFragment
-            translatingFragment.updateTranslates(translate, activity.translatingFragment.translates.toList())
+            translatingFragment.replaceTranslate(translate, activity.translatingFragment.translates.indexOf(translate))
             
             // The history file is rewritten from a copy of the full list after every result.
-            StorageUtils.writeHistoryList("translations.txt", ArrayList(activity.translatingFragment.translates))
+            StorageUtils.writeTranslations("translations.txt", ArrayList(activity.translatingFragment.translates))
             
             // Update UI on main thread
             uiThread {
-                activity.translatingFragment.translatingAdapter.setItems(activity.translatingFragment.translates.toList())
-                activity.translatingFragment.translatingAdapter.setFilteredItems(activity.translatingFragment.translates.toList())
                 activity.translatingFragment.translatingAdapter.notifyDataSetChanged()
                 
                 // Touch on the content view is re-enabled only after the list has been refreshed.
                 activity.findViewById<IConstraintLayout>(ViewIds.contentView).touchEnabled = true
                 
-                // Posting defers the scroll to a later pass of the main loop instead of running it
-                // during the adapter update.
+                // Posting defers the scroll to the translated row to a later pass of the main loop
+                // instead of running it during the adapter update.
                 activity.translatingFragment.recyclerView.postDelayed({
-                    activity.translatingFragment.recyclerView.h(activity.translatingFragment.recyclerView.bottom)
+                    activity.translatingFragment.recyclerView.smoothScrollToPosition(activity.translatingFragment.translates.indexOf(translate))
                 }, 0)
                 Unit
             }

@@ -26,10 +26,11 @@ import com.parse.ParseAnonymousUtils
 import com.parse.ParseUser
 
 class LocalesFragment : Fragment(), ItemClickListener {
-    private lateinit var tvMenuUserName: TextView
-    private lateinit var tvSlash: TextView
-    private lateinit var btnMenuSignOut: Button
-    private lateinit var btnMenuSignInSignUp: Button
+    // The chooser's layout has no user menu, so these stay null and refreshUserMenu changes nothing.
+    private var tvMenuUserName: TextView? = null
+    private var tvSlash: TextView? = null
+    private var btnMenuSignOut: Button? = null
+    private var btnMenuSignInSignUp: Button? = null
     private lateinit var recyclerView: RecyclerView
     private lateinit var localeAdapter: LocaleMenuAdapter
 
@@ -71,17 +72,17 @@ class LocalesFragment : Fragment(), ItemClickListener {
         if (currentUser != null) {
             // anonymous user: show the sign-in button
             if (ParseAnonymousUtils.isLinked(currentUser)) {
-                btnMenuSignOut.visibility = View.INVISIBLE
-                btnMenuSignInSignUp.visibility = View.VISIBLE
-                tvMenuUserName.text = "Guest"
-                tvSlash.visibility = View.VISIBLE
+                btnMenuSignOut?.visibility = View.INVISIBLE
+                btnMenuSignInSignUp?.visibility = View.VISIBLE
+                tvMenuUserName?.text = "Guest"
+                tvSlash?.visibility = View.VISIBLE
             }
             // if user is signed up
             else {
-                tvMenuUserName.text = currentUser.username
-                btnMenuSignOut.visibility = View.VISIBLE
-                btnMenuSignInSignUp.visibility = View.INVISIBLE
-                tvSlash.visibility = View.INVISIBLE
+                tvMenuUserName?.text = currentUser.username
+                btnMenuSignOut?.visibility = View.VISIBLE
+                btnMenuSignInSignUp?.visibility = View.INVISIBLE
+                tvSlash?.visibility = View.INVISIBLE
             }
         }
     }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.calvatix.cantonskill.custom.theme.textviews.MediumTextView
 import com.calvatix.cjkviewer.R
-import com.calvatix.cjkviewer.activities.ReadActivity
 import com.calvatix.cjkviewer.activities.custom.manager.AutoMeasureManager
 import com.calvatix.cjkviewer.application.MainApplication
 
@@ -38,15 +37,15 @@ import app.model.Translate
 import java.util.ArrayList
 
 class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener {
-    private val translates = ArrayList<Translate>()
+    val translates = ArrayList<Translate>()
 
     var actionListener:TranslateMenuListener? = null
     /**
      * This is assigned in onCreateView, and the getters throw if they are used before then.
      */
     private lateinit var layoutManager: AutoMeasureManager
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var translatingAdapter: TranslationAdapter
+    lateinit var recyclerView: RecyclerView
+    lateinit var translatingAdapter: TranslationAdapter
     private var bottomPadding: Int = 0
 
     private val images = arrayOf<Int?>(
@@ -78,10 +77,10 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         layoutManager = AutoMeasureManager(context!!, RecyclerView.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager
 
-        translatingAdapter!!.setClickListener(this)
+        translatingAdapter!!.setOnMenuClickListener(this)
 
         recyclerView.adapter = translatingAdapter
-        translatingAdapter!!.setListener(this)
+        translatingAdapter!!.setOnItemClickListener(this)
 
         val size = Point()
         val wm = activity!!.windowManager
@@ -127,9 +126,9 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
             return
         }
 
-        WordViewUtils.attachTo(context, view)
+        WordViewUtils.hideKeyboard(context, view)
 
-        var intent = Intent(activity, ReadActivity::class.java)
+        var intent = Intent().setClassName(requireContext(), "com.calvatix.cjkviewer.activities.ReadActivity")
         intent.putExtra("translate", translate.toJson())
         startActivity(intent)
         // The same stay animation is used for enter and exit.
@@ -251,23 +250,11 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
     fun getSelectedTranslate(): Translate? {
         // An editingPosition of -1 means nothing is being edited. Null is returned then or when
         // the index is past the end.
-        if (translatingAdapter.editingPosition != -1 && translatingAdapter.editingPosition < translates.size) {
-            return translates[translatingAdapter.editingPosition]
+        if (translatingAdapter.currentEditingPosition() != -1 && translatingAdapter.currentEditingPosition() < translates.size) {
+            return translates[translatingAdapter.currentEditingPosition()]
         }
 
         return null
-    }
-
-    fun getRecyclerView(): RecyclerView? {
-        return recyclerView
-    }
-
-    fun getTranslatingAdapter(): TranslationAdapter? {
-        return translatingAdapter
-    }
-
-    fun getTranslates(): ArrayList<Translate> {
-        return translates
     }
 
     fun getEmptyView(): TextView {

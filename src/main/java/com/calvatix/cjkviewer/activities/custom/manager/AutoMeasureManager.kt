@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.DisplayMetrics
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import d.s.c.h_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 class AutoMeasureManager : LinearLayoutManager {
 	constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
@@ -16,22 +16,22 @@ class AutoMeasureManager : LinearLayoutManager {
 		reverseLayout
 	)
 
-	override fun u(): Boolean {
+	override fun isAutoMeasureEnabled(): Boolean {
 		return true
 	}
 
 	override fun smoothScrollToPosition(view: RecyclerView?, state: RecyclerView.State?, position: Int) {
 		super.smoothScrollToPosition(view, state, position)
 		// Milliseconds per pixel are 35 / densityDpi: at 420 dpi, one inch of 420 px takes 35 ms.
-		val scroller = object : h_2(view?.context) {
-			override fun a(displayMetrics: DisplayMetrics): Float {
+		val scroller = object : LinearSmoothScroller(view?.context) {
+			override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
 				return scrollSpeedFactor / displayMetrics.densityDpi
 			}
 		}
 
 		// The target position is the one the caller passed in.
-		scroller.c(position)
-		b(scroller)
+		scroller.targetPosition = position
+		startSmoothScroll(scroller)
 	}
 
 	/**
