@@ -1,11 +1,14 @@
 package app.dictionary
 
 import app.dictionary.db.AsyncWordSearch
+import app.dictionary.db.CompoundWordMatcher
 import app.dictionary.db.SearchListener
 import app.model.Word
 import app.text.util.Romanizer
 import app.translate.dictionary.WordDefinitions
+import com.calvatix.cjkviewer.application.MainApplication
 import com.calvatix.cjkviewer.await
+import com.calvatix.cjkviewer.customviews.SentenceView
 import com.calvatix.cjkviewer.installDictionaries
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,6 +56,19 @@ class LanguageServicesTest {
         assertEquals("画蛇添足", await { found }.first().kanji)
         assertEquals("do1 ze6", CantoneseDatabase.getInstance().lookupWord("多謝")?.lastTag)
         assertEquals("nei5 hou2", JyutpingDatabase2.getInstance().lookupWord("你好").tags)
+        var singles: HashMap<String, Word>? = null
+        DictionaryDatabase2.loadLikeWordMapAsync(MainApplication.appContext) { singles = it }
+        assertEquals("ni3", await { singles }["你"]!!.pronunciation)
+    }
+
+    @Test
+    fun findsTheCompoundAroundATappedWord() {
+        val sentence = SentenceView(MainApplication.appContext)
+        val views = "我是学生".map { sentence.addWord(it.toString(), "", 18, true) }
+        var compound: Word? = null
+        DictionaryDatabase2.getInstance().compoundLookupAsync(views[2]) { compound = it }
+        assertEquals("学生", await { compound }.kanji)
+        assertEquals(listOf("学", "生"), CompoundWordMatcher.findChineseMatches(views[3]).map { it.wordText })
     }
 
     @Test
