@@ -19,14 +19,14 @@ public class TourFragment extends Fragment {
         TourFragment fragment = new TourFragment();
         Bundle args = new Bundle();
         args.putInt("DRAWABLE_ID", drawableId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int drawableId;
-        Bundle args = l();
+        Bundle args = getArguments();
         drawableId = args.getInt("DRAWABLE_ID", -1);
 
         View view = inflater.inflate(R.layout.fragment_tour, container, false);

@@ -54,7 +54,7 @@ public class SettingsActivity extends AppActivity{
         setContentView(R.layout.activity_settings);
         TextView tv = (TextView) this.findViewById(R.id.tvTitle);
         tv.setText("Settings");
-        UsageCounter.getInstance().getClient().logEvent("SettingsPage");
+        UsageCounter.getInstance().getClient().track("SettingsPage");
         fontPreviewLayout = (LinearLayout) findViewById(R.id.ll_font_preview);
         fontSizeSeekBar = (SeekBar) findViewById(R.id.sb_font_size);
         fontSizeLabel = (TextView) findViewById(R.id.tv_font_size);
@@ -77,7 +77,7 @@ public class SettingsActivity extends AppActivity{
         fontSizeTourButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UsageCounter.getInstance().getClient().logEvent("TourClicked");
+                UsageCounter.getInstance().getClient().track("TourClicked");
                 Intent dialogIntent = new Intent(SettingsActivity.this, TourActivity.class);
                 startActivity(dialogIntent);
             }
@@ -110,7 +110,7 @@ public class SettingsActivity extends AppActivity{
         else
             this.inputButton.setText("INPUT: MANUAL");
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdManager.INSTANCE.loadBanner(this, adView);
+        AdManager.INSTANCE.loadBannerAd(this, adView);
     }
 
     /**
@@ -129,12 +129,12 @@ public class SettingsActivity extends AppActivity{
                 // labels must stay identical.
                 switch (items[paramInt].toString()) {
                     case "SIMPLIFIED":
-                        UsageCounter.getInstance().getClient().logEvent("SimplifiedClicked");
+                        UsageCounter.getInstance().getClient().track("SimplifiedClicked");
                         AppPreferences.setChineseType(me, "simplified");
                         me.variantButton.setText("SIMPLIFIED");
                         break;
                     case "TRADITIONAL":
-                        UsageCounter.getInstance().getClient().logEvent("TraditionalClicked");
+                        UsageCounter.getInstance().getClient().track("TraditionalClicked");
                         AppPreferences.setChineseType(me, "traditional");
                         me.variantButton.setText("TRADITIONAL");
                         break;
@@ -169,7 +169,7 @@ public class SettingsActivity extends AppActivity{
                             JSONObject jsonProp = new JSONObject();
                             jsonProp.put("Type", "Audio");
 
-                            UsageCounter.getInstance().getClient().logEvent("InputTypeClicked", jsonProp);
+                            UsageCounter.getInstance().getClient().track("InputTypeClicked", jsonProp);
                         }catch (JSONException ex){}
                         AppPreferences.setStringPreference("InputType", "Audio");
                         me.inputButton.setText("INPUT: AUDIO");
@@ -179,7 +179,7 @@ public class SettingsActivity extends AppActivity{
                             JSONObject jsonProp = new JSONObject();
                             jsonProp.put("Type", "Manual");
 
-                            UsageCounter.getInstance().getClient().logEvent("InputTypeClicked", jsonProp);
+                            UsageCounter.getInstance().getClient().track("InputTypeClicked", jsonProp);
                         }catch (JSONException ex){}
                         AppPreferences.setStringPreference("InputType", "Manual");
                         me.inputButton.setText("INPUT: MANUAL");
@@ -267,7 +267,7 @@ public class SettingsActivity extends AppActivity{
                 JSONObject jsonProp = new JSONObject();
                 jsonProp.put("Size", (int) fontSize);
 
-                UsageCounter.getInstance().getClient().logEvent("Font", jsonProp);
+                UsageCounter.getInstance().getClient().track("Font", jsonProp);
                 BroadcastHelper.Companion.broadcastAction("com.calvatix.cjkviewer.DidUpdateFontSize");
 
             } catch (JSONException ex) {

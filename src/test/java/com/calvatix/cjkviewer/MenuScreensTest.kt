@@ -1,0 +1,59 @@
+package com.calvatix.cjkviewer
+
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.prefs.AppPreferences
+import com.calvatix.cjkviewer.activities.menu.AboutActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MenuScreensTest {
+
+    @Test
+    fun settingsChangeFontScriptAndInput() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<SeekBar>(R.id.sb_font_size).progress = 100
+        assertEquals(32, AppPreferences.getFontSize(settings))
+        assertEquals("Font Size: 32", settings.findViewById<TextView>(R.id.tv_font_size).text)
+        assertEquals(4, settings.findViewById<LinearLayout>(R.id.ll_font_preview).childCount)
+
+        settings.findViewById<Button>(R.id.btn_choose_simp_or_trad).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals("traditional", AppPreferences.getChineseType(settings))
+        settings.findViewById<Button>(R.id.btnInput).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals("Manual", AppPreferences.getStringPreference("InputType", "Audio"))
+        assertEquals("INPUT: MANUAL", settings.findViewById<Button>(R.id.btnInput).text)
+
+        settings.findViewById<Button>(R.id.btn_tour).performClick()
+        assertEquals(TourActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun tourPagesThroughAndIsMarkedViewed() {
+        val tour = Robolectric.buildActivity(TourActivity::class.java).setup().get()
+        tour.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
+        assertTrue(tour.findViewById<RadioButton>(R.id.rb_dot3).isChecked)
+        tour.findViewById<Button>(R.id.btn_done).performClick()
+        assertTrue(AppPreferences.isViewTour(tour))
+        assertTrue(tour.isFinishing)
+    }
+
+    @Test
+    fun aboutShowsItsTitleAndText() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("About", about.findViewById<TextView>(R.id.tvTitle).text)
+        assertTrue(about.findViewById<TextView>(R.id.tv_description).text.startsWith("HelloCJK"))
+    }
+}
