@@ -54,10 +54,7 @@ class TranslateScreenTest {
 
     private fun start() = Robolectric.buildActivity(HelloCjkActivity::class.java, Intent(ctx, HelloCjkActivity::class.java)).setup().get()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun until(check: () -> Boolean) {
-        for (i in 0 until 200) { if (check()) return; Thread.sleep(50); idle() }
-        assertTrue(check())
-    }
+    private fun until(check: () -> Boolean) = await { if (check()) true else null }
     private fun row(a: HelloCjkActivity) = a.translatingFragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
     private fun done(a: HelloCjkActivity, text: String) = row(a).findViewById<EditText>(R.id.etInput).run { setText(text); onEditorAction(EditorInfo.IME_ACTION_DONE) }
 
