@@ -1,12 +1,16 @@
 package com.calvatix.cjkviewer
 
+import android.os.Looper
+import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.prefs.AppPreferences
+import com.calvatix.cjkviewer.activities.HelloCjkActivity
 import com.calvatix.cjkviewer.activities.menu.AboutActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +42,21 @@ class MenuScreensTest {
 
         settings.findViewById<Button>(R.id.btn_tour).performClick()
         assertEquals(TourActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aNewFontSizeReachesTheTranslateList() {
+        AppPreferences.setStringPreference("InputType", "Manual")
+        val hello = Robolectric.buildActivity(HelloCjkActivity::class.java).setup().get()
+        hello.findViewById<View>(R.id.rbtnLeftRecording).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val seekBar = settings.findViewById<SeekBar>(R.id.sb_font_size)
+        seekBar.progress = 100
+        settings.seekBarListener.onStopTrackingTouch(seekBar)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = hello.translatingFragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(32f, row.findViewById<EditText>(R.id.etInput).textSize)
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.calvatix.cjkviewer.activities.fragments
 
+import android.content.BroadcastReceiver
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Point
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -31,6 +33,7 @@ import app.favorites.FavoriteStore
 import app.favorites.listeners.ItemClickListener
 import app.favorites.listeners.TranslateMenuListener
 import app.favorites.menu.TranslationAdapter
+import app.text.util.BroadcastHelper
 import app.text.util.WordViewUtils
 import app.model.Translate
 
@@ -95,6 +98,12 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
 
         // Registering this replaces any earlier scroll-change listener on the view.
         recyclerView.setOnScrollChangeListener( NoOpScrollListener)
+
+        // The rows read the font size when bound, so a change in Settings redraws them.
+        val fontSizeFilter = BroadcastHelper.createFilter("com.calvatix.cjkviewer.DidUpdateFontSize")
+        if (Build.VERSION.SDK_INT >= 26)
+            requireContext().registerReceiver(fontSizeReceiver, fontSizeFilter, Context.RECEIVER_NOT_EXPORTED)
+        else requireContext().registerReceiver(fontSizeReceiver, fontSizeFilter)
 
 
         return view
@@ -234,6 +243,13 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
 
     override fun onDestroyView() {
         super.onDestroyView()
+        requireContext().unregisterReceiver(fontSizeReceiver)
+    }
+
+    private val fontSizeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            translatingAdapter.notifyDataSetChanged()
+        }
     }
 
     fun replaceTranslate(t: Translate?, position:Int) {
