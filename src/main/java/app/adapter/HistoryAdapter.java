@@ -123,9 +123,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         });
 
         if ("dict_history.txt".equals(fileName)) {
-            // History rows show translationName over decodedOutput, and taps go to onRowClick
+            // History rows show reading over translation, and taps go to onRowClick
             // instead of onItemClick.
-            holder.titleView.setText(data.entries.get(position).translationName);
+            holder.titleView.setText(data.entries.get(position).reading);
             holder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,11 +135,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 }
             });
 
-            String hex = data.entries.get(position).decodedOutput;
+            String hex = data.entries.get(position).translation;
             hex = hex.replace("\n", ". ");
             holder.descriptionView.setText(hex);
         } else if ("translations.txt".equals(fileName) || "favorites.txt".equals(fileName)) {
-            holder.titleView.setText(data.words.get(position).getSourceText());
+            holder.titleView.setText(data.words.get(position).getSrc());
             holder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,12 +149,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 }
             });
 
-            String unicode = data.words.get(position).getWord();
+            String unicode = data.words.get(position).getDst();
             unicode = unicode.replace("\n", ". ");
-            // Phonetic entries show getPhonetic as returned, without the newline flattening
+            // Phonetic entries show the source phonetic as returned, without the newline flattening
             // applied to the word.
-            if ("phonetic".equals(data.words.get(position).getTranslationType())) {
-                holder.descriptionView.setText(data.words.get(position).getPhonetic());
+            if ("phonetic".equals(data.words.get(position).getType())) {
+                holder.descriptionView.setText(data.words.get(position).getSrcPhonetic());
             } else {
                 holder.descriptionView.setText(unicode);
             }

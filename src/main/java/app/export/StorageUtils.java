@@ -110,7 +110,7 @@ public class StorageUtils {
                 String[] dataArray = strLine.split("/");
 
                 // Simple logic to check if the array contains a string to display
-                if (dataArray.length > 3) {
+                if (dataArray.length > 5) {
 
                     // Get word entry object and save note line
                     WordEntry dictWord = new WordEntry();

@@ -1,6 +1,7 @@
 package com.calvatix.cjkviewer
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,7 +12,6 @@ import android.widget.ListView
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import android.content.Context
 import app.dictionary.CantoneseDatabase
 import app.dictionary.DictionaryDatabase2
 import app.dictionary.JyutpingDatabase2
@@ -46,50 +46,58 @@ fun installDatabases(app: Context) {
     for (db in listOf("dictionary.db", "cantonskilldictionary.db", "jyutping.db", "koreandictionary.db")) DatabaseFiles.copyAssetDatabase(app, dir, db)
 }
 
+/** Starts a menu screen the way the side menu does. */
+fun <T : Activity> openScreen(type: Class<T>): T {
+    val app = RuntimeEnvironment.getApplication()
+    installDatabases(app)
+    return Robolectric.buildActivity(type, Intent(app, type)).setup().get()
+}
+
+fun waitUntil(condition: () -> Boolean) {
+    repeat(100) { if (condition()) return; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+    assertTrue(condition())
+}
+
+fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+fun textOf(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+/** The romanization shown over the words under [v]. */
+fun romanOf(v: View): String = when (v) {
+    is RomanizeWordView -> v.romanForeground.text.toString()
+    is ViewGroup -> (0 until v.childCount).joinToString("") { romanOf(v.getChildAt(it)) }
+    else -> ""
+}
+
+/** The rows the screen's list shows. */
+fun rows(screen: Activity): List<View> =
+    screen.findViewById<RecyclerView>(R.id.recycler_view).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+
+fun titles(screen: Activity) = rows(screen).map { it.findViewById<TextView>(R.id.tv_title).text.toString() }
+
+fun row(screen: Activity, title: String) = rows(screen).first { it.findViewById<TextView>(R.id.tv_title).text.toString() == title }
+
 @RunWith(RobolectricTestRunner::class)
 class DictionaryTest {
-    private val app = RuntimeEnvironment.getApplication()
-
-    private fun <T : Activity> open(type: Class<T>): T {
-        installDatabases(app)
-        return Robolectric.buildActivity(type, Intent(app, type)).setup().get()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) { if (condition()) return; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        assertTrue(condition())
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun roman(v: View): String = when (v) {
-        is RomanizeWordView -> v.romanForeground.text.toString()
-        is ViewGroup -> (0 until v.childCount).joinToString("") { roman(v.getChildAt(it)) }
-        else -> ""
-    }
 
     /** Types a query and clicks the result titled [word]. */
     private fun pick(screen: Activity, query: String, word: String) {
-        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         screen.findViewById<SearchView>(R.id.searchView).setQuery(query, false)
-        waitFor { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_title).text == word } }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_title).text == word }.performClick()
-        waitFor { roman(screen.findViewById(R.id.ll_romanize_text_container)).isNotEmpty() }
+        waitUntil { word in titles(screen) }
+        row(screen, word).performClick()
+        waitUntil { romanOf(screen.findViewById(R.id.ll_romanize_text_container)).isNotEmpty() }
         settle()
     }
 
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-
     @Test
     fun searchAsYouTypeAndEmptyQueryShowsTheTip() {
-        val dict = open(DictionaryActivity::class.java)
-        val list = dict.findViewById<RecyclerView>(R.id.recycler_view)
+        val dict = openScreen(DictionaryActivity::class.java)
         assertEquals(View.VISIBLE, dict.findViewById<View>(R.id.tip_layout).visibility)
         dict.findViewById<SearchView>(R.id.searchView).setQuery("hello", false)
         assertEquals(View.VISIBLE, dict.findViewById<View>(R.id.show_tip_search_dictionary).visibility) // fading out
-        waitFor { list.childCount > 0 }
+        waitUntil { titles(dict).isNotEmpty() }
         settle()
-        assertEquals("你好", list.getChildAt(0).findViewById<TextView>(R.id.tv_title).text)
+        assertEquals("你好", titles(dict)[0])
         assertEquals(View.GONE, dict.findViewById<View>(R.id.tip_layout).visibility)
 
         dict.findViewById<SearchView>(R.id.searchView).setQuery("", false)
@@ -99,10 +107,10 @@ class DictionaryTest {
 
     @Test
     fun pickingAResultShowsItAndKeepsItInHistory() {
-        val dict = open(DictionaryActivity::class.java)
+        val dict = openScreen(DictionaryActivity::class.java)
         pick(dict, "hello", "你好")
-        assertEquals("nǐhǎo", roman(dict.findViewById(R.id.ll_romanize_text_container)))
-        assertTrue(text(dict, R.id.tv_definition).contains("pinyin: nǐ hǎo"))
+        assertEquals("nǐhǎo", romanOf(dict.findViewById(R.id.ll_romanize_text_container)))
+        assertTrue(textOf(dict, R.id.tv_definition).contains("pinyin: nǐ hǎo"))
         assertEquals(View.VISIBLE, dict.findViewById<View>(R.id.ll_sub_container).visibility)
         assertEquals(0.4f, (dict.findViewById<View>(R.id.recycler_view).layoutParams as LinearLayout.LayoutParams).weight)
         assertEquals("你好", StorageUtils.readDictHistory("dict_history.txt")[0].reading)
@@ -110,35 +118,35 @@ class DictionaryTest {
 
     @Test
     fun dialectToggleRedrawsTheRomanization() {
-        val dict = open(DictionaryActivity::class.java)
+        val dict = openScreen(DictionaryActivity::class.java)
         pick(dict, "hello", "你好")
         dict.findViewById<Button>(R.id.btn_dialect).performClick()
-        waitFor { roman(dict.findViewById(R.id.ll_romanize_text_container)) == "nei5hou2" }
-        assertEquals("粤", text(dict, R.id.btn_dialect))
+        waitUntil { romanOf(dict.findViewById(R.id.ll_romanize_text_container)) == "nei5hou2" }
+        assertEquals("粤", textOf(dict, R.id.btn_dialect))
         assertEquals("cantonese", AppPreferences.getDictDialect(dict))
     }
 
     @Test
     fun koreanHeadwordIsSpokenInKorean() {
-        AppPreferences.setDictionary(app, "Korean")
-        val dict = open(DictionaryActivity::class.java)
+        AppPreferences.setDictionary(RuntimeEnvironment.getApplication(), "Korean")
+        val dict = openScreen(DictionaryActivity::class.java)
         pick(dict, "안녕", "안녕")
         dict.findViewById<Button>(R.id.btn_speak).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("STOP", text(dict, R.id.btn_speak))
+        assertEquals("STOP", textOf(dict, R.id.btn_speak))
         assertTrue(UsageCounter.getSpeakKoreanCount(dict) > 0)
     }
 
     @Test
     fun choosingTheKoreanDictionary() {
-        val dict = open(DictionaryActivity::class.java)
+        val dict = openScreen(DictionaryActivity::class.java)
         dict.findViewById<Button>(R.id.btnMenu).performClick()
         ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvItems).performItemClick(null, 1, 1)
-        assertEquals("Korean Dictionary", text(dict, R.id.tvTitle))
-        assertEquals("\ud83c\uddf0\ud83c\uddf7", text(dict, R.id.btnMenu))
-        assertTrue(text(dict, R.id.tvDictDescription).contains("Korean"))
+        assertEquals("Korean Dictionary", textOf(dict, R.id.tvTitle))
+        assertEquals("\ud83c\uddf0\ud83c\uddf7", textOf(dict, R.id.btnMenu))
+        assertTrue(textOf(dict, R.id.tvDictDescription).contains("Korean"))
         pick(dict, "안녕", "안녕")
-        assertTrue(text(dict, R.id.tv_definition).contains("romaja: annyeong"))
+        assertTrue(textOf(dict, R.id.tv_definition).contains("romaja: annyeong"))
     }
 
     /** Opens or closes the soft keyboard: the window's visible frame shrinks by half while it is open. */
@@ -150,8 +158,8 @@ class DictionaryTest {
 
     @Test
     fun idiomsLoadAndAPickedIdiomShows() {
-        val idiom = open(IdiomActivity::class.java)
-        waitFor { (idiom.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0) > 0 }
+        val idiom = openScreen(IdiomActivity::class.java)
+        waitUntil { titles(idiom).isNotEmpty() }
         assertEquals(View.INVISIBLE, idiom.findViewById<View>(R.id.pb_cjk_progress).visibility)
         keyboard(idiom, true)
         idiom.findViewById<SearchView>(R.id.searchView).setQuery("", false)
@@ -159,7 +167,7 @@ class DictionaryTest {
         keyboard(idiom, false)
         settle()
         assertEquals(View.VISIBLE, idiom.findViewById<View>(R.id.ll_sub_container).visibility)
-        assertTrue(text(idiom, R.id.tv_definition).contains("jyutping: waak6 se4 tim1 zuk1"))
+        assertTrue(textOf(idiom, R.id.tv_definition).contains("jyutping: waak6 se4 tim1 zuk1"))
         assertEquals("画蛇添足", StorageUtils.readDictHistory("dict_history.txt")[0].reading)
     }
 }

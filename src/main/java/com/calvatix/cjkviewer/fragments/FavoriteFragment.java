@@ -23,9 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvatix.cjkviewer.MainActivity;
 import com.calvatix.cjkviewer.R;
-import com.calvatix.cjkviewer.activities.ReadActivity;
 import com.calvatix.cjkviewer.application.MainApplication;
 import com.calvatix.cjkviewer.customviews.SentenceView;
 
@@ -42,7 +40,7 @@ import app.speech.TtsSpeaker;
 import app.export.LanguageUtils;
 import app.export.StorageUtils;
 import app.export.UsageCounter;
-import app.tracking.events.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +56,7 @@ public class FavoriteFragment extends Fragment {
     private RecyclerView recyclerView;
     private HistoryAdapter adapter;
 
-    private MainActivity.DrawerCloseCallback settingListener;
+    private View.OnClickListener settingListener;
 
     private DictionaryDatabase2 dictionary;
 
@@ -78,18 +76,18 @@ public class FavoriteFragment extends Fragment {
     private String favoritesFile = "";
 
     private SentenceBuilder.Language language;
-    private SentenceBuilder.Language lastLanguage;
+    private SentenceBuilder.Language lastLanguage = SentenceBuilder.Language.ENGLISH;
     private Boolean expanded = false;
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     // Stops any ongoing speech.
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         if(TtsSpeaker.Companion.getInstance(MainApplication.appContext).isSpeaking()){
             TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
         }
@@ -105,7 +103,7 @@ public class FavoriteFragment extends Fragment {
                 if (expanded) {
                     return;
                 }
-                language = LanguageUtils.languageFromName(favoriteList.entries.get(position).sourceLanguage);
+                language = LanguageUtils.languageFromName(favoriteList.entries.get(position).headword);
 
                 // Only Mandarin and Cantonese sources offer the dialect toggle. Its text is set to
                 // match the row's language so the next tap switches away from it.
@@ -127,36 +125,36 @@ public class FavoriteFragment extends Fragment {
                 // translation branch below compares the two to tell whether the same text is being
                 // shown for a different target.
                 final SentenceBuilder.Language last_language = lastLanguage;
-                lastLanguage = LanguageUtils.languageFromName(favoriteList.entries.get(position).targetLanguage);
+                lastLanguage = LanguageUtils.languageFromName(favoriteList.entries.get(position).romanization);
 
-                if (favoriteList.entries.get(position).type
+                if (favoriteList.entries.get(position).example
                         .equals("dict")) {
-                    UsageCounter.incrementHistoryDict(g());
-                    dictionary.lookupWordAsync(favoriteList.entries.get(position).sourceText,
+                    UsageCounter.incrementHistoryDict(getActivity());
+                    dictionary.lookupWordAsync(favoriteList.entries.get(position).reading,
                             new DictionaryDatabase2.WordLookupCallback() {
                                 @Override
-                                public void onWordLoaded(Word word) {
+                                public void onResult(Word word) {
                                     if (word != null) {
-                                        String definition = word.getDefinition();
+                                        String definition = word.getDefinitionBody();
                                         if (definition != null && definition.length() > 0) {
                                             // A repeated tap on the word already shown does
                                             // nothing, which avoids clearing and rebuilding the
                                             // same views.
-                                            if (!getCurrentWord().equals(word.text)) {
+                                            if (!getCurrentWord().equals(word.kanji)) {
                                                 textContainer.setText("");
                                                 definitionContainer.removeAllViews();
-                                                setCurrentWord(word.text);
-                                                setCurrentDefinition(word.getDefinition());
+                                                setCurrentWord(word.kanji);
+                                                setCurrentDefinition(word.getDefinitionBody());
 
                                                 animateRecyclerWeight(0.4f);
 
-                                                renderRomanized(romanizeContainer, word.text, 20, LanguageUtils.languageFromName(favoriteList.entries.get(position).sourceLanguage));
+                                                renderRomanized(romanizeContainer, word.kanji, 20, LanguageUtils.languageFromName(favoriteList.entries.get(position).headword));
 
                                                 // A tab after each newline keeps a multi-line
                                                 // definition indented under "Meaning:". For example,
                                                 // "to eat\nfood" becomes "to eat\n\tfood".
                                                 definition = definition.replace("\n", "\n\t");
-                                                String textToRender = "Pronunciation:" + "\n\t" + "pinyin: " + word.getPinyin() + "\n\tjyutping: " + word.getJyutping() + "\nMeaning:" + "\n\t" + definition;
+                                                String textToRender = "Pronunciation:" + "\n\t" + "pinyin: " + word.getPinyin() + "\n\tjyutping: " + word.getLastTag() + "\nMeaning:" + "\n\t" + definition;
                                                 // Every label comes before any dictionary text, so
                                                 // indexOf finds the label itself and not the same
                                                 // word inside a pinyin, jyutping or definition
@@ -184,13 +182,13 @@ public class FavoriteFragment extends Fragment {
                                                 definitionText.setText(spannableString);
 
                                                 // Fill in a missing definition and persist the updated favorites
-                                                if ("-".equals(favoriteList.entries.get(position).targetText)) {
-                                                    // word.getDefinition() is called again here. Its
+                                                if ("-".equals(favoriteList.entries.get(position).translation)) {
+                                                    // word.getDefinitionBody() is called again here. Its
                                                     // non-empty value was checked above, before the tab
                                                     // replacement.
-                                                    favoriteList.entries.get(position).targetText = word.getDefinition().replace("\n", ". ");
-                                                    favoriteList.entries.get(position).rawLine =
-                                                            favoriteList.entries.get(position).rawLine.replace("/-/", "/" + word.getDefinition().replace("\n", ". ") + "/");
+                                                    favoriteList.entries.get(position).translation = word.getDefinitionBody().replace("\n", ". ");
+                                                    favoriteList.entries.get(position).note =
+                                                            favoriteList.entries.get(position).note.replace("/-/", "/" + word.getDefinitionBody().replace("\n", ". ") + "/");
 
                                                     // The whole list is rewritten from entries, so the
                                                     // change above must be made in the list before this
@@ -198,11 +196,11 @@ public class FavoriteFragment extends Fragment {
                                                     StorageUtils.writeHistoryList(favoritesFile,
                                                             favoriteList.entries);
 
-                                                    StorageUtils.scanMediaFile(g(), favoritesFile);
+                                                    StorageUtils.scanMediaFile(getActivity(), favoritesFile);
 
                                                     // Redraws the rows so the filled-in definition shows
                                                     // at once.
-                                                    adapter.refresh();
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             }
                                         }
@@ -211,25 +209,25 @@ public class FavoriteFragment extends Fragment {
                                 }
                             });
                 } else {
-                    UsageCounter.incrementHistoryTrans(g());
+                    UsageCounter.incrementHistoryTrans(getActivity());
                     // Re-render when either the source text or the target language changed. The
                     // same text saved with a different target language still needs a new view.
                     if (!getCurrentWord()
-                            .equals(favoriteList.entries.get(position).sourceText)
+                            .equals(favoriteList.entries.get(position).reading)
                             || getLastLanguage() != last_language) {
-                        setCurrentWord(favoriteList.entries.get(position).sourceText);
-                        setCurrentDefinition(favoriteList.entries.get(position).targetText);
+                        setCurrentWord(favoriteList.entries.get(position).reading);
+                        setCurrentDefinition(favoriteList.entries.get(position).translation);
 
                         animateRecyclerWeight(0.4f);
 
                         LanguageUtils
-                                .detectLanguageType(favoriteList.entries.get(position).sourceText);
+                                .detectLanguageType(favoriteList.entries.get(position).reading);
 
                         // An English source is shown as plain text, with the target romanized into
                         // definitionContainer. Any other source is romanized, with the target
                         // shown as plain text. Each branch makes one pair of views visible and the
                         // other pair invisible.
-                        if ("english".equals(favoriteList.entries.get(position).sourceLanguage)) {
+                        if ("english".equals(favoriteList.entries.get(position).headword)) {
                             definitionContainer.setVisibility(View.VISIBLE);
                             definitionTextScroll.setVisibility(View.VISIBLE);
                             definitionText.setVisibility(View.INVISIBLE);
@@ -237,11 +235,11 @@ public class FavoriteFragment extends Fragment {
                             definitionText.setText("");
                             romanizeContainer.removeAllViews();
                             textContainer.setText(
-                                    favoriteList.entries.get(position).sourceText);
+                                    favoriteList.entries.get(position).reading);
 
-                            SentenceBuilder.Language lang = LanguageUtils.languageFromName(favoriteList.entries.get(position).targetLanguage);
+                            SentenceBuilder.Language lang = LanguageUtils.languageFromName(favoriteList.entries.get(position).romanization);
 
-                            renderRomanized(definitionContainer, favoriteList.entries.get(position).targetText, 20, lang);
+                            renderRomanized(definitionContainer, favoriteList.entries.get(position).translation, 20, lang);
                         } else {
                             definitionText.setVisibility(View.VISIBLE);
                             definitionScroll.setVisibility(View.VISIBLE);
@@ -250,10 +248,10 @@ public class FavoriteFragment extends Fragment {
                             definitionContainer.removeAllViews();
                             textContainer.setText("");
 
-                            renderRomanized(romanizeContainer, favoriteList.entries.get(position).sourceText, 20, LanguageUtils.languageFromName(favoriteList.entries.get(position).sourceLanguage));
+                            renderRomanized(romanizeContainer, favoriteList.entries.get(position).reading, 20, LanguageUtils.languageFromName(favoriteList.entries.get(position).headword));
 
                             definitionText
-                                    .setText(favoriteList.entries.get(position).targetText);
+                                    .setText(favoriteList.entries.get(position).translation);
                         }
                     }
                 }
@@ -267,10 +265,10 @@ public class FavoriteFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 Translate translateItem = favoriteList.words.get(position);
-                Intent intent = new Intent(g(), ReadActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.calvatix.cjkviewer.activities.ReadActivity");
                 intent.putExtra("translate", translateItem.toJson());
                 startActivity(intent);
-                g().overridePendingTransition(R.anim.stay, R.anim.stay);
+                getActivity().overridePendingTransition(R.anim.stay, R.anim.stay);
             }
         });
     }
@@ -294,13 +292,13 @@ public class FavoriteFragment extends Fragment {
 
         // Sets the starting romanization language from preferences. Tapping a row or the dialect
         // button replaces it.
-        if (AppPreferences.getRomanizationType(g()).equals(
+        if (AppPreferences.getRomanizationType(getActivity()).equals(
                 "cantonese")) {
             language = SentenceBuilder.Language.CANTONESE;
         } else {
             language = SentenceBuilder.Language.MANDARIN;
         }
-        dictionary = new DictionaryDatabase2(g());
+        dictionary = new DictionaryDatabase2(getActivity());
 
         View v = inflater.inflate(R.layout.fragment_favorite, container,
                 false);
@@ -313,7 +311,7 @@ public class FavoriteFragment extends Fragment {
                     @Override
                     public void onDone(final String utteranceId) {
 
-                        g().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The id compared here is the one speak() attached, so only the
@@ -340,7 +338,7 @@ public class FavoriteFragment extends Fragment {
 
                     @Override
                     public void onError(final String utteranceId) {
-                        g().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (utteranceId != null
@@ -430,7 +428,7 @@ public class FavoriteFragment extends Fragment {
             });
         }
 
-        LinearLayoutManager llm = new LinearLayoutManager(g());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -442,7 +440,7 @@ public class FavoriteFragment extends Fragment {
                 Analytics.logEvent("setting");
 
                 if (settingListener != null) {
-                    settingListener.onClick2(view);
+                    settingListener.onClick(view);
                 }
             }
         });
@@ -519,7 +517,7 @@ public class FavoriteFragment extends Fragment {
         // dictionary is a static field on SentenceBuilder. It is assigned before every load so the
         // loader uses this fragment's instance.
         SentenceBuilder.dictionary = dictionary;
-        SentenceBuilder.startLoadTask(g(), false, sentence, textSize, lang, SentenceBuilder.ViewType.RomanizeWordView, new SentenceBuilder.SentenceListener() {
+        SentenceBuilder.startLoadTask(getActivity(), false, sentence, textSize, lang, SentenceBuilder.ViewType.RomanizeWordView, new SentenceBuilder.SentenceListener() {
             @Override
             public void onLoadStart() {
                 // The layout is emptied when a load starts, so the views from this load replace
@@ -566,60 +564,60 @@ public class FavoriteFragment extends Fragment {
         // toggles back on the next tap.
         if (TtsSpeaker.Companion.getInstance(MainApplication.appContext).isSpeaking() == false
                 && currentSpeakButton.getText().toString().equals("SPEAK")) {
-            UsageCounter.incrementSpeak(g());
+            UsageCounter.incrementSpeak(getActivity());
             currentSpeakButton.setText("STOP");
             switch (language) {
                 case MANDARIN:
-                    UsageCounter.incrementSpeakMandarin(g());
+                    UsageCounter.incrementSpeakMandarin(getActivity());
                     Locale lang_cn = Locale.CHINA;
                     String current_cn = "Mandarin";
                     TtsSpeaker.Companion.getInstance(MainApplication.appContext)
                             .speakWithId(source, current_cn.toLowerCase(),
-                                    "FavoritePage", g(), ""
+                                    "FavoritePage", getActivity(), ""
                                             + currentSpeakButton.getId());
 
                     break;
                 case CANTONESE:
-                    UsageCounter.incrementSpeakCantonese(g());
+                    UsageCounter.incrementSpeakCantonese(getActivity());
                     Locale lang_yue = new Locale("yue", "HK");
                     String current_yue = "Cantonese";
 
                     TtsSpeaker.Companion.getInstance(MainApplication.appContext)
                             .speakWithId(source, current_yue.toLowerCase(),
-                                    "FavoritePage", g(), ""
+                                    "FavoritePage", getActivity(), ""
                                             + currentSpeakButton.getId());
 
                     break;
                 case JAPANESE:
-                    UsageCounter.incrementSpeakJapanese(g());
+                    UsageCounter.incrementSpeakJapanese(getActivity());
                     Locale lang_jp = Locale.JAPANESE;
                     String current_jp = "Japanese";
 
                     TtsSpeaker.Companion.getInstance(MainApplication.appContext)
                             .speakWithId(source, current_jp.toLowerCase(),
-                                    "FavoritePage", g(), ""
+                                    "FavoritePage", getActivity(), ""
                                             + currentSpeakButton.getId());
 
                     break;
                 case KOREAN:
-                    UsageCounter.incrementSpeakKorean(g());
+                    UsageCounter.incrementSpeakKorean(getActivity());
                     Locale lang_kr = Locale.KOREAN;
                     String current_kr = "Korean";
 
                     TtsSpeaker.Companion.getInstance(MainApplication.appContext)
                             .speakWithId(source, current_kr.toLowerCase(),
-                                    "FavoritePage", g(), ""
+                                    "FavoritePage", getActivity(), ""
                                             + currentSpeakButton.getId());
 
                     break;
                 default:
-                    UsageCounter.incrementSpeakEnglish(g());
+                    UsageCounter.incrementSpeakEnglish(getActivity());
                     Locale lang_en = Locale.US;
                     String current_en = "English";
 
                     TtsSpeaker.Companion.getInstance(MainApplication.appContext)
                             .speakWithId(source, current_en.toLowerCase(),
-                                    "FavoritePage", g(), ""
+                                    "FavoritePage", getActivity(), ""
                                             + currentSpeakButton.getId());
 
                     break;
@@ -632,10 +630,14 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * Expanding also animates the list weight to 0 and shows the remove controls. refresh() is
-     * called in both cases so the rows redraw with the new state.
+     * Expanding also animates the list weight to 0 and shows the remove controls. notifyDataSetChanged() is
+     * called in both cases so the rows redraw with the new state. Before the favourites have
+     * loaded there is no adapter and nothing changes.
      */
     public void setExpanded(Boolean expanded) {
+        if (adapter == null) {
+            return;
+        }
         this.expanded = expanded;
 
         if (expanded) {
@@ -645,7 +647,7 @@ public class FavoriteFragment extends Fragment {
             adapter.setRemoveVisible(false);
         }
 
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private String getCurrentDefinition() { return currentDefinition; }

@@ -24,14 +24,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvatix.cjkviewer.MainActivity;
 import com.calvatix.cjkviewer.R;
-import com.calvatix.cjkviewer.activities.ReadActivity;
 import com.calvatix.cjkviewer.activities.menu.HistoryActivity;
 import com.calvatix.cjkviewer.application.MainApplication;
 import com.calvatix.cjkviewer.customviews.SentenceView;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 import app.speech.TtsSpeaker;
 import app.dictionary.DictionaryDatabase2;
@@ -66,7 +64,7 @@ public class HistoryFragment extends Fragment {
     public TextView textContainer;
     public TextView definitionView;
 
-    public SentenceBuilder.Language previousDialect;
+    public SentenceBuilder.Language previousDialect = SentenceBuilder.Language.ENGLISH;
     public LinearLayout romanizeContainer;
     public LinearLayout definitionContainer;
 
@@ -102,7 +100,7 @@ public class HistoryFragment extends Fragment {
 
     public String historyFile = "";
     public DictionaryDatabase2 dictClient;
-    public MainActivity.DrawerCloseCallback menuListener;
+    public View.OnClickListener menuListener;
     public static HistoryFragment instance = null;
 
 
@@ -118,22 +116,22 @@ public class HistoryFragment extends Fragment {
         return instance;
     }
 
-    public void setMenuListener(MainActivity.DrawerCloseCallback listener) {
+    public void setMenuListener(View.OnClickListener listener) {
         this.menuListener = listener;
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         // Stops speech still running here, so audio and a "STOP" label do not carry past this
         // point.
-        if (TtsSpeaker.Companion.openMarketListing(MainApplication.appContext).isSpeaking()) {
-            TtsSpeaker.Companion.openMarketListing(MainApplication.appContext).stopSpeaking();
+        if (TtsSpeaker.Companion.getInstance(MainApplication.appContext).isSpeaking()) {
+            TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
         }
     }
 
@@ -156,12 +154,12 @@ public class HistoryFragment extends Fragment {
         });
 
         // Any preference value other than "cantonese" selects Mandarin.
-        if (AppPreferences.getRomanizationType(g()).equals("cantonese")) {
+        if (AppPreferences.getRomanizationType(getActivity()).equals("cantonese")) {
             this.dialect = SentenceBuilder.Language.CANTONESE;
         } else {
             this.dialect = SentenceBuilder.Language.MANDARIN;
         }
-        this.dictClient = new DictionaryDatabase2(g());
+        this.dictClient = new DictionaryDatabase2(getActivity());
 
         // Inflate the layout for this fragment
         View mainView = inflater.inflate(R.layout.fragment_history, container, false);
@@ -184,8 +182,8 @@ public class HistoryFragment extends Fragment {
                 // The list is rebuilt only on a real switch. Tapping the current tab again just
                 // re-applies the underline.
                 if (!HistoryFragment.this.historyType.equals("dictHistories")) {
-                    if (g() instanceof HistoryActivity) {
-                        HistoryActivity activity = (HistoryActivity) g();
+                    if (getActivity() instanceof HistoryActivity) {
+                        HistoryActivity activity = (HistoryActivity) getActivity();
                         activity.getMenuButton().setTextColor(Color.BLACK);
                         activity.getMenuButton().setSelected(false);
                     }
@@ -203,8 +201,8 @@ public class HistoryFragment extends Fragment {
                 dictButton.setPaintFlags(paintFlags);
                 transButton.setPaintFlags(paintFlags | Paint.UNDERLINE_TEXT_FLAG);
                 if (!HistoryFragment.this.historyType.equals("transHistories")) {
-                    if (g() instanceof HistoryActivity) {
-                        HistoryActivity activity = (HistoryActivity) g();
+                    if (getActivity() instanceof HistoryActivity) {
+                        HistoryActivity activity = (HistoryActivity) getActivity();
                         activity.getMenuButton().setTextColor(Color.BLACK);
                         activity.getMenuButton().setSelected(false);
                     }
@@ -217,7 +215,7 @@ public class HistoryFragment extends Fragment {
         });
 
         //Set speak interface
-        TtsSpeaker.Companion.openMarketListing(MainApplication.appContext).setUtteranceListener(new UtteranceProgressListener() {
+        TtsSpeaker.Companion.getInstance(MainApplication.appContext).setUtteranceListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String s) {
 
@@ -228,7 +226,7 @@ public class HistoryFragment extends Fragment {
             // because it changes views.
             @Override
             public void onDone(final String utteranceId) {
-                g().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (utteranceId != null && utteranceId.equals(speakButton.getId() + "")) {
@@ -244,7 +242,7 @@ public class HistoryFragment extends Fragment {
             // on "STOP".
             @Override
             public void onError(final String utteranceId) {
-                g().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (utteranceId != null && utteranceId.equals(speakButton.getId() + "")) {
@@ -321,7 +319,7 @@ public class HistoryFragment extends Fragment {
             });
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         // adapter can still be null here, until the scan callback builds it.
@@ -334,7 +332,7 @@ public class HistoryFragment extends Fragment {
                 Analytics.logEvent("setting");
                 if (menuListener != null) {
                     // menuListener is set only through setMenuListener, so it may be null.
-                    menuListener.onClick2(v);
+                    menuListener.onClick(v);
                 }
             }
         });
@@ -356,11 +354,11 @@ public class HistoryFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // Item clicks index history.words. Row clicks below index history.entries.
                 Translate translate = HistoryFragment.this.history.words.get(position);
-                Intent readIntent = new Intent(HistoryFragment.this.g(), ReadActivity.class);
+                Intent readIntent = new Intent().setClassName(HistoryFragment.this.getActivity(), "com.calvatix.cjkviewer.activities.ReadActivity");
                 readIntent.putExtra("translate", translate.toJson());
                 startActivity(readIntent);
                 // The "stay" animation is used for both enter and exit.
-                g().overridePendingTransition(R.anim.stay, R.anim.stay);
+                getActivity().overridePendingTransition(R.anim.stay, R.anim.stay);
             }
 
             @Override
@@ -397,7 +395,7 @@ public class HistoryFragment extends Fragment {
                 // An example value of "dict" marks a dictionary entry. Any other value is treated
                 // as a translation entry.
                 if (entry.example.equals("dict")) {
-                    UsageCounter.incrementHistoryDict(g());
+                    UsageCounter.incrementHistoryDict(getActivity());
                     // Korean entries are looked up through AsyncWordSearch. All other languages go
                     // to the local dictClient.
                     if (entry.headword.equals("korean")){
@@ -409,7 +407,7 @@ public class HistoryFragment extends Fragment {
                                 if (!results.isEmpty()){
                                 WordDefinitions result = results.get(0);
 
-                                UsageCounter.incrementDict(g());
+                                UsageCounter.incrementDict(getActivity());
                                 String definition = result.joinDefinitions();
                                 ArrayList<Example> examples = result.getExamples();
 
@@ -430,7 +428,7 @@ public class HistoryFragment extends Fragment {
                                             result.joinDefinitions().replace("\n", ". "),
                                             "dict");
 
-                                    StorageUtils.scanMediaFile(g(), "dict_history.txt");
+                                    StorageUtils.scanMediaFile(getActivity(), "dict_history.txt");
 
                                     renderRomanized(romanizeContainer, result.getWord(), 20, SentenceBuilder.Language.KOREAN);
 
@@ -498,7 +496,7 @@ public class HistoryFragment extends Fragment {
                         // A null word or an empty definition body leaves the panel unchanged.
                         HistoryFragment.this.dictClient.lookupWordAsync(entry.reading, new DictionaryDatabase2.WordLookupCallback() {
                             @Override
-                            public void onWordLoaded(Word dictWord) {
+                            public void onResult(Word dictWord) {
                                 if (dictWord != null) {
                                     String definition = dictWord.getDefinitionBody();
                                     if (definition != null && definition.length() > 0) {
@@ -567,7 +565,7 @@ public class HistoryFragment extends Fragment {
                                             // refreshed so the row shows the filled-in
                                             // translation.
                                             StorageUtils.writeHistoryList(historyFile, history.entries);
-                                            StorageUtils.scanMediaFile(g(), historyFile);
+                                            StorageUtils.scanMediaFile(getActivity(), historyFile);
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -576,7 +574,7 @@ public class HistoryFragment extends Fragment {
                         });
                     }
                 } else {
-                    UsageCounter.incrementHistoryTrans(g());
+                    UsageCounter.incrementHistoryTrans(getActivity());
                     // skip reload if not detail key update
                     if (!HistoryFragment.this.currentWord.equals(HistoryFragment.this.history.entries.get(position).reading) ||
                             HistoryFragment.this.previousDialect != tempLang) {
@@ -699,7 +697,7 @@ public class HistoryFragment extends Fragment {
      */
     public final void renderRomanized(final LinearLayout container, String text, int height, SentenceBuilder.Language lang) {
         SentenceBuilder.dictionary = dictClient;
-        SentenceBuilder.startLoadTask(g(), Boolean.valueOf(false), text, height, lang, SentenceBuilder.ViewType.RomanizeWordView, new SentenceBuilder.SentenceListener() {
+        SentenceBuilder.startLoadTask(getActivity(), Boolean.valueOf(false), text, height, lang, SentenceBuilder.ViewType.RomanizeWordView, new SentenceBuilder.SentenceListener() {
             @Override
             public void onLoadStart() {
                 container.removeAllViews();
@@ -740,8 +738,8 @@ public class HistoryFragment extends Fragment {
 
         int speakReloadDelay = 0;
 
-        if (TtsSpeaker.Companion.openMarketListing(MainApplication.appContext).isSpeaking()) {
-            TtsSpeaker.Companion.openMarketListing(MainApplication.appContext).stopSpeaking();
+        if (TtsSpeaker.Companion.getInstance(MainApplication.appContext).isSpeaking()) {
+            TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
             // Waiting 250 ms after stopping gives the stop time to take effect before the
             // isSpeaking check in the posted task.
             speakReloadDelay = 250;
@@ -752,40 +750,40 @@ public class HistoryFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!TtsSpeaker.Companion.openMarketListing(MainApplication.appContext).isSpeaking()) {
-                    UsageCounter.incrementSpeak(g());
+                if (!TtsSpeaker.Companion.getInstance(MainApplication.appContext).isSpeaking()) {
+                    UsageCounter.incrementSpeak(getActivity());
                     currentSpeakButton.setText("STOP");
                     String locale;
                     // Each language bumps its own counter. The speaker gets the lowercased name,
                     // for example "cantonese".
                     switch (selected){
                         case MANDARIN:
-                            UsageCounter.incrementSpeakMandarin(g());
+                            UsageCounter.incrementSpeakMandarin(getActivity());
                             Locale deviceZh = Locale.CHINA;
                             locale = "Mandarin";
                             break;
                         case CANTONESE:
-                            UsageCounter.incrementSpeakCantonese(g());
+                            UsageCounter.incrementSpeakCantonese(getActivity());
                             Locale deviceYue = new Locale("yue", "HK");
                             locale = "Cantonese";
                             break;
                         case JAPANESE:
-                            UsageCounter.incrementSpeakJapanese(g());
+                            UsageCounter.incrementSpeakJapanese(getActivity());
                             Locale deviceJa = Locale.JAPANESE;
                             locale = "Japanese";
                             break;
                         case KOREAN:
-                            UsageCounter.incrementSpeakKorean(g());
+                            UsageCounter.incrementSpeakKorean(getActivity());
                             Locale deviceKo = Locale.KOREAN;
                             locale = "Korean";
                             break;
                         default:
-                            UsageCounter.incrementSpeakEnglish(g());
+                            UsageCounter.incrementSpeakEnglish(getActivity());
                             Locale deviceEn = Locale.US;
                             locale = "English";
                             break;
                     }
-                    TtsSpeaker.Companion.openMarketListing(MainApplication.appContext).speakWithId(text, locale.toLowerCase(), "HistoryPage", g(), currentSpeakButton.getId() + "");
+                    TtsSpeaker.Companion.getInstance(MainApplication.appContext).speakWithId(text, locale.toLowerCase(), "HistoryPage", getActivity(), currentSpeakButton.getId() + "");
                 }
             }
         }, speakReloadDelay);
@@ -793,9 +791,13 @@ public class HistoryFragment extends Fragment {
 
     /**
      * Entering expanded mode collapses the panel and shows remove controls in the rows.
-     * notifyDataSetChanged rebinds every row so the change shows. adapter must already be built.
+     * notifyDataSetChanged rebinds every row so the change shows. Before the list has loaded there
+     * is no adapter and nothing changes.
      */
     public void setExpanded(Boolean expanded) {
+        if (this.adapter == null) {
+            return;
+        }
         this.expanded = expanded;
         if (expanded) {
             animateDefinition(0.0f);
