@@ -50,7 +50,7 @@ public class MultipartUploader {
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + this.boundary);
         connection.setRequestProperty("User-Agent", "CodeJava Agent");
         connection.setRequestProperty("Accept", "*/*");
-        connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+        // No Accept-Encoding: the platform then asks for gzip itself and unzips the answer.
         connection.setRequestProperty("Test", "Bonjour");
         connection.setConnectTimeout(20000);
         connection.setReadTimeout(20000);

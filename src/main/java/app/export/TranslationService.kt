@@ -6,12 +6,13 @@ import app.prefs.AppPreferences
 import com.calvatix.cjkviewer.R
 import com.calvatix.cjkviewer.application.MainApplication
 import org.jetbrains.anko.doAsync
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * The translation server's client. Its address is the "TranslationServer" setting, by default the
- * translation_server string.
+ * The translation and OCR servers' client. Their addresses are the "TranslationServer" and
+ * "OcrServer" settings, by default the translation_server and ocr_server strings.
  */
 object TranslationService {
 
@@ -24,6 +25,23 @@ object TranslationService {
 
     fun serverAddress(): String =
         AppPreferences.getStringPreference("TranslationServer", MainApplication.appContext.getString(R.string.translation_server))
+
+    fun ocrServerAddress(): String =
+        AppPreferences.getStringPreference("OcrServer", MainApplication.appContext.getString(R.string.ocr_server))
+
+    /**
+     * Sends the image and its OCR language code (chs, cht, jpn, kor, eng) as a multipart form to
+     * the OCR server's /parse/image on the calling thread and returns the JSON answer
+     * (ParseResponse), or null when the call fails.
+     */
+    fun ocrSpace(file: File, langCode: String): String? = try {
+        val uploader = MultipartUploader(ocrServerAddress() + "/parse/image", "UTF-8")
+        uploader.addFormField("language", langCode)
+        uploader.addFilePart("file", file)
+        uploader.finish().joinToString("\n")
+    } catch (e: Exception) {
+        null
+    }
 
     /**
      * POSTs {"from", "to", "src"} (LanguagePair, the languages as codes) to the server's /translate

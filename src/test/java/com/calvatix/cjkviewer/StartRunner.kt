@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.OcrServer
 import standin.TranslationServer
 import java.io.File
 import java.io.FileOutputStream
@@ -33,6 +34,7 @@ class StartRunner {
     @Before
     fun startServers() {
         servers.add(TranslationServer.start())
+        servers.add(OcrServer.start())
     }
 
     @After

@@ -1,24 +1,33 @@
 package com.calvatix.cjkviewer.activities
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.Environment
+import android.provider.MediaStore
 import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import app.analytics.Analytics
 import app.analytics.Constants.EventNames
 import app.analytics.Constants.ParamKeys
 import app.dictionary.db.DictionaryDatabases
+import app.export.DialogHelper
 import app.export.TranslationService
 import app.favorites.listeners.LocalesMenuListener
 import app.favorites.listeners.TranslateMenuListener
 import app.model.Translate
 import app.prefs.AppPreferences
 import app.speech.VoiceRecognizer
+import app.text.util.HudFactory
 import com.calvatix.cjkviewer.R
 import com.calvatix.cjkviewer.activities.app.AppActivity
 import com.calvatix.cjkviewer.activities.custom.views.IConstraintLayout
@@ -26,7 +35,9 @@ import com.calvatix.cjkviewer.activities.custom.views.RecordingButton
 import com.calvatix.cjkviewer.activities.fragments.LocalesFragment
 import com.calvatix.cjkviewer.activities.fragments.TranslatingFragment
 import com.calvatix.cjkviewer.application.MainApplication
+import org.jetbrains.anko.doAsync
 import org.json.JSONObject
+import java.io.File
 
 /**
  * The main translate screen: the language header, the list of translations, the side menu and
@@ -52,6 +63,17 @@ class HelloCjkActivity : AppActivity(), TranslateMenuListener, LocalesMenuListen
 	val leftRequestCode = 1
 	val rightRequestCode = 2
 
+	// An OCR image comes from the camera (written to imageFile) or the gallery; OcrImageProcessor
+	// reads its text in the language code it stores in ocrLanguage (chs, cht, jpn, kor, eng).
+	val galleryRequestCode = 3
+	val cameraRequestCode = 4
+	var imageFile: File? = null
+	var ocrLanguage = ""
+
+	// The side whose OCR button was pressed: the image is read in its language ("FromOCR") and the
+	// row translates from it.
+	private var ocrLeft = true
+
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_hello_cjk)
@@ -72,6 +94,8 @@ class HelloCjkActivity : AppActivity(), TranslateMenuListener, LocalesMenuListen
 		rbtnRightRecording.setOnClickListener { startRow(false) }
 		rbtnLeftRecording.setOnLongClickListener(RecordingLongClickListener)
 		rbtnRightRecording.setOnLongClickListener(RecordingLongClickListenerAlt)
+		findViewById<View>(R.id.btnFromOCR).setOnClickListener { chooseOcrSource(true) }
+		findViewById<View>(R.id.btnToOCR).setOnClickListener { chooseOcrSource(false) }
 		showLanguages()
 
 		// The recognizer answers with its supported languages; LanguageDetailsChecker keeps the
@@ -167,9 +191,9 @@ class HelloCjkActivity : AppActivity(), TranslateMenuListener, LocalesMenuListen
 		})
 	}
 
-	/** Adds a row with text from the side given by requestCode and translates it. */
+	/** Adds a row with text from the side given by requestCode (an OCR one: the OCR side) and translates it. */
 	fun translateText(requestCode: Int, text: String) {
-		val translate = newTranslate(requestCode != rightRequestCode)
+		val translate = newTranslate(requestCode == leftRequestCode || (requestCode != rightRequestCode && ocrLeft))
 		translate.src = text
 		addRow(translate)
 		translate(translate)
@@ -185,6 +209,45 @@ class HelloCjkActivity : AppActivity(), TranslateMenuListener, LocalesMenuListen
 		translatingFragment.translatingAdapter.notifyDataSetChanged()
 		contentView.touchEnabled = false
 		TranslationService.translate(translate.src, translate.from, translate.to, TranslationCallback(this, translate))
+	}
+
+	/** An OCR button: its side's language is the OCR language; the user takes a photo or picks one. */
+	private fun chooseOcrSource(left: Boolean) {
+		ocrLeft = left
+		AppPreferences.setStringPreference("FromOCR", if (left) AppPreferences.getFromLanguage(this) else AppPreferences.getToLanguageName(this))
+		DialogHelper.showChoiceDialog(this, arrayListOf("Camera", "Photo"), "OCR") { _, which -> pickImage(if (which == 0) cameraRequestCode else galleryRequestCode) }
+	}
+
+	// The camera needs CAMERA and both need storage for the image files; a missing permission is
+	// asked for and a grant comes back here.
+	private fun pickImage(requestCode: Int) {
+		val permissions = if (requestCode == cameraRequestCode) arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE) else arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (permissions.any { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }) {
+			return ActivityCompat.requestPermissions(this, permissions, requestCode)
+		}
+		if (requestCode == galleryRequestCode) {
+			return startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode)
+		}
+		imageFile = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ocr.jpg")
+		startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "$packageName.fileprovider", imageFile!!)), requestCode)
+	}
+
+	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+		if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) pickImage(requestCode)
+	}
+
+	// A photo taken or picked: OcrImageProcessor reads and translates its text in the background
+	// behind a HUD.
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+		super.onActivityResult(requestCode, resultCode, data)
+		if (resultCode == Activity.RESULT_OK && (requestCode == cameraRequestCode || requestCode == galleryRequestCode)) {
+			doAsync(null, OcrImageProcessor(this, requestCode, data?.data, HudFactory.create(this)))
+		}
+	}
+
+	fun logOcrResult(text: String, source: String, result: String) {
+		Analytics.getInstance(MainApplication.appContext).trackEvent("OCR", JSONObject().put(ParamKeys.source, source).put(ParamKeys.type, ocrLanguage).put("Result", result).put("Text", text))
 	}
 
 	fun trackTranslateEvent(translate: Translate, api: String?) {

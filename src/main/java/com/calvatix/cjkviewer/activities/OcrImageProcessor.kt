@@ -10,10 +10,10 @@ import app.export.DialogHelper
 import app.export.StorageUtils
 import app.export.TranslationService
 import app.model.ocr.ParseResponse
-import app.cjk.viewer.prefs.Preferences
+import app.prefs.AppPreferences
 
-import f.e.e.e_2
-import f.g.a.d_2
+import com.google.gson.Gson
+import com.kaopiz.kprogresshud.KProgressHUD
 
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
@@ -25,7 +25,7 @@ class OcrImageProcessor(
     private val activity: HelloCjkActivity,
     private val requestCode: Int,
     private val uri: Uri?,
-    private val callback: d_2
+    private val callback: KProgressHUD
 ) : Function1<AnkoAsyncContext<HelloCjkActivity>, Unit> {
     
     /**
@@ -54,15 +54,15 @@ class OcrImageProcessor(
         
         // Falls back to "cantonese" when no preference is stored, and is lowercased before the
         // code lookup.
-        val language = Preferences.get("FromOCR", "cantonese").lowercase(Locale.getDefault())
+        val language = AppPreferences.getStringPreference("FromOCR", "cantonese").lowercase(Locale.getDefault())
         
         // Stored on the activity as well as passed to the OCR call.
-        activity.ocrLanguage = Preferences.langCode(language, true)
+        activity.ocrLanguage = AppPreferences.getSpeechLanguageCode(language, true)
         val ocrResult = TranslationService.ocrSpace(outputFile, activity.ocrLanguage)
         
         // A null result means the OCR call returned nothing; the else branch reports that.
         if (ocrResult != null) {
-            val parseResponse = e_2().a(ocrResult, ParseResponse::class.java)
+            val parseResponse = Gson().fromJson(ocrResult, ParseResponse::class.java)
             val errored = parseResponse.isErrored
             
             receiver.uiThread {
@@ -76,9 +76,9 @@ class OcrImageProcessor(
                         if (requestCode != activity.cameraRequestCode) "Photo" else "Camera",
                         "Failed"
                     )
-                    // callback.a() runs on every outcome, before the dialog or the translation
+                    // callback.dismiss() runs on every outcome, before the dialog or the translation
                     // starts.
-                    callback.a()
+                    callback.dismiss()
                     DialogHelper.showOkDialog(
                         activity, "OCR Failed!",
                         "Hello CJK apologize for the inconvenience. Please try again later.",
@@ -90,14 +90,14 @@ class OcrImageProcessor(
                         if (requestCode != activity.cameraRequestCode) "Photo" else "Camera",
                         "Failed"
                     )
-                    callback.a()
+                    callback.dismiss()
                     DialogHelper.showOkDialog(
                         activity, "OCR Failed!",
                         "Unable to recognize any text in the image. Please try a different image.",
                         OcrErrorClickListener
                     )
                 } else {
-                    callback.a()
+                    callback.dismiss()
                     activity.translateText(requestCode, parsedText)
                 }
                 Unit
@@ -109,7 +109,7 @@ class OcrImageProcessor(
                     if (requestCode == activity.cameraRequestCode) "Camera" else "Photo",
                     "Failed"
                 )
-                callback.a()
+                callback.dismiss()
                 DialogHelper.showOkDialog(
                     activity, "OCR Failed!",
                     "Hello CJK apologize for the inconvenience. Please try again later.",
