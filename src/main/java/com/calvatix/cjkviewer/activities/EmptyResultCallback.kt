@@ -7,6 +7,6 @@ import app.model.Word
  * Discards every search result it receives, including an empty list.
  */
 object EmptyResultCallback : DictionaryDatabase2.SearchCallback {
-    override fun onSearchResult(list: ArrayList<Word>) {
+    override fun onResults(list: ArrayList<Word>) {
     }
 }

@@ -49,7 +49,7 @@ import app.model.Translate
 import app.model.Word
 import app.translate.dictionary.WordDefinitions
 import app.prefs.AppPreferences
-import com.calvatix.cjkviewer.utils.DialogUtils
+import app.export.DialogHelper
 import app.export.DimenUtils
 import app.export.StorageUtils
 import com.kaopiz.kprogresshud.KProgressHUD
@@ -84,11 +84,11 @@ class ReadActivity : FragmentActivity() {
     fun requestStoragePermission(requestCode: Int): Boolean {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             val message = if (requestCode == 2002) {
-                DialogUtils.storagePermissionPDFMessage
+                DialogHelper.pdfStorageMessage
             } else {
-                DialogUtils.storagePermissionPNGMessage
+                DialogHelper.pngStorageMessage
             }
-            DialogUtils.showConfirmDialog(this, message, "Ok", "Don't Allow", DialogInterface.OnClickListener { _, which ->
+            DialogHelper.showTwoButtonDialog(this, message, "Ok", "Don't Allow", DialogInterface.OnClickListener { _, which ->
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     ActivityCompat.requestPermissions(this@ReadActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
                 }
@@ -100,9 +100,11 @@ class ReadActivity : FragmentActivity() {
 
     override fun finish() {
         super.finish()
-        // The speech engine is shut down whenever the screen finishes; the stay animation keeps
-        // the screen from sliding out.
-        TtsSpeaker.getInstance(this).shutdownEngine()
+        // Speech is stopped whenever the screen finishes and the engine gets back its own
+        // listener; the engine is app-wide, so it stays up. The stay animation keeps the screen
+        // from sliding out.
+        TtsSpeaker.getInstance(this).stopSpeaking()
+        TtsSpeaker.getInstance(this).setUtteranceListener(TtsSpeaker.SpeechUtteranceListener())
         overridePendingTransition(R.anim.stay, R.anim.stay)
     }
 
@@ -123,7 +125,7 @@ class ReadActivity : FragmentActivity() {
 
         setContentView(R.layout.activity_read)
 
-        Analytics.getInstance(MainApplication.getAppContext()).trackScreen("ReadPage")
+        Analytics.getInstance(MainApplication.appContext).incrementCount("ReadPage")
 
         val clBlackAlphaView = findViewById<ConstraintLayout>(R.id.clBlackAlphaView)
 
@@ -136,7 +138,7 @@ class ReadActivity : FragmentActivity() {
         // added.
         translateJson?.let {
             if (translateJson.isNotEmpty()) {
-                translation = Translate.fromJson(translateJson)
+                translation = Translate.parse(translateJson)
                 pvSrc.setOnFinishAddingRomanizeTextListener(object : ParagraphClickListener {
                     override fun onParagraphClick(paragraphView: ParagraphView) {
                         showClickTipTooltip(pvSrc, translation.from, Gravity.BOTTOM)
@@ -151,15 +153,15 @@ class ReadActivity : FragmentActivity() {
 
                 // Phonetic text uses alpha 127 (0.5 × 255, truncated): black on the source
                 // paragraph, white on the destination.
-                pvSrc.addRomanizedText(translation.from, translation.srcPhonetic, ContextCompat.getColor(MainApplication.getAppContext(), R.color.appBlackColor).withAlpha((0.5f * 255).toInt()))
-                pvDst.addRomanizedText(translation.to, translation.dstPhonetic, ContextCompat.getColor(MainApplication.getAppContext(), R.color.appWhiteColor).withAlpha((0.5f * 255).toInt()))
+                pvSrc.addRomanizedText(translation.from, translation.src, ContextCompat.getColor(MainApplication.appContext, R.color.appBlackColor).withAlpha((0.5f * 255).toInt()))
+                pvDst.addRomanizedText(translation.to, translation.dst, ContextCompat.getColor(MainApplication.appContext, R.color.appWhiteColor).withAlpha((0.5f * 255).toInt()))
                 pvSrc.setOnWordClickListener(View.OnClickListener { view -> onWordClicked(view) })
                 pvDst.setOnWordClickListener(View.OnClickListener { view -> onWordClicked(view) })
 
                 if (translation.src.isEmpty()) {
-                    showPanel(true)
-                } else if (translation.dst.isEmpty()) {
                     showPanel(false)
+                } else if (translation.dst.isEmpty()) {
+                    showPanel(true)
                 }
                 // The phonetic type shows only the source panel and hides its toggle and the
                 // destination share button; it runs after the empty-text checks and so overrides
@@ -190,7 +192,7 @@ class ReadActivity : FragmentActivity() {
         // Capitalises the first letter for analytics, so "mandarin" becomes "Mandarin".
         properties.put("Type", language.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() })
         properties.put("Source", "ReadPage")
-        Analytics.getInstance(MainApplication.getAppContext()).trackEvent("WordClicked", properties)
+        Analytics.getInstance(MainApplication.appContext).trackEvent("WordClicked", properties)
 
         // The flag is set before the popup is shown, so the tip appears at most once while the
         // preference is kept, even if showing fails.
@@ -218,7 +220,7 @@ class ReadActivity : FragmentActivity() {
             AppPreferences.setBooleanPreference("WordClickTip", true)
 
             val builder = PopupItem.Builder(view)
-            builder.setFont(ResourcesCompat.getFont(MainApplication.getAppContext(), R.font.app_regular_font))
+            builder.setFont(ResourcesCompat.getFont(MainApplication.appContext, R.font.app_regular_font))
             builder.setWidth(DimenUtils.dpToPx(200f).toInt())
             builder.setText("Click the Chinese characters to learn the meaning")
             builder.setTextColor(textColor)
@@ -257,15 +259,15 @@ class ReadActivity : FragmentActivity() {
         if (view.parent.parent.parent == findViewById<ScrollView>(R.id.svSrc))
             lang = translation.from
 
-        val analytics = Analytics.getInstance(MainApplication.getAppContext())
-        analytics.logEvent(Constants.wordClickCount)
+        val analytics = Analytics.getInstance(MainApplication.appContext)
+        analytics.incrementCount(Constants.EventNames.wordClickCount)
         // Any language other than the four listed is counted as English.
         when (lang) {
-            "cantonese" -> analytics.logEvent(Constants.wordClickCantoneseCount)
-            "korean" -> analytics.logEvent(Constants.wordClickKoreanCount)
-            "mandarin" -> analytics.logEvent(Constants.wordClickMandarinCount)
-            "japanese" -> analytics.logEvent(Constants.wordClickJapaneseCount)
-            else -> analytics.logEvent(Constants.wordClickEnglishCount)
+            "cantonese" -> analytics.incrementCount(Constants.EventNames.wordClickCantoneseCount)
+            "korean" -> analytics.incrementCount(Constants.EventNames.wordClickKoreanCount)
+            "mandarin" -> analytics.incrementCount(Constants.EventNames.wordClickMandarinCount)
+            "japanese" -> analytics.incrementCount(Constants.EventNames.wordClickJapaneseCount)
+            else -> analytics.incrementCount(Constants.EventNames.wordClickEnglishCount)
         }
 
         if (lang == "korean") {
@@ -279,15 +281,15 @@ class ReadActivity : FragmentActivity() {
 
         // Initialisation runs before the type check, so it happens even when the click came from
         // another kind of view.
-        DictionaryDatabases.initialize(MainApplication.getAppContext())
+        DictionaryDatabases.getInstance(MainApplication.appContext)
 
         if (clickedView !is RomanizeWordView) return
 
         doAsync {
-            var selectedWords = CompoundWordMatcher.collectPreviousWords(clickedView)
+            var selectedWords = CompoundWordMatcher.findMatches(clickedView)
             // Fall back to the following words when no longer compound was found before the clicked word
             if (selectedWords.size <= 1) {
-                val tempNextWords = CompoundWordMatcher.collectNextWords(clickedView)
+                val tempNextWords = CompoundWordMatcher.findChineseMatches(clickedView)
                 // The following run replaces the preceding one only when strictly longer; on a tie
                 // the preceding words are kept.
                 if (tempNextWords.size > selectedWords.size) {
@@ -300,7 +302,7 @@ class ReadActivity : FragmentActivity() {
             if (selectedWords.size == 0)
                 selectedWords.add(clickedView)
 
-            val lookupWord = CompoundWordMatcher.joinWords(selectedWords)
+            val lookupWord = CompoundWordMatcher.concatText(selectedWords)
 
             // Lookup order is the Cantonese dictionary, then an exact match, then lookupWord with
             // 100, then searchMatch; the first non-null result wins.
@@ -311,13 +313,13 @@ class ReadActivity : FragmentActivity() {
                 if (wordTranslated == null) {
                     wordTranslated = DictionaryDatabase2.getInstance().lookupWord(lookupWord, 100)
                     if (wordTranslated == null)
-                        wordTranslated = DictionaryDatabase2.getInstance().searchMatch(lookupWord)
+                        wordTranslated = DictionaryDatabase2.getInstance().searchMatch(lookupWord).firstOrNull()
                 }
             }
 
             //선택된 단어의 의미가 없으면 메뉴를 표시하지 않는다.
             wordTranslated?.let { word ->
-                if (word.meaning().isNotEmpty()) {
+                if (word.definitionBody.isNotEmpty()) {
                     // Highlighting, speech and the popup run on the main thread after the lookup
                     // finishes in the background.
                     uiThread {
@@ -340,9 +342,9 @@ class ReadActivity : FragmentActivity() {
                             gravity = Gravity.BOTTOM
 
 
-                            TtsSpeaker.getInstance(this@ReadActivity).speak(word.text(), translation.from, "ReadPage", this@ReadActivity)
+                            TtsSpeaker.getInstance(this@ReadActivity).speak(word.kanji, translation.from, "ReadPage", this@ReadActivity)
                         } else {
-                            TtsSpeaker.getInstance(this@ReadActivity).speak(word.text(), translation.to, "ReadPage", this@ReadActivity)
+                            TtsSpeaker.getInstance(this@ReadActivity).speak(word.kanji, translation.to, "ReadPage", this@ReadActivity)
                         }
 
                         val popupItem = tooltip
@@ -359,12 +361,12 @@ class ReadActivity : FragmentActivity() {
 
                         // Highlights the selected words before the popup opens; on dismissal only
                         // the last word is passed back with the transparent colour.
-                        WordViewUtils.addTranslation(selectedWords, bgHighlightColor)
+                        WordViewUtils.tintWordViews(selectedWords, bgHighlightColor)
 
                         val builder = PopupItem.Builder(clickedView)
-                        builder.setFont(ResourcesCompat.getFont(MainApplication.getAppContext(), R.font.app_regular_font))
+                        builder.setFont(ResourcesCompat.getFont(MainApplication.appContext, R.font.app_regular_font))
                         builder.setWidth(DimenUtils.dpToPx(200f).toInt())
-                        builder.setText(word.meaning())
+                        builder.setText(word.definitionBody)
                         builder.setTextColor(textColor)
                         builder.setBackgroundColor(Color.BLACK)
                         builder.setBorderColor(borderColor)
@@ -379,7 +381,7 @@ class ReadActivity : FragmentActivity() {
 
                         builder.setDismissListener(object : PopupDismissListener {
                             override fun onDismiss() {
-                                WordViewUtils.saveTranslation(selectedWords.last(), ContextCompat.getColor(MainApplication.getAppContext(), R.color.appTransparentColor))
+                                WordViewUtils.tintLinkedWordViews(selectedWords.last(), ContextCompat.getColor(MainApplication.appContext, R.color.appTransparentColor))
                             }
                         })
                         tooltip = builder.show()
@@ -391,13 +393,13 @@ class ReadActivity : FragmentActivity() {
 
     fun showKoreanWordInfo(clickedView: View) {
 
-        DictionaryDatabases.initialize(MainApplication.getAppContext())
+        DictionaryDatabases.getInstance(MainApplication.appContext)
 
         if (clickedView !is RomanizeWordView) return
 
         doAsync {
-            val compoundWords = CompoundWordMatcher.collectWords(clickedView)
-            var lookupWord = CompoundWordMatcher.joinWords(compoundWords)
+            val compoundWords = CompoundWordMatcher.findCompounds(clickedView)
+            var lookupWord = CompoundWordMatcher.concatText(compoundWords)
             var isQuestion = false
             var questionEnding = ""
             // A question ending is looked up without it and explained in the tooltip
@@ -406,33 +408,33 @@ class ReadActivity : FragmentActivity() {
                 // joined text ends with the ending character; both must hold.
                 val altForm = compoundWords[compoundWords.count() - 1].altForm
                 if (altForm.length > 0 && lookupWord.endsWith("\uae4c")) {
-                    lookupWord = CompoundWordMatcher.joinWithoutQuestionEnding(compoundWords)
+                    lookupWord = CompoundWordMatcher.concatAltText(compoundWords)
                     isQuestion = true
                     questionEnding = "\uae4c"
                 }
             }
 
-            var wordTranslated: WordDefinitions? = KoreanDatabase.getInstance().lookup(lookupWord)
+            var wordTranslated: WordDefinitions? = KoreanDatabase.getInstance().lookupWord(lookupWord)
             // If the compound is not found, only the clicked word's own text is tried.
             if (wordTranslated == null) {
-                wordTranslated = KoreanDatabase.getInstance().lookup(clickedView.wordText)
+                wordTranslated = KoreanDatabase.getInstance().lookupWord(clickedView.wordText)
             }
 
             val definitions = wordTranslated
-            if (definitions != null && !definitions.definitions().isEmpty()) {
+            if (definitions != null && !definitions.definitions.isEmpty()) {
                 uiThread {
                     var bgHighlightColor = getHighlightColor(false)
                     var borderColor = ContextCompat.getColor(this@ReadActivity, R.color.appBlackColor).withAlpha((0.75f * 255).toInt())
 
                     TtsSpeaker.getInstance(this@ReadActivity).setUtteranceListener(null)
                     // The meaning is lowercased with the device locale.
-                    var meaning = definitions.meaning().lowercase(Locale.getDefault())
-                    var speakText = definitions.text()
+                    var meaning = definitions.joinDefinitions().lowercase(Locale.getDefault())
+                    var speakText = definitions.word
                     // For a question the tooltip names the ending and the stem that was looked up,
                     // while speech uses the full joined words, ending included.
                     if (isQuestion) {
                         meaning = "question form ($questionEnding?) of $lookupWord\n$meaning"
-                        speakText = CompoundWordMatcher.joinWords(compoundWords)
+                        speakText = CompoundWordMatcher.concatText(compoundWords)
                     }
 
                     var textColor = Color.WHITE
@@ -462,10 +464,10 @@ class ReadActivity : FragmentActivity() {
                         popupItem?.dismiss()
                     }, 500L)
 
-                    WordViewUtils.addTranslation(compoundWords, bgHighlightColor)
+                    WordViewUtils.tintWordViews(compoundWords, bgHighlightColor)
 
                     val builder = PopupItem.Builder(clickedView)
-                    builder.setFont(ResourcesCompat.getFont(MainApplication.getAppContext(), R.font.app_regular_font))
+                    builder.setFont(ResourcesCompat.getFont(MainApplication.appContext, R.font.app_regular_font))
                     builder.setWidth(DimenUtils.dpToPx(200f).toInt())
                     builder.setText(meaning)
                     builder.setTextColor(textColor)
@@ -480,7 +482,7 @@ class ReadActivity : FragmentActivity() {
 
                     builder.setDismissListener(object : PopupDismissListener {
                         override fun onDismiss() {
-                            WordViewUtils.saveTranslation(compoundWords.last(), ContextCompat.getColor(MainApplication.getAppContext(), R.color.appTransparentColor))
+                            WordViewUtils.tintLinkedWordViews(compoundWords.last(), ContextCompat.getColor(MainApplication.appContext, R.color.appTransparentColor))
                         }
                     })
                     tooltip = builder.show()
@@ -509,7 +511,7 @@ class ReadActivity : FragmentActivity() {
                 Log.e("SpeechUtteranceListener", "1utterance onDone: $utteranceId")
 
                 // currentParagraphView must be set before any utterance finishes; the speak
-                // handlers set it before calling speak. Words form a chain through next from the
+                // handlers set it before calling speak. Words form a chain through prevWord from the
                 // first child, and the whole chain is reset to transparent.
                 val paragraphView = currentParagraphView!!
                 if (paragraphView.childCount == 0)
@@ -523,7 +525,7 @@ class ReadActivity : FragmentActivity() {
                     val bgColor = ContextCompat.getColor(this@ReadActivity, R.color.appTransparentColor)
                     wordView.setBackgroundsColor(bgColor)
 
-                    wordView = wordView.next
+                    wordView = wordView.prevWord
                 }
             }
 
@@ -567,7 +569,7 @@ class ReadActivity : FragmentActivity() {
                     // start and end are character offsets into the spoken text, and a word is lit
                     // when its position lies in [start, end). Example: start 3, end 5 lights the
                     // words at positions 3 and 4 only.
-                    if (wordView.position >= start && wordView.position < end) {
+                    if (wordView.romanIndex >= start && wordView.romanIndex < end) {
                         // Every word view background must be a ColorDrawable or this cast throws.
                         // Colours are set only when they differ, so unchanged words are not
                         // touched.
@@ -580,7 +582,7 @@ class ReadActivity : FragmentActivity() {
                             wordView.setBackgroundsColor(bgColor)
                     }
 
-                    wordView = wordView.next
+                    wordView = wordView.prevWord
                 }
             }
         })
@@ -588,7 +590,7 @@ class ReadActivity : FragmentActivity() {
 
     fun onSrcShareClick(view: View) {
         val listShare = arrayListOf("PDF", "PNG", "Cancel")
-        DialogUtils.showListDialog(this, listShare, "", "Save as", null, AdapterView.OnItemClickListener { _, _, position, _ ->
+        DialogHelper.showListDialogAndDismiss(this, listShare, "", "Save as", null, AdapterView.OnItemClickListener { _, _, position, _ ->
             val selectedItem = listShare[position]
             // The items contain no triple space, so the split returns the item itself, e.g. "PNG"
             // gives "PNG"; split always yields at least one element, so the fallback is never
@@ -620,7 +622,7 @@ class ReadActivity : FragmentActivity() {
 
     fun onDstShareClick(view: View) {
         val listShare = arrayListOf("PDF", "PNG", "Cancel")
-        DialogUtils.showListDialog(this, listShare, "", "Save as", null, AdapterView.OnItemClickListener { _, _, position, _ ->
+        DialogHelper.showListDialogAndDismiss(this, listShare, "", "Save as", null, AdapterView.OnItemClickListener { _, _, position, _ ->
             val selectedItem = listShare[position]
             val selType = selectedItem.split("   ").firstOrNull() ?: ""
             saveAs(selType, findViewById<LinearLayout>(R.id.llDst))
@@ -698,7 +700,7 @@ class ReadActivity : FragmentActivity() {
         // only records it and later calls show the settings dialog.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (AppPreferences.isAllowPermissionInSettings(application))
-                DialogUtils.showConfirmDialog(this, "Please enable external storage permissions in HelloCJK app settings", null, "OK", DialogInterface.OnClickListener { _, _ ->
+                DialogHelper.showTwoButtonDialog(this, "Please enable external storage permissions in HelloCJK app settings", null, "OK", DialogInterface.OnClickListener { _, _ ->
                     val intent = Intent()
                     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     // Builds a "package:" URI for this app so the settings screen opens on its
@@ -764,8 +766,10 @@ class ReadActivity : FragmentActivity() {
 
                 }
 
-                override fun onSaved(file: File) {
+                override fun onSaved(file: File?) {
                     hud.dismiss()
+                    // A failed save passes null
+                    if (file == null) return
                     // Tell the media scanner about the new file so that it is
                     // immediately available to the user.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -794,8 +798,10 @@ class ReadActivity : FragmentActivity() {
 
                 }
 
-                override fun onSaved(file: File) {
+                override fun onSaved(file: File?) {
                     hud.dismiss()
+                    // A failed save passes null
+                    if (file == null) return
                     // Tell the media scanner about the new file so that it is
                     // immediately available to the user.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -5,7 +5,7 @@ import app.popup.PopupItem
 class TooltipShowRunnable(private val tooltip: PopupItem?) : Runnable {
     override fun run() {
         // The no-op listener is set before dismissing, and a null tooltip skips both calls.
-        tooltip?.setOnDismissListener(TooltipDismissNoOp)
+        tooltip?.setDismissListener(TooltipDismissNoOp)
         tooltip?.dismiss()
     }
 }
