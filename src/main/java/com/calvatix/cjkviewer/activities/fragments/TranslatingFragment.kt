@@ -1,10 +1,12 @@
 package com.calvatix.cjkviewer.activities.fragments
 
+import android.content.BroadcastReceiver
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Point
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -20,7 +22,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.calvatix.cantonskill.custom.theme.textviews.MediumTextView
 import com.calvatix.cjkviewer.R
-import com.calvatix.cjkviewer.activities.ReadActivity
 import com.calvatix.cjkviewer.activities.custom.manager.AutoMeasureManager
 import com.calvatix.cjkviewer.application.MainApplication
 
@@ -32,21 +33,22 @@ import app.favorites.FavoriteStore
 import app.favorites.listeners.ItemClickListener
 import app.favorites.listeners.TranslateMenuListener
 import app.favorites.menu.TranslationAdapter
+import app.text.util.BroadcastHelper
 import app.text.util.WordViewUtils
 import app.model.Translate
 
 import java.util.ArrayList
 
 class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener {
-    private val translates = ArrayList<Translate>()
+    val translates = ArrayList<Translate>()
 
     var actionListener:TranslateMenuListener? = null
     /**
      * This is assigned in onCreateView, and the getters throw if they are used before then.
      */
     private lateinit var layoutManager: AutoMeasureManager
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var translatingAdapter: TranslationAdapter
+    lateinit var recyclerView: RecyclerView
+    lateinit var translatingAdapter: TranslationAdapter
     private var bottomPadding: Int = 0
 
     private val images = arrayOf<Int?>(
@@ -78,10 +80,10 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         layoutManager = AutoMeasureManager(context!!, RecyclerView.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager
 
-        translatingAdapter!!.setClickListener(this)
+        translatingAdapter!!.setOnMenuClickListener(this)
 
         recyclerView.adapter = translatingAdapter
-        translatingAdapter!!.setListener(this)
+        translatingAdapter!!.setOnItemClickListener(this)
 
         val size = Point()
         val wm = activity!!.windowManager
@@ -96,6 +98,12 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
 
         // Registering this replaces any earlier scroll-change listener on the view.
         recyclerView.setOnScrollChangeListener( NoOpScrollListener)
+
+        // The rows read the font size when bound, so a change in Settings redraws them.
+        val fontSizeFilter = BroadcastHelper.createFilter("com.calvatix.cjkviewer.DidUpdateFontSize")
+        if (Build.VERSION.SDK_INT >= 26)
+            requireContext().registerReceiver(fontSizeReceiver, fontSizeFilter, Context.RECEIVER_NOT_EXPORTED)
+        else requireContext().registerReceiver(fontSizeReceiver, fontSizeFilter)
 
 
         return view
@@ -127,9 +135,9 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
             return
         }
 
-        WordViewUtils.attachTo(context, view)
+        WordViewUtils.hideKeyboard(context, view)
 
-        var intent = Intent(activity, ReadActivity::class.java)
+        var intent = Intent().setClassName(requireContext(), "com.calvatix.cjkviewer.activities.ReadActivity")
         intent.putExtra("translate", translate.toJson())
         startActivity(intent)
         // The same stay animation is used for enter and exit.
@@ -235,6 +243,13 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
 
     override fun onDestroyView() {
         super.onDestroyView()
+        requireContext().unregisterReceiver(fontSizeReceiver)
+    }
+
+    private val fontSizeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            translatingAdapter.notifyDataSetChanged()
+        }
     }
 
     fun replaceTranslate(t: Translate?, position:Int) {
@@ -251,23 +266,11 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
     fun getSelectedTranslate(): Translate? {
         // An editingPosition of -1 means nothing is being edited. Null is returned then or when
         // the index is past the end.
-        if (translatingAdapter.editingPosition != -1 && translatingAdapter.editingPosition < translates.size) {
-            return translates[translatingAdapter.editingPosition]
+        if (translatingAdapter.currentEditingPosition() != -1 && translatingAdapter.currentEditingPosition() < translates.size) {
+            return translates[translatingAdapter.currentEditingPosition()]
         }
 
         return null
-    }
-
-    fun getRecyclerView(): RecyclerView? {
-        return recyclerView
-    }
-
-    fun getTranslatingAdapter(): TranslationAdapter? {
-        return translatingAdapter
-    }
-
-    fun getTranslates(): ArrayList<Translate> {
-        return translates
     }
 
     fun getEmptyView(): TextView {
