@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import app.dictionary.db.DictionaryDatabases
 import app.model.Translate
 import app.prefs.AppPreferences
 import app.speech.TtsSpeaker
@@ -41,17 +40,11 @@ import java.util.Locale
 class ReaderTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(200) {
-            if (cond()) return
-            Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-        assertTrue(cond())
-    }
+    private fun waitFor(cond: () -> Boolean) = await { cond().takeIf { it } }
 
     /** Opens the reader the way the translate list does, and waits until both paragraphs are built. */
     private fun open(src: String, dst: String, type: String = "translation"): ReadActivity {
-        DictionaryDatabases.getInstance(app)
+        installDictionaries()
         val t = Translate().also { it.src = src; it.srcPhonetic = "ni3 hao3"; it.dst = dst; it.from = "mandarin"; it.to = "english"; it.type = type }
         val a = Robolectric.buildActivity(ReadActivity::class.java, Intent(app, ReadActivity::class.java).putExtra("translate", t.toJson())).setup().get()
         waitFor { a.pv(R.id.pvSrc).childCount == src.length && a.pv(R.id.pvDst).childCount == dst.split(" ").size }
