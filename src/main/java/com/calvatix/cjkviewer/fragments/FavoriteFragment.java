@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvatix.cjkviewer.R;
+import com.calvatix.cjkviewer.activities.ReadActivity;
 import com.calvatix.cjkviewer.application.MainApplication;
 import com.calvatix.cjkviewer.customviews.SentenceView;
 
@@ -265,7 +266,7 @@ public class FavoriteFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 Translate translateItem = favoriteList.words.get(position);
-                Intent intent = new Intent().setClassName(getActivity(), "com.calvatix.cjkviewer.activities.ReadActivity");
+                Intent intent = new Intent(getActivity(), ReadActivity.class);
                 intent.putExtra("translate", translateItem.toJson());
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.stay, R.anim.stay);

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvatix.cjkviewer.R;
+import com.calvatix.cjkviewer.activities.ReadActivity;
 import com.calvatix.cjkviewer.activities.menu.HistoryActivity;
 import com.calvatix.cjkviewer.application.MainApplication;
 import com.calvatix.cjkviewer.customviews.SentenceView;
@@ -354,7 +355,7 @@ public class HistoryFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // Item clicks index history.words. Row clicks below index history.entries.
                 Translate translate = HistoryFragment.this.history.words.get(position);
-                Intent readIntent = new Intent().setClassName(HistoryFragment.this.getActivity(), "com.calvatix.cjkviewer.activities.ReadActivity");
+                Intent readIntent = new Intent(HistoryFragment.this.getActivity(), ReadActivity.class);
                 readIntent.putExtra("translate", translate.toJson());
                 startActivity(readIntent);
                 // The "stay" animation is used for both enter and exit.
