@@ -36,27 +36,14 @@ import org.robolectric.shadows.ShadowDisplay
 import java.io.File
 import java.time.Duration
 
-/**
- * Installs the asset databases the way DictionaryDatabases does. Robolectric gives every test a new
- * data folder while the app's database singletons live on, so their old handles are dropped too.
- */
-fun installDatabases(app: Context) {
-    KoreanDatabase.instance = null; JyutpingDatabase2.instance = null; CantoneseDatabase.instance = null; DictionaryDatabase2.instance = null
-    val dir = File(app.applicationInfo.dataDir, "databases").apply { mkdirs() }.path + "/"
-    for (db in listOf("dictionary.db", "cantonskilldictionary.db", "jyutping.db", "koreandictionary.db")) DatabaseFiles.copyAssetDatabase(app, dir, db)
-}
-
 /** Starts a menu screen the way the side menu does. */
 fun <T : Activity> openScreen(type: Class<T>): T {
     val app = RuntimeEnvironment.getApplication()
-    installDatabases(app)
+    installDictionaries()
     return Robolectric.buildActivity(type, Intent(app, type)).setup().get()
 }
 
-fun waitUntil(condition: () -> Boolean) {
-    repeat(100) { if (condition()) return; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-    assertTrue(condition())
-}
+fun waitUntil(condition: () -> Boolean) = await { condition().takeIf { it } }
 
 fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
