@@ -56,9 +56,11 @@ class TranslationCallback(
                 activity.findViewById<IConstraintLayout>(ViewIds.contentView).touchEnabled = true
                 
                 // Posting defers the scroll to the translated row to a later pass of the main loop
-                // instead of running it during the adapter update.
+                // instead of running it during the adapter update; a row removed by then is not
+                // scrolled to.
                 activity.translatingFragment.recyclerView.postDelayed({
-                    activity.translatingFragment.recyclerView.smoothScrollToPosition(activity.translatingFragment.translates.indexOf(translate))
+                    val position = activity.translatingFragment.translates.indexOf(translate)
+                    if (position >= 0) activity.translatingFragment.recyclerView.smoothScrollToPosition(position)
                 }, 0)
                 Unit
             }
