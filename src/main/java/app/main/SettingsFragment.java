@@ -30,7 +30,7 @@ import app.animation.HeightAnimation;
 import app.export.AppLimits;
 import app.export.DialogHelper;
 import app.export.UsageCounter;
-import app.export.util.DensityUtil;
+import app.export.DimenUtils;
 import app.prefs.AppPreferences;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class SettingsFragment extends Fragment
 					Analytics.logEvent("setting");
 
                     if (host != null)
-                        host.onClick2(view);
+                        host.onClick(view);
                 }
         });
 
@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment
 			@Override
 			public void onClick(View view)
 			{
-				UsageCounter.getInstance().getClient().trackEvent("TourClicked");
+				UsageCounter.getInstance().getClient().track("TourClicked");
 
 				Intent intent = new Intent(getActivity(), TourActivity.class);
 				startActivity(intent);
@@ -220,7 +220,7 @@ public class SettingsFragment extends Fragment
 
 		} else
 		{
-			Animation a = new HeightAnimation(permissionButton, (int) DensityUtil.dpToPx(getActivity(), 45));
+			Animation a = new HeightAnimation(permissionButton, DimenUtils.dpToPx(45));
 			a.setDuration(0);
 			permissionButton.startAnimation(a);
 		}
@@ -336,7 +336,7 @@ public class SettingsFragment extends Fragment
 			{
 				JSONObject params = new JSONObject();
 				params.put("Size", (int)newValue);
-				UsageCounter.getInstance().getClient().trackEventWithProperties("Font", params);
+				UsageCounter.getInstance().getClient().track("Font", params);
 
 			} catch (JSONException e)
 			{
@@ -376,13 +376,13 @@ public class SettingsFragment extends Fragment
 				switch (selectedString)
 				{
 					case VAR_SIMPLIFIED:
-						UsageCounter.getInstance().getClient().trackEvent("SimplifiedClicked");
+						UsageCounter.getInstance().getClient().track("SimplifiedClicked");
 						AppPreferences.setChineseType(getActivity(), "simplified");
 						variantButton.setText(VAR_SIMPLIFIED);
 						break;
 
 					case VAR_TRADITIONAL:
-						UsageCounter.getInstance().getClient().trackEvent("TraditionalClicked");
+						UsageCounter.getInstance().getClient().track("TraditionalClicked");
 						AppPreferences.setChineseType(getActivity(), "traditional");
 						variantButton.setText(VAR_TRADITIONAL);
 						break;

@@ -50,13 +50,13 @@ import app.dictionary.LookupCache;
 import app.export.AdManager;
 import app.export.AppLimits;
 import app.export.DialogHelper;
-import app.export.KeyboardUtil;
 import app.export.StorageUtils;
 import app.export.UsageCounter;
 import app.main.MainFragment;
 import app.main.SettingsFragment;
 import app.model.Word;
 import app.prefs.AppPreferences;
+import app.text.util.WordViewUtils;
 import tracking.config.TrackingConfig;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity implements
     public FrameLayout contentFrame;
     public FrameLayout mainContentFrame;
     public ActionBarDrawerToggle drawerToggle;
-    public interface  DrawerCloseCallback
+    public interface  DrawerCloseCallback extends View.OnClickListener
     {
         void onClick(View v);
     }
@@ -92,7 +92,8 @@ public class MainActivity extends FragmentActivity implements
     public AdView adView;
     /**
      * Switches to the page at position. Position 0 resizes the window for the soft keyboard,
-     * positions 1 and 2 keep the keyboard hidden, and positions 3 to 5 leave whatever mode the
+     * positions 1 and 2 keep the keyboard hidden (and resize too: the keyboard observers they
+     * register accept only a window that resizes), and positions 3 to 5 leave whatever mode the
      * previous page set. A position outside 0 to 5 changes no page but still runs the heap log,
      * the drawer call and the banner raise at the end. pageTitles must hold an entry for every
      * position used.
@@ -112,9 +113,12 @@ public class MainActivity extends FragmentActivity implements
             fragment.setListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).g(Gravity.LEFT);
+                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
                 }
             });
+            // The settings page asks for this as it is destroyed, which it is not when page 0 is
+            // chosen from it: it stays, hidden, in content_frame.
+            fragment.refreshIfChanged();
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentManagerTransaction =  fragmentManager.beginTransaction();
             fragmentManagerTransaction.replace(R.id.main_content_frame,fragment);
@@ -122,10 +126,10 @@ public class MainActivity extends FragmentActivity implements
             setTitle(pageTitles[position]);
             Analytics.startSession();
             Analytics.logEvent("enter "+fragment.getClass().getSimpleName());
-            UsageCounter.getInstance().getClient().logEvent("MainPage");
+            UsageCounter.getInstance().getClient().track("MainPage");
         }
         else if(position == 1){
-            instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             final MainActivity me = instance;
             contentFrame.setVisibility(View.VISIBLE);
             mainContentFrame.setVisibility(View.INVISIBLE);
@@ -134,16 +138,18 @@ public class MainActivity extends FragmentActivity implements
             fragment.setSettingsListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).g(Gravity.LEFT);
+                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
                 }
             });
+            removePageOf(false);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
             setTitle(pageTitles[position]);
             Analytics.startSession();
             Analytics.logEvent("enter "+fragment.getClass().getSimpleName());
-            UsageCounter.getInstance().getClient().logEvent("DictPage");
+            UsageCounter.getInstance().getClient().track("DictPage");
         }
         else if(position == 2){
-            instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             final MainActivity me = instance;
             contentFrame.setVisibility(View.VISIBLE);
             mainContentFrame.setVisibility(View.INVISIBLE);
@@ -152,17 +158,18 @@ public class MainActivity extends FragmentActivity implements
             fragment.setSettingsListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).g(Gravity.LEFT);
+                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
                 }
             });
             FragmentManager fragmentManager = getFragmentManager();
+            removePageOf(true);
             FragmentTransaction fragmentManagerTransaction =  fragmentManager.beginTransaction();
             fragmentManagerTransaction.replace(R.id.content_frame,fragment);
             fragmentManagerTransaction.commit();
             setTitle(pageTitles[position]);
             Analytics.startSession();
             Analytics.logEvent("enter "+fragment.getClass().getSimpleName());
-            UsageCounter.getInstance().getClient().logEvent("IdiomPage");
+            UsageCounter.getInstance().getClient().track("IdiomPage");
         }
 
         else if(position == 3){
@@ -173,13 +180,15 @@ public class MainActivity extends FragmentActivity implements
             fragment.setMenuListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).g(Gravity.LEFT);
+                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
                 }
             });
+            removePageOf(false);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
             setTitle(pageTitles[position]);
             Analytics.startSession();
             Analytics.logEvent("enter "+fragment.getClass().getSimpleName());
-            UsageCounter.getInstance().getClient().logEvent("HistoryPage");
+            UsageCounter.getInstance().getClient().track("HistoryPage");
 
         }
         else if(position == 4){
@@ -190,17 +199,18 @@ public class MainActivity extends FragmentActivity implements
             fragment.setHost(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).g(Gravity.LEFT);
+                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
                 }
             });
             FragmentManager fragmentManager = getFragmentManager();
+            removePageOf(true);
             FragmentTransaction fragmentManagerTransaction =  fragmentManager.beginTransaction();
             fragmentManagerTransaction.replace(R.id.content_frame,fragment);
             fragmentManagerTransaction.commit();
             setTitle(pageTitles[position]);
             Analytics.startSession();
             Analytics.logEvent("enter "+fragment.getClass().getSimpleName());
-            UsageCounter.getInstance().getClient().logEvent("SettingsPage");
+            UsageCounter.getInstance().getClient().track("SettingsPage");
         }
         else if(position == 5){
             final MainActivity me = instance;
@@ -210,25 +220,40 @@ public class MainActivity extends FragmentActivity implements
             fragment.setMenuListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).g(Gravity.LEFT);
+                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
                 }
             });
             FragmentManager fragmentManager = getFragmentManager();
+            removePageOf(true);
             FragmentTransaction fragmentManagerTransaction =  fragmentManager.beginTransaction();
             fragmentManagerTransaction.replace(R.id.content_frame,fragment);
             fragmentManagerTransaction.commit();
             setTitle(pageTitles[position]);
             Analytics.startSession();
             Analytics.logEvent("enter "+fragment.getClass().getSimpleName());
-            UsageCounter.getInstance().getClient().logEvent("AboutPage");
+            UsageCounter.getInstance().getClient().track("AboutPage");
         }
         // Logs total, max and free heap bytes plus the lookup cache size at error level on every
         // page switch.
         Log.e("HEAP", Runtime.getRuntime().totalMemory() + ":::" + Runtime.getRuntime().maxMemory() + ":::" + Runtime.getRuntime().freeMemory() + ":::" + LookupCache.getInstance().getEntries().size());
-        drawerLayout.a(leftDrawerList);
+        drawerLayout.closeDrawer(leftDrawerList);
         // Moves the banner to the top of its parent's drawing order after the frame swap.
         adView.bringToFront();
         }
+    /**
+     * Pages in content_frame come from two fragment managers (androidx: pages 1 and 3; platform:
+     * 2, 4 and 5), and a replace removes only its own manager's page. This removes the page the
+     * other manager (androidx if support) holds there, so it does not stay in the frame.
+     */
+    public final void removePageOf(boolean support) {
+        if (support) {
+            androidx.fragment.app.Fragment page = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            if (page != null) getSupportFragmentManager().beginTransaction().remove(page).commit();
+        } else {
+            android.app.Fragment page = getFragmentManager().findFragmentById(R.id.content_frame);
+            if (page != null) getFragmentManager().beginTransaction().remove(page).commit();
+        }
+    }
     public FirebaseAnalytics mFirebaseAnalytics;
     /**
      * Chooses the analytics key from the stored debug flag, so onCreate must store that flag
@@ -266,11 +291,11 @@ public class MainActivity extends FragmentActivity implements
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void K() {
-                super.K();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
-        AdManager.INSTANCE.loadBanner(this, adView);
+        AdManager.INSTANCE.loadBannerAd(this, adView);
         // Both frames must be found before setupDrawer, because its showPage(0) toggles them and
         // raises adView.
         contentFrame =
@@ -315,14 +340,14 @@ public class MainActivity extends FragmentActivity implements
         setupDrawer(savedInstanceState);
 
         // The device id serves as the identity, the profile name and the $name property.
-        String did = UsageCounter.getInstance().getClient().getDeviceId();
+        String did = UsageCounter.getInstance().getClient().getDistinctId();
         UsageCounter.getInstance().getClient().identify(did);
-        UsageCounter.getInstance().getClient().getProfile().setName(did);
+        UsageCounter.getInstance().getClient().getPeople().identify(did);
         try {
             JSONObject props = new JSONObject();
             props.put("$name", did);
 
-            UsageCounter.getInstance().getClient().getProfile().setProperties(props);
+            UsageCounter.getInstance().getClient().getPeople().set(props);
         } catch (JSONException err) {
 
         }
@@ -340,7 +365,7 @@ public class MainActivity extends FragmentActivity implements
         }
         ChineseConverter.load(new ChineseConverter.LoadCallback() {
             @Override
-            public void onComplete(Boolean success) {
+            public void onLoaded(Boolean success) {
 
             }
         });
@@ -431,26 +456,26 @@ public class MainActivity extends FragmentActivity implements
 
 
 
-        // Both overrides make onPrepareOptionsMenu run again and hide the soft keyboard. a() hides
-        // it only when some view has focus.
+        // Both overrides make onPrepareOptionsMenu run again and hide the soft keyboard. onDrawerOpened
+        // hides it only when some view has focus.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
-                KeyboardUtil.hideKeyboard(MainActivity.this.getWindow());
+                WordViewUtils.Companion.hideKeyboard(MainActivity.this, MainActivity.this.getWindow().getDecorView());
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
                 View v = MainActivity.this.getCurrentFocus();
                 if (v != null)
-                    KeyboardUtil.hideKeyboard(MainActivity.this, v);
+                    WordViewUtils.Companion.hideKeyboard(MainActivity.this, v);
             }
         };
         drawerLayout
-                .a(drawerToggle);
+                .addDrawerListener(drawerToggle);
 
         showPage(0);
 
@@ -460,7 +485,7 @@ public class MainActivity extends FragmentActivity implements
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         boolean drawerOpen = drawerLayout
-                .h(leftDrawerList);
+                .isDrawerOpen(leftDrawerList);
         // findItem returns null if R.menu.navigation_drawer lacks action_websearch, so that item
         // must stay in the menu. It is hidden while the drawer check returns true.
         menu.findItem(R.id.action_websearch).setVisible(!drawerOpen);
@@ -495,7 +520,7 @@ public class MainActivity extends FragmentActivity implements
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         UsageCounter.reportAll(this);
         if (adView != null)
-            adView.b();
+            adView.pause();
     }
 
     @Override
@@ -520,8 +545,8 @@ public class MainActivity extends FragmentActivity implements
     public void onDestroy() {
         super.onDestroy();
         Analytics.stopSession(this);
-        adView.b();
-        adView.a();
+        adView.pause();
+        adView.destroy();
         adView = null;
 
     }
@@ -582,10 +607,10 @@ public class MainActivity extends FragmentActivity implements
         StorageUtils.getExportDir();
         if (adView == null) {
             adView = (AdView) findViewById(R.id.adView);
-            AdManager.INSTANCE.loadBanner(this, adView);
+            AdManager.INSTANCE.loadBannerAd(this, adView);
         }else
         {
-            adView.c();
+            adView.resume();
         }
         Analytics.startSession();
         Analytics.logEvent("enter "+MainActivity.class.getSimpleName());

@@ -47,6 +47,15 @@ class StartRunner {
         save(open(shadowOf(splash).nextStartedActivity), "launcher.png")
     }
 
+    @Test
+    fun drawer() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The tour opens until it was viewed: its Done button marks it viewed and closes it
+        open(shadowOf(main).nextStartedActivity).findViewById<View>(R.id.btn_done).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        save(main, "drawer.png")
+    }
+
     private fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
