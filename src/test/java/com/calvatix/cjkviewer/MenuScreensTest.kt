@@ -1,5 +1,9 @@
 package com.calvatix.cjkviewer
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -8,11 +12,17 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.prefs.AppPreferences
 import com.calvatix.cjkviewer.activities.HelloCjkActivity
 import com.calvatix.cjkviewer.activities.menu.AboutActivity
+import com.calvatix.cjkviewer.activities.menu.DictionaryActivity
+import com.calvatix.cjkviewer.activities.menu.FavoriteActivity
+import com.calvatix.cjkviewer.activities.menu.HistoryActivity
+import com.calvatix.cjkviewer.activities.menu.IdiomActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,9 +30,50 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MenuScreensTest {
+
+    private fun openMenu(): HelloCjkActivity {
+        val hello = Robolectric.buildActivity(HelloCjkActivity::class.java).setup().get()
+        hello.findViewById<View>(R.id.btnLeftMenu).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(hello.findViewById<View>(R.id.fragmentMenu).isShown)
+        return hello
+    }
+
+    private fun tapRow(hello: HelloCjkActivity, position: Int): Intent? {
+        hello.findViewById<RecyclerView>(R.id.rvMenu).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return shadowOf(hello).nextStartedActivity
+    }
+
+    @Test
+    fun menuRowsOpenTheirScreensOncePerSecond() {
+        val hello = openMenu()
+        assertEquals("Guest", hello.findViewById<TextView>(R.id.tvMenuUserName).text)
+        val screens = mapOf(0 to DictionaryActivity::class, 1 to FavoriteActivity::class, 2 to HistoryActivity::class,
+            3 to IdiomActivity::class, 5 to SettingsActivity::class, 6 to AboutActivity::class)
+        for ((position, screen) in screens) {
+            assertEquals(screen.java.name, tapRow(hello, position)!!.component!!.className)
+            assertNull(tapRow(hello, position))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+    }
+
+    @Test
+    fun shareSendsTheAppLinkAndRateFallsBackToTheWeb() {
+        val hello = openMenu()
+        val chooser = tapRow(hello, 4)!!
+        assertEquals("Recommended! HelloCJK", chooser.getStringExtra(Intent.EXTRA_TITLE))
+        val link = "http://play.google.com/store/apps/details?id=" + hello.packageName
+        assertEquals(link, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(hello.application).checkActivities(true)
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(hello.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser)
+        assertEquals(link, tapRow(hello, 7)!!.dataString)
+    }
 
     @Test
     fun settingsChangeFontScriptAndInput() {

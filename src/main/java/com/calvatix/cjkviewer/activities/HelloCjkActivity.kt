@@ -33,6 +33,7 @@ import com.calvatix.cjkviewer.activities.app.AppActivity
 import com.calvatix.cjkviewer.activities.custom.views.IConstraintLayout
 import com.calvatix.cjkviewer.activities.custom.views.RecordingButton
 import com.calvatix.cjkviewer.activities.fragments.LocalesFragment
+import com.calvatix.cjkviewer.activities.fragments.MenuFragment
 import com.calvatix.cjkviewer.activities.fragments.TranslatingFragment
 import com.calvatix.cjkviewer.application.MainApplication
 import org.jetbrains.anko.doAsync
@@ -86,7 +87,14 @@ class HelloCjkActivity : AppActivity(), TranslateMenuListener, LocalesMenuListen
 		supportFragmentManager.beginTransaction()
 			.replace(R.id.translatingFragment, translatingFragment)
 			.replace(R.id.fragmentLocales, localesFragment)
+			.replace(R.id.fragmentMenu, MenuFragment())
 			.commitNow()
+
+		// The menu button shows and hides the side menu below the header.
+		val fragmentMenu = findViewById<View>(R.id.fragmentMenu)
+		findViewById<View>(R.id.btnLeftMenu).setOnClickListener {
+			fragmentMenu.visibility = if (fragmentMenu.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+		}
 
 		btnLeftLocaleMenu.setOnClickListener { openLocales(true) }
 		btnRightLocaleMenu.setOnClickListener { openLocales(false) }

@@ -29,6 +29,7 @@ import com.calvatix.cjkviewer.activities.menu.IdiomActivity
 import com.calvatix.cjkviewer.application.MainApplication
 import com.parse.ParseAnonymousUtils
 import com.parse.ParseUser
+import org.json.JSONObject
 
 class MenuFragment : Fragment(), ItemClickListener {
     private lateinit var recyclerView: RecyclerView
@@ -89,6 +90,10 @@ class MenuFragment : Fragment(), ItemClickListener {
         // Not attached here because the fragment manager adds the returned view itself.
         val view = inflater.inflate(R.layout.fragment_menu, container, false)
         recyclerView = view.findViewById(R.id.rvMenu)
+        tvMenuUserName = view.findViewById(R.id.tvMenuUserName)
+        tvSlash = view.findViewById(R.id.tvSlash)
+        btnMenuSignOut = view.findViewById(R.id.btnMenuSignOut)
+        btnMenuSignInSignUp = view.findViewById(R.id.btnMenuSignInSignUp)
         val menuAdapter = TranslatingMenuAdapter(menuItems, emptyArray())
         val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL,false)
         recyclerView.layoutManager = layoutManager
@@ -131,11 +136,12 @@ class MenuFragment : Fragment(), ItemClickListener {
      */
     private fun createShareIntent(): Intent {
         // track the page view
-        val tracker = Analytics.tracker(MainApplication.appContext)
+        val tracker = Analytics.getInstance(MainApplication.appContext)
         // Records SharePage on every call, in addition to any tracking done by the caller.
-        tracker.trackPage("SharePage")
+        tracker.trackEvent("SharePage", JSONObject())
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + context!!.packageName)
         return shareIntent
     }
 
@@ -145,43 +151,43 @@ class MenuFragment : Fragment(), ItemClickListener {
      */
     private fun openAbout() {
         // track the page view
-        val tracker = Analytics.tracker(MainApplication.appContext)
-        tracker.trackPage("AboutPage")
+        val tracker = Analytics.getInstance(MainApplication.appContext)
+        tracker.trackEvent("AboutPage", JSONObject())
         startActivity(Intent(activity, AboutActivity::class.java))
     }
 
     private fun openDictionary() {
         // track the page view
-        val tracker = Analytics.tracker(MainApplication.appContext)
-        tracker.trackPage("DictPage")
+        val tracker = Analytics.getInstance(MainApplication.appContext)
+        tracker.trackEvent("DictPage", JSONObject())
         startActivity(Intent(activity, DictionaryActivity::class.java))
     }
 
     private fun openFavorite() {
         // track the page view
-        val tracker = Analytics.tracker(MainApplication.appContext)
-        tracker.trackPage("FavoritePage")
+        val tracker = Analytics.getInstance(MainApplication.appContext)
+        tracker.trackEvent("FavoritePage", JSONObject())
         startActivity(Intent(activity, FavoriteActivity::class.java))
     }
 
     private fun openHistory() {
         // track the page view
-        val tracker = Analytics.tracker(MainApplication.appContext)
-        tracker.trackPage("HistoryPage")
+        val tracker = Analytics.getInstance(MainApplication.appContext)
+        tracker.trackEvent("HistoryPage", JSONObject())
         startActivity(Intent(activity, HistoryActivity::class.java))
     }
 
     private fun openIdiom() {
         // track the page view
-        val tracker = Analytics.tracker(MainApplication.appContext)
-        tracker.trackPage("IdiomPage")
+        val tracker = Analytics.getInstance(MainApplication.appContext)
+        tracker.trackEvent("IdiomPage", JSONObject())
         startActivity(Intent(activity, IdiomActivity::class.java))
     }
 
     private fun rateApp() {
         // track the page view
-        val tracker = Analytics.tracker(MainApplication.appContext)
-        tracker.trackPage("RatePage")
+        val tracker = Analytics.getInstance(MainApplication.appContext)
+        tracker.trackEvent("RatePage", JSONObject())
         // context!! throws if the fragment is detached; the market scheme is handled by an
         // installed store app.
         val uri = Uri.parse("market://details?id=" + context!!.packageName)
@@ -201,15 +207,15 @@ class MenuFragment : Fragment(), ItemClickListener {
 
     private fun openSettings() {
         // track the page view
-        val tracker = Analytics.tracker(MainApplication.appContext)
-        tracker.trackPage("SettingsPage")
+        val tracker = Analytics.getInstance(MainApplication.appContext)
+        tracker.trackEvent("SettingsPage", JSONObject())
         startActivity(Intent(activity, SettingsActivity::class.java))
     }
 
     private fun shareApp() {
         // track the page view
-        val tracker = Analytics.tracker(MainApplication.appContext)
-        tracker.trackPage("SharePage")
+        val tracker = Analytics.getInstance(MainApplication.appContext)
+        tracker.trackEvent("SharePage", JSONObject())
         val shareIntent = createShareIntent()
         // The chooser is shown on each tap; the same intent also goes to the action bar provider,
         // which is skipped while the options menu has not been created.
