@@ -1,6 +1,6 @@
 package app.net.switchmap;
 
-import app.net.http2.ErrorCode;
+import okhttp3.internal.http2.ErrorCode;
 import java.net.Proxy;
 
 /**
