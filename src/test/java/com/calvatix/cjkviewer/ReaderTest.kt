@@ -137,6 +137,16 @@ class ReaderTest {
     }
 
     @Test
+    @Config(shadows = [ShadowPdfDocument::class])
+    fun savesThePanelAsPdf() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        saveAs(open("你好", "hello"), 0)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        val file = File(ShadowToast.getTextOfLatestToast().removePrefix("Saved "))
+        assertTrue(file.name.endsWith(".pdf") && file.readText(Charsets.ISO_8859_1).startsWith("%PDF"))
+    }
+
+    @Test
     fun closesOnBackgroundSourceOrBack() {
         val bg = open("你好", "hello")
         bg.findViewById<View>(R.id.clBlackAlphaView).performClick()
