@@ -15,6 +15,7 @@ FONT = {  # 5x7 letters, one string of 5 bits per row
 }
 
 def png(path, word, rgb, size=48, scale=2):
+    size = max(size, len(word) * 6 * scale - scale + 10)  # the word stays inside the square
     px = [[(0, 0, 0, 0)] * size for _ in range(size)]
     for y in range(2, size - 2):
         for x in range(2, size - 2):

@@ -44,9 +44,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The drawer app's first page: text typed in shows as romanized rows, one SentenceView a line, in
- * the romanization language of the settings (Mandarin unless changed). The rows can be saved as a
- * PDF or a PNG, and text can be read from a photo.
+ * The drawer app's first page: text typed in shows as romanized rows, one SentenceView a line:
+ * Japanese and Korean text in its language, Chinese in the romanization language of the settings
+ * (Mandarin unless changed). The rows can be saved as a PDF or a PNG, and text can be read from a
+ * photo.
  */
 public class MainFragment extends Fragment {
     private static MainFragment instance;
@@ -133,7 +134,11 @@ public class MainFragment extends Fragment {
         shownChineseType = AppPreferences.getChineseType(getActivity());
         // The builder reads a static dictionary, so it is pointed at this page's database first.
         SentenceBuilder.dictionary = dictionary;
-        SentenceBuilder.loadSentences(getActivity(), text, shownFontSize, LanguageUtils.languageFromName(AppPreferences.getRomanizationType(getActivity())), SentenceBuilder.ViewType.RomanizeWordView, new SentenceBuilder.SentenceListener() {
+        // Japanese and Korean text is built in its own language, Chinese in the romanization type.
+        String type = LanguageUtils.detectLanguageType(text);
+        SentenceBuilder.Language language = "JAPANESE".equals(type) || "KOREAN".equals(type) ? SentenceBuilder.Language.valueOf(type)
+                : LanguageUtils.languageFromName(AppPreferences.getRomanizationType(getActivity()));
+        SentenceBuilder.loadSentences(getActivity(), text, shownFontSize, language, SentenceBuilder.ViewType.RomanizeWordView, new SentenceBuilder.SentenceListener() {
             @Override
             public void onLoadStart() {
                 sentenceLayout.removeAllViews();

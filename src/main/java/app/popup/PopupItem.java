@@ -113,10 +113,26 @@ public final class PopupItem {
 
       content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
           View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-      int x = (anchor.getWidth() - content.getMeasuredWidth()) / 2;
-      int y = position == Gravity.BOTTOM ? 0 : -(anchor.getHeight() + content.getMeasuredHeight());
-      window.showAsDropDown(anchor, x, y);
+      window.showAsDropDown(anchor, xOffset(content), yOffset(content));
+      // Shown before the anchor's first layout, the window moves beside the anchor once it has its size
+      if (!anchor.isLaidOut()) {
+        anchor.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+          @Override
+          public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            v.removeOnLayoutChangeListener(this);
+            if (window.isShowing()) window.update(anchor, xOffset(content), yOffset(content), -1, -1);
+          }
+        });
+      }
       return item;
+    }
+
+    private int xOffset(View content) {
+      return (anchor.getWidth() - content.getMeasuredWidth()) / 2;
+    }
+
+    private int yOffset(View content) {
+      return position == Gravity.BOTTOM ? 0 : -(anchor.getHeight() + content.getMeasuredHeight());
     }
   }
 }

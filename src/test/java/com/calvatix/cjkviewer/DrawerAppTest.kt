@@ -21,8 +21,10 @@ import android.widget.SearchView
 import android.widget.SeekBar
 import analytics.Analytics
 import app.export.AppLimits
+import app.export.StorageUtils
 import app.main.MainFragment
 import app.main.SettingsFragment
+import app.model.Translate
 import app.prefs.AppPreferences
 import com.calvatix.cjkviewer.application.MainApplication
 import com.calvatix.cjkviewer.customviews.RomanizeWordView
@@ -151,6 +153,8 @@ class DrawerAppTest {
         val rows = a.findViewById<LinearLayout>(R.id.ll_sentences)
         a.findViewById<EditText>(R.id.et_input).setText("你好")
         waitUntil { romanOf(rows) == "nǐhǎo" }
+        a.findViewById<EditText>(R.id.et_input).setText("東京に行きます") // Japanese reads in romaji
+        waitUntil { romanOf(rows) == "toukyouniikimasu" }
 
         a.findViewById<View>(R.id.btn_png).performClick()
         dialogButton(DialogInterface.BUTTON_POSITIVE)
@@ -172,13 +176,18 @@ class DrawerAppTest {
     fun dictionaryIdiomAndHistoryPagesWorkInTheFrames() {
         val a = start()
         page(a, 1)
+        assertTrue(textOf(a, R.id.tvDictDescription).startsWith("THIS IS AN OFFLINE DICTIONARY"))
         a.findViewById<SearchView>(R.id.searchView).setQuery("hello", false)
         waitUntil { "你好" in titles(a) }
         row(a, "你好").performClick()
         waitUntil { romanOf(a.findViewById(R.id.ll_romanize_text_container)) == "nǐhǎo" }
         page(a, 2)
         waitUntil { "马马虎虎" in titles(a) }
+        StorageUtils.writeTranslations("translations.txt", arrayListOf(Translate().apply { src = "谢谢"; dst = "thanks"; from = "mandarin"; to = "english" }))
         page(a, 3)
+        waitUntil { titles(a) == listOf("谢谢") }
+        page(a, 2); page(a, 3) // left on TRANS, History comes back with the translations
+        waitUntil { titles(a) == listOf("谢谢") }
         a.findViewById<Button>(R.id.btn_dict).performClick()
         waitUntil { titles(a) == listOf("你好") }
     }

@@ -3,6 +3,7 @@ package com.calvatix.cjkviewer
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -91,7 +92,11 @@ class MenuScreensTest {
         assertEquals("Manual", AppPreferences.getStringPreference("InputType", "Audio"))
         assertEquals("INPUT: MANUAL", settings.findViewById<Button>(R.id.btnInput).text)
 
-        settings.findViewById<Button>(R.id.btn_tour).performClick()
+        val tour = settings.findViewById<Button>(R.id.btn_tour) // at font 32 the screen scrolls to it
+        shadowOf(Looper.getMainLooper()).idle()
+        tour.requestRectangleOnScreen(Rect(0, 0, tour.width, tour.height), true)
+        assertTrue(tour.getGlobalVisibleRect(Rect()))
+        tour.performClick()
         assertEquals(TourActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
 

@@ -94,6 +94,18 @@ class ReaderTest {
     }
 
     @Test
+    fun theFirstTipOverATranslationSitsAboveItsWord() {
+        installDictionaries()
+        val t = Translate().also { it.src = "hello"; it.dst = "你好"; it.from = "english"; it.to = "mandarin" }
+        val a = Robolectric.buildActivity(ReadActivity::class.java, Intent(app, ReadActivity::class.java).putExtra("translate", t.toJson())).setup().get()
+        val tip = await { a.tooltip }.window.contentView
+        shadowOf(Looper.getMainLooper()).idle()
+        val word = a.pv(R.id.pvDst).getChildAt(0)
+        val (tipY, wordY) = listOf(tip, word).map { IntArray(2).also(it::getLocationOnScreen)[1] }
+        assertTrue(word.height > 0 && tipY + tip.height <= wordY)
+    }
+
+    @Test
     @Config(qualifiers = "w80dp-h400dp") // a narrow screen, so the paragraph runs over four lines and scrolls
     fun readsAloudHighlightingAndScrollingToTheWord() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE)

@@ -73,6 +73,10 @@ class TranslateScreenTest {
         assertEquals("안녕하세요 친구", row(a).findViewById<TextView>(R.id.tvTranslation).text.toString())
         assertTrue(t.dstPhonetic.contains("nyeong"))
         assertTrue(File(StorageUtils.getAppDataDir(), "translations.txt").readText().contains("안녕하세요 친구"))
+        AppPreferences.setToLanguage(ctx, "Mandarin") // every character the server answers has its reading
+        a.translateText(a.leftRequestCode, "thank you teacher")
+        until { content.touchEnabled }
+        assertEquals("xiè xiè lǎo shī", a.translatingFragment.translates.last().dstPhonetic.trim())
 
         server.stop(0) // no answer: an empty translation, no crash
         done(a, "friend")

@@ -144,6 +144,7 @@ public class HistoryFragment extends Fragment {
             @Override
             public void onHistoryScanned(WordData history) {
                 HistoryFragment.this.history = history;
+                HistoryFragment.this.historyType = "dictHistories";
                 HistoryFragment.this.historyFile = "dict_history.txt";
                 buildAdapter();
                 recyclerView.setAdapter(adapter);
