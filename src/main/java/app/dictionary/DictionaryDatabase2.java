@@ -647,11 +647,11 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         else
             orderBy = "length(KEY_MEANING), length(KEY_PINYIN)";
         String sql = "SELECT * FROM DICTIONARY WHERE DICTIONARY MATCH ? ORDER BY " + orderBy;
-        // The MATCH argument below is limited to the KEY_WORD column by the "KEY_WORD:" prefix,
+        // MATCH on the table name searches every column, so words and meanings are both found,
         // and only rows whose meaning contains "idiom" are kept.
         sql = "SELECT * FROM("+sql+")WHERE KEY_MEANING like '%idiom%'";
         try {
-            cursor = db.rawQuery(sql, new String[]{"KEY_WORD:" + miniquery});
+            cursor = db.rawQuery(sql, new String[]{miniquery});
             ArrayList<Word> exactdefs = new ArrayList<Word>();
             ArrayList<Word> todefs = new ArrayList<Word>();
             ArrayList<Word> fordefs = new ArrayList<Word>();
@@ -771,7 +771,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         // escape single quotes for the SQL string literal
         if (miniquery.contains("'"))
             miniquery = miniquery.replaceAll("'", "''");
-        // Unlike the idiom query, MATCH on the table name searches every column, and the text is
+        // As in the idiom query, MATCH on the table name searches every column, but the text is
         // placed in the SQL as a literal rather than bound.
         String sql = "SELECT * FROM DICTIONARY WHERE DICTIONARY MATCH '" + miniquery + "' ORDER BY " + orderBy;
         try {

@@ -95,12 +95,13 @@ public class Tokenizer extends app.tokenizer.Tokenizer {
 
 
         /**
-         * The loader must be wrapped before the constructor calls createLoader. Each call wraps
-         * the current loader again, and synchronized keeps concurrent builds from interleaving.
+         * The loader must be wrapped before the constructor calls createLoader. Only the first call
+         * wraps it, and synchronized keeps concurrent builds from interleaving.
          */
         public synchronized Tokenizer build() {
             if (dictionaryDir != null) {
                 loader = new PrefixedResourceProvider(dictionaryDir, loader);
+                dictionaryDir = null;
             }
 
             return new Tokenizer(this);

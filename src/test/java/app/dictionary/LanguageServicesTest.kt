@@ -62,6 +62,19 @@ class LanguageServicesTest {
     }
 
     @Test
+    fun findsIdiomsByMeaning() {
+        var found: ArrayList<Word>? = null
+        DictionaryDatabase2.getInstance().searchIdiomAsync("snake") { found = it }
+        assertTrue(await { found }.any { it.kanji == "画蛇添足" })
+    }
+
+    @Test
+    fun aLoneKoreanWordWithNoEntryIsItsOwnCompound() {
+        val view = SentenceView(MainApplication.appContext).addWord("없는말", "", 18, true)
+        assertEquals(listOf(view), CompoundWordMatcher.findCompounds(view))
+    }
+
+    @Test
     fun findsTheCompoundAroundATappedWord() {
         val sentence = SentenceView(MainApplication.appContext)
         val views = "我是学生".map { sentence.addWord(it.toString(), "", 18, true) }

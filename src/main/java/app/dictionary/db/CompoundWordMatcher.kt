@@ -274,10 +274,10 @@ class CompoundWordMatcher {
 
                     }
 
-                    // No entry contains the joined text, so drop the view just added and close
-                    // this side. In one-way mode the nextWord side is then opened.
+                    // No entry contains the joined text, so drop the view just added, if any, and
+                    // close this side. In one-way mode the nextWord side is then opened.
                     if (containingOne.isEmpty()) { // If no compound words were found that had this word in combination with its prevWord and nextWord
-                        bestChain.removeAt(bestChain.size-1)
+                        if (prevWord != null) bestChain.removeAt(bestChain.size-1)
                         finishedRight = true
                         // A one-way search continues on the other side
                         if (direction != MatchDirection.None) {
@@ -322,10 +322,10 @@ class CompoundWordMatcher {
                             bestChain.last().altForm = ""
                         }
                     }
-                    // Drops the front view just inserted. For Left and Right, closing this side
-                    // ends the whole search.
+                    // Drops the front view just inserted, if any. For Left and Right, closing this
+                    // side ends the whole search.
                     if (containingThree.size == 0) { // If no words were found in second compound word search
-                        bestChain.removeAt(0)
+                        if (nextWord != null) bestChain.removeAt(0)
                         finishedLeft = true
                         // A one-way search ends here
                         if (direction != MatchDirection.None) {
