@@ -365,18 +365,18 @@ public class SentenceBuilder {
                 sentenceView = buildSentenceView(context, characters, pinyin, textSize);
 
                 String[] characters2 = new String[]{"国", "语"};
-                String[] pinyin2 = new String[]{"gou2", "yu4"};
+                String[] pinyin2 = new String[]{"guo2", "yu4"};
                 SentenceView sentenceView2 = buildSentenceView(context, characters2, pinyin2, textSize);
 
                 sentences.add(sentenceView);
                 sentences.add(sentenceView2);
             } else {
-                String[] characters = new String[]{"粤", "语"};
+                String[] characters = new String[]{"粵", "語"};
                 String[] pinyin = new String[]{"jyut6", "jyu5"};
                 sentenceView = buildSentenceView(context, characters, pinyin, textSize);
 
-                String[] characters2 = new String[]{"国", "语"};
-                String[] pinyin2 = new String[]{"gou2", "yu4"};
+                String[] characters2 = new String[]{"國", "語"};
+                String[] pinyin2 = new String[]{"guo2", "yu4"};
                 SentenceView sentenceView2 = buildSentenceView(context, characters2, pinyin2, textSize);
 
                 sentences.add(sentenceView);

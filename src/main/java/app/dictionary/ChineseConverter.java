@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class ChineseConverter {
     public static DictionaryLoadTask loadTask;
-    public static HashMap<String, String> forwardMap, reverseMap;
+    public static volatile HashMap<String, String> forwardMap, reverseMap;
     public static String[] vowels = { "a", "e", "i", "o", "u", "v", "ü" };
     public static String[] upperVowels = { "A", "E", "I", "O", "U", "V", "Ü" };
     // Six vowels (a, e, i, o, u, ü) per tone, for tones 1 to 4.
@@ -66,12 +66,15 @@ public class ChineseConverter {
             Thread.currentThread().setName("ChineseParser");
             String[] sources = getSourceChars().split(",");
             String[] targets = getTargetChars().split(",");
-            // Existing maps are kept, so a second run adds to them rather than replacing them.
-            if (getForwardMap() == null) {
-                setForwardMap(new HashMap<String, String>());
+            // Existing entries are kept, so a second run adds to them. The maps are filled aside
+            // and set only when full, so readers never see one being filled.
+            HashMap<String, String> forward = new HashMap<String, String>();
+            HashMap<String, String> reverse = new HashMap<String, String>();
+            if (getForwardMap() != null) {
+                forward.putAll(getForwardMap());
             }
-            if (getReverseMap() == null) {
-                setReverseMap(new HashMap<String, String>());
+            if (getReverseMap() != null) {
+                reverse.putAll(getReverseMap());
             }
             // Chunks pair up by index and by character position, so targets needs at least as many
             // chunks as sources, and each target chunk at least as many characters as its source
@@ -80,12 +83,14 @@ public class ChineseConverter {
                 for (int j = 0; j < sources[i].length(); j++) {
                     // A key that appears twice keeps its last value. In the reverse map, sources
                     // sharing a target resolve to the last one.
-                    getForwardMap().put("" + sources[i].charAt(j),
+                    forward.put("" + sources[i].charAt(j),
                             "" + targets[i].charAt(j));
-                    getReverseMap().put("" + targets[i].charAt(j),
+                    reverse.put("" + targets[i].charAt(j),
                             "" + sources[i].charAt(j));
                 }
             }
+            setForwardMap(forward);
+            setReverseMap(reverse);
             return true;
         }
 

@@ -68,12 +68,13 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
     public final void copyDatabaseFromAssets() throws IOException {
         InputStream input = context.getAssets().open(databaseName);
         String oututFile = databasePath + databaseName;
-        OutputStream output = new FileOutputStream(oututFile);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = input.read(buffer)) > 0)
-            output.write(buffer, 0, length);
-        output.flush(); output.close();input.close();
+        try (input; OutputStream output = new FileOutputStream(oututFile)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = input.read(buffer)) > 0)
+                output.write(buffer, 0, length);
+            output.flush();
+        }
     }
 
     @Override

@@ -93,6 +93,7 @@ public class JyutpingDatabase2 extends SQLiteOpenHelper {
 				cur.close();
 			}
 		}catch (Throwable t){
+			w = null;
 		}
 		finally{
 			if (cur != null) {

@@ -52,7 +52,7 @@ public class KoreanDatabase extends SQLiteOpenHelper {
     this.context = ctx; 
   }
 
-  public static KoreanDatabase getInstance (Context ctx) {
+  public static synchronized KoreanDatabase getInstance (Context ctx) {
     if (instance == null) {
       instance = new KoreanDatabase(ctx);
     }
@@ -70,17 +70,16 @@ public class KoreanDatabase extends SQLiteOpenHelper {
   public final void copyDatabaseFromAssets() throws IOException{
     InputStream input = context.getAssets().open(databaseName);
     String outputFileName =  dataPath+databaseName;
-    OutputStream output = new FileOutputStream(outputFileName);
+    try (input; OutputStream output = new FileOutputStream(outputFileName)) {
 
-    byte[] buffer = new byte[1024];
-    int length;
-    while ((length = input.read(buffer))>0){
-      output.write(buffer, 0, length);
+      byte[] buffer = new byte[1024];
+      int length;
+      while ((length = input.read(buffer))>0){
+        output.write(buffer, 0, length);
+      }
+
+      output.flush();
     }
-
-    output.flush();
-    output.close();
-    input.close();
   }
 
   @Override

@@ -29,25 +29,25 @@ class DatabaseFiles {
          */
         fun copyAssetDatabase(context: Context, dbPath: String, dbName: String) {
             try {
-                val inputStream = context.assets.open(dbName)
+                context.assets.open(dbName).use { inputStream ->
 
-                val outputFileName = dbPath + dbName
+                    val outputFileName = dbPath + dbName
 
-                val outputStream = FileOutputStream(outputFileName)
+                    FileOutputStream(outputFileName).use { outputStream ->
 
-                val buff = ByteArray(1024)
+                        val buff = ByteArray(1024)
 
-                var length = inputStream.read(buff)
+                        var length = inputStream.read(buff)
 
-                // read returns -1 at end of stream, which ends the loop.
-                while (length > 0) {
-                    outputStream.write(buff, 0, length)
-                    length = inputStream.read(buff)
+                        // read returns -1 at end of stream, which ends the loop.
+                        while (length > 0) {
+                            outputStream.write(buff, 0, length)
+                            length = inputStream.read(buff)
+                        }
+
+                        outputStream.flush()
+                    }
                 }
-
-                outputStream.flush()
-                outputStream.close()
-                inputStream.close()
 
 
             } catch (ex: Exception) {
