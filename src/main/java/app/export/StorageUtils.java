@@ -30,6 +30,7 @@ import java.io.BufferedWriter;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -96,8 +97,7 @@ public class StorageUtils {
         String strLine;
         String audio;
 
-        try {
-            FileInputStream fs = new FileInputStream(filePath);
+        try (FileInputStream fs = new FileInputStream(filePath)) {
 
             // Get the object of DataInputStream
             DataInputStream in = new DataInputStream(fs);
@@ -107,7 +107,7 @@ public class StorageUtils {
             while ((strLine = br.readLine()) != null)   {
 
                 // Parse lines into fields separated by '/'
-                String[] dataArray = strLine.split("/");
+                String[] dataArray = strLine.split("/", -1);
 
                 // Simple logic to check if the array contains a string to display
                 if (dataArray.length > 5) {
@@ -133,8 +133,13 @@ public class StorageUtils {
             }
 
             in.close();
+        } catch (FileNotFoundException e) {
+            System.err.println("Error: " + e.getMessage());
         } catch (Exception e) {
             System.err.println("Error: " + e.getMessage());
+            // A list cut short by a failed read must not be taken, and written back, as the whole
+            // history.
+            return null;
         }
 
         return wordEntry;
@@ -537,7 +542,7 @@ public class StorageUtils {
             e.printStackTrace();
         } finally {
             try {
-                fOut.close();
+                if (fOut != null) fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -642,6 +647,9 @@ public class StorageUtils {
 
         // Load previous entries
         ArrayList<WordEntry> dictTexts = StorageUtils.readDictHistory(fileName);
+        if (dictTexts == null) {
+            return null;
+        }
 
         // Filter previous entries and keep only unique words, delete if present
         String prevLines = filterHistoryLines(textVal, word, dictTexts);
@@ -740,6 +748,7 @@ public class StorageUtils {
 
         public StorageUtils.SaveListener listener;
         public LinearLayout layout;
+        public Bitmap bitmap;
 
         public SavePngTask(Context context, LinearLayout layout, StorageUtils.SaveListener listener) {
             this.listener = listener;
@@ -752,9 +761,6 @@ public class StorageUtils {
 
             // Set thread name
             Thread.currentThread().setName("SavePNGTask");
-
-            // Render the desired view to bitmap
-            Bitmap bitmap = StorageUtils.captureView(layout);
 
             // Save the bitmap into the export folder
             File file = StorageUtils.saveBitmap(bitmap);
@@ -769,6 +775,10 @@ public class StorageUtils {
             if (listener != null) {
                 listener.onStart();
             }
+
+            // Render the desired view to bitmap here, on the UI thread; doInBackground only saves
+            // it.
+            bitmap = StorageUtils.captureView(layout);
         }
 
         @Override
@@ -816,17 +826,19 @@ public class StorageUtils {
                 FileOutputStream os = new FileOutputStream(outputFile);
                 // The document must have been built in onPreExecute; it is closed here, so each
                 // task writes it once.
-                document.writeTo(os);
-                document.close();
-                os.close();
+                try {
+                    document.writeTo(os);
+                } finally {
+                    document.close();
+                    os.close();
+                }
 
                 // Return reference to file
                 return outputFile;
 
             } catch (IOException e) {
-                // An IOException becomes unchecked, so the listener gets no onSaved call at all,
-                // not even with null.
-                throw new RuntimeException("Error generating file", e);
+                // A failed write reaches the listener as onSaved(null).
+                return null;
             }
         }
 
@@ -892,7 +904,8 @@ public class StorageUtils {
             ArrayList<Translate> langWords = StorageUtils.readTranslations("translations.txt").getTranslations();
 
             words.words = langWords;
-            words.entries = dictWords;
+            // An unreadable history shows as empty, so no removal can write a partial list back.
+            words.entries = dictWords != null ? dictWords : new ArrayList<WordEntry>();
 
             // Return object to post-execute
             return words;

@@ -102,7 +102,10 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
         intent.action = "com.android.settings.TTS_SETTINGS"
         // NEW_TASK is needed because the context passed in may not be an Activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        context?.startActivity(intent)
+        try {
+            context?.startActivity(intent)
+        } catch (anfe: ActivityNotFoundException) {
+        }
     }
 
     private fun openInstallData(context: Context?){

@@ -44,9 +44,16 @@ class HistoryTest {
         val h = history()
         waitUntil { titles(h) == listOf("谢谢") }
         h.findViewById<Button>(R.id.btn_dict).performClick()
-        waitUntil { titles(h) == listOf("你好", "안녕") }
+        waitUntil { titles(h) == listOf("中国", "你好", "안녕") }
         h.findViewById<Button>(R.id.btn_trans).performClick()
         waitUntil { titles(h) == listOf("谢谢") }
+    }
+
+    @Test
+    fun aLineWithAnEmptyLastFieldIsKeptByTheNextAppend() {
+        StorageUtils.appendHistory("dict_history.txt", "Mandarin", "中国", "English", "China", "")
+        StorageUtils.appendHistory("dict_history.txt", "Mandarin", "你好", "English", "hello", "dict")
+        assertEquals(listOf("你好", "中国"), StorageUtils.readDictHistory("dict_history.txt").map { it.reading })
     }
 
     @Test

@@ -4,10 +4,14 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -183,6 +187,26 @@ class ReaderTest {
         saveAs(a, 1)
         waitFor { !ShadowDialog.getLatestDialog().isShowing }
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(shadows = [ShadowPdfDocument::class])
+    fun aFailedPdfSaveTakesTheHudDown() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        File(Environment.getExternalStorageDirectory(), "Hello CJK").apply { parentFile!!.mkdirs(); writeText("not a folder") }
+        saveAs(open("你好", "hello"), 0)
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
+    fun speechHelpWithoutASettingsScreenKeepsTheAppRunning() {
+        val a = open("你好", "hello")
+        val engine = ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "other.tts"; name = "Engine"; applicationInfo = ApplicationInfo() } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine)
+        TtsSpeaker.getInstance(app).speak("你好", "mandarin", "Test", a) // no Chinese voice: the help list
+        shadowOf(app).checkActivities(true)
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvItems)
+        list.performItemClick(list.adapter.getView(2, null, list), 2, 2L)
     }
 
     @Test
