@@ -104,11 +104,12 @@ public class MultipartUploader {
     public void addFilePart(String fieldName, File uploadFile)
             throws IOException {
         String fileName = uploadFile.getName();
+        String contentType = URLConnection.guessContentTypeFromName(fileName);
         writer.append("--" + boundary).append("\r\n")
                 .append("Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\""
                         + fileName + "\"")
                 .append("\r\n")
-                .append("Content-Type: " + URLConnection.guessContentTypeFromName(fileName))
+                .append("Content-Type: " + (contentType != null ? contentType : "application/octet-stream"))
                 .append("\r\n")
                 .append("Content-Transfer-Encoding: binary").append("\r\n")
                 .append("\r\n");
@@ -118,15 +119,18 @@ public class MultipartUploader {
 
 
         FileInputStream inputStream = new FileInputStream(uploadFile);
-        byte[] buffer = new byte[4096];
-        int bytesRead = -1;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            // File bytes go straight to outputStream, 4096 at a time, and bypass the charset
-            // encoder.
-            outputStream.write(buffer, 0, bytesRead);
+        try {
+            byte[] buffer = new byte[4096];
+            int bytesRead = -1;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                // File bytes go straight to outputStream, 4096 at a time, and bypass the charset
+                // encoder.
+                outputStream.write(buffer, 0, bytesRead);
+            }
+            outputStream.flush();
+        } finally {
+            inputStream.close();
         }
-        outputStream.flush();
-        inputStream.close();
 
         // This CRLF ends the file content before the next boundary.
         writer.append("\r\n");
@@ -141,7 +145,8 @@ public class MultipartUploader {
     public List<String> finish() throws IOException {
         List<String> response = new ArrayList<String>();
 
-        writer.append("\r\n").flush();
+        // Each part already ends with CRLF, which with the line below makes the closing delimiter.
+        writer.flush();
         // The trailing "--" marks the closing boundary. Closing the writer also closes the output
         // stream, so no part can be added after this.
         writer.append("--" + boundary + "--").append("\r\n");
@@ -154,13 +159,17 @@ public class MultipartUploader {
         if (status == HttpURLConnection.HTTP_OK) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     connection.getInputStream()));
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                response.add(line);
+            try {
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    response.add(line);
+                }
+            } finally {
+                reader.close();
+                connection.disconnect();
             }
-            reader.close();
-            connection.disconnect();
         } else {
+            connection.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
 

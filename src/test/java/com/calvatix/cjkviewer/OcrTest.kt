@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import android.view.View
+import app.export.MultipartUploader
 import app.prefs.AppPreferences
 import com.calvatix.cjkviewer.activities.HelloCjkActivity
 import com.calvatix.cjkviewer.application.MainApplication
@@ -30,6 +31,7 @@ import standin.OcrServer
 import standin.TranslationServer
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +81,17 @@ class OcrTest {
         assertEquals("HELLO FRIEND" to "안녕하세요 친구", row.src to row.dst)
         assertEquals("eng", a.ocrLanguage)
         assertFalse(a.imageFile!!.exists())
+    }
+
+    @Test
+    fun theLastPartEndsRightBeforeTheClosingBoundary() {
+        var body = ""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }.also { servers.add(it) }
+        server.createContext("/") { body = String(it.requestBody.readBytes()); it.sendResponseHeaders(200, -1); it.close() }
+        val uploader = MultipartUploader("http://127.0.0.1:${server.address.port}/", "UTF-8")
+        uploader.addFormField("language", "eng")
+        uploader.finish()
+        assertTrue(body.endsWith("\r\n\r\neng\r\n--${uploader.boundary}--\r\n"))
     }
 
     @Test
