@@ -85,6 +85,9 @@ class LocaleMenuAdapter(
         val iconView = layout.findViewById<ImageView>(R.id.ivIcon)
         init {
             layout.setOnClickListener {
+                // A holder without a position (the list changed since the last layout) has no row
+                // to read.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Reads the title at the holder's current position, not the one it was bound with.
                 listener?.onItemClick(it, adapterPosition, titles[adapterPosition])
             }

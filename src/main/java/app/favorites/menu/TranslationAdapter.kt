@@ -354,10 +354,13 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
                 }
 
                 uiThread {
-                    holder.inputPhoneticView.text = translate.srcPhonetic
-                    holder.translationPhoneticView.text = translate.dstPhonetic
-                    holder.inputPhoneticView.hideIfEmpty()
-                    holder.translationPhoneticView.hideIfEmpty()
+                    // A holder rebound to another row meanwhile keeps that row's text.
+                    if (holder.adapterPosition == position) {
+                        holder.inputPhoneticView.text = translate.srcPhonetic
+                        holder.translationPhoneticView.text = translate.dstPhonetic
+                        holder.inputPhoneticView.hideIfEmpty()
+                        holder.translationPhoneticView.hideIfEmpty()
+                    }
                 }
             }
         }

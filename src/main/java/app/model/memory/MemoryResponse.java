@@ -28,6 +28,8 @@ public class MemoryResponse {
 
             return matches.get(0).translation;
 
+        } else if (responseData != null) {
+            return responseData.translatedText;
         } else {
             return "";
         }

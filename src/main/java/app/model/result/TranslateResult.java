@@ -29,11 +29,20 @@ public class TranslateResult {
         Gson g = new Gson();
         try {
             fanyiResult = g.fromJson(json, FanyiResult.class);
+            // An object with none of this format's fields is another format.
+            if (fanyiResult != null && fanyiResult.api == null && fanyiResult.transResult == null
+                    && fanyiResult.errorCode == null) {
+                throw new JsonSyntaxException("not a FanyiResult");
+            }
 
         } catch (JsonSyntaxException e) {
             fanyiResult = null;
             try {
                 transResponse = g.fromJson(json, TransResponse.class);
+                if (transResponse != null && transResponse.transResult == null
+                        && transResponse.errorCode == null) {
+                    throw new JsonSyntaxException("not a TransResponse");
+                }
             } catch (JsonSyntaxException e1) {
                 transResponse = null;
 

@@ -16,6 +16,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.export.StorageUtils
+import app.model.result.TranslateResult
 import app.prefs.AppPreferences
 import app.speech.VoiceRecognizer
 import com.calvatix.cjkviewer.activities.HelloCjkActivity
@@ -121,6 +122,22 @@ class TranslateScreenTest {
         assertEquals("Choose the right language", a.findViewById<TextView>(R.id.tvTitleLocales).text.toString())
         a.findViewById<View>(R.id.btnClose).performClick()
         assertEquals(View.GONE, chooser.visibility)
+    }
+
+    @Test
+    fun aLocaleRowTappedBeforeTheListIsLaidOutAgainIsIgnored() {
+        val a = start()
+        a.findViewById<View>(R.id.btnLeftLocaleMenu).performClick()
+        idle()
+        a.findViewById<View>(R.id.btnRightLocaleMenu).performClick() // the rows are rebound, not yet laid out
+        a.findViewById<RecyclerView>(R.id.rvLocales).getChildAt(0).performClick()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.fragmentLocales).visibility)
+    }
+
+    @Test
+    fun aMemoryEngineAnswerIsRead() {
+        val r = TranslateResult("""{"responseData":{"translatedText":"hello"},"matches":[{"translation":"hi"}]}""")
+        assertEquals("hello" to "memory", r.translate(ctx) to r.engineKey)
     }
 
     @Test
