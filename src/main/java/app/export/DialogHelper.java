@@ -44,6 +44,9 @@ public class DialogHelper {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.list_msg_dialog_item, itemsList);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
+        if (title != null && !title.isEmpty()) {
+            builder.setTitle(title);
+        }
         View view = activity.getLayoutInflater().inflate(R.layout.list_msg_dialog, null);
         ListView lv = view.findViewById(R.id.lvItems);
         lv.setOnItemClickListener(onItemClickListener);

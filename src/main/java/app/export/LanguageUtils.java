@@ -87,8 +87,8 @@ public class LanguageUtils {
     public static int countWords(String s, Boolean isEnglish) {
         if (s == null) return 0;
         if (isEnglish) {
-            String[] words = s.split("\\s+");
-            if (words == null) {
+            String[] words = s.trim().split("\\s+");
+            if (words == null || words[0].isEmpty()) {
                 return 0;
             }
             return words.length;

@@ -38,7 +38,7 @@ public class Word {
             multiPart = false;
             return false;
         } else {
-            multiPart = (tokens.length > 2);
+            multiPart = true;
             return true;
         }
     }
@@ -62,7 +62,7 @@ public class Word {
             multiPart = false;
             return "";
         } else {
-            multiPart = (tokens.length > 2);
+            multiPart = true;
             return tokens[tokens.length - 1];
         }
     }

@@ -104,6 +104,12 @@ class DictionaryTest {
     }
 
     @Test
+    fun twoStarSeparatedTagsCountAsSeveralOnEveryCall() {
+        val word = app.model.Word().apply { tags = "nei5*hou2" }
+        assertEquals(listOf(true, true), listOf(word.hasMultipleTags(), word.hasMultipleTags()))
+    }
+
+    @Test
     fun dialectToggleRedrawsTheRomanization() {
         val dict = openScreen(DictionaryActivity::class.java)
         pick(dict, "hello", "你好")
