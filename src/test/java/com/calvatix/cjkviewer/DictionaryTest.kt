@@ -157,4 +157,25 @@ class DictionaryTest {
         assertTrue(textOf(idiom, R.id.tv_definition).contains("jyutping: waak6 se4 tim1 zuk1"))
         assertEquals("画蛇添足", StorageUtils.readDictHistory("dict_history.txt")[0].reading)
     }
+
+    @Test
+    fun theSameIdiomPickedAfterAnEditShowsAgain() {
+        val idiom = openScreen(IdiomActivity::class.java)
+        pick(idiom, "snake", "画蛇添足")
+        pick(idiom, "画蛇添足", "画蛇添足") // the edit cleared the pane; pick waits for the word
+        assertTrue(textOf(idiom, R.id.tv_definition).contains("pinyin"))
+    }
+
+    @Test
+    fun stopStopsAnIdiomsSpeech() {
+        val idiom = openScreen(IdiomActivity::class.java)
+        pick(idiom, "snake", "画蛇添足")
+        val speak = idiom.findViewById<Button>(R.id.btn_speak)
+        speak.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("STOP", speak.text.toString())
+        speak.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("SPEAK", speak.text.toString())
+    }
 }

@@ -563,9 +563,14 @@ public class DictFragment extends Fragment {
     private SentenceBuilder.Language dialect;
     /**
      * Precondition: stopButton must be set before the first call, since both the utterance id and
-     * the "STOP" label come from it.
+     * the "STOP" label come from it. A tap on the button showing "STOP" only stops its speech.
      */
     synchronized public void speak(final String query, SentenceBuilder.Language verbatimLang) {
+        if ("STOP".contentEquals(stopButton.getText())) {
+            TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
+            stopButton.setText("SPEAK");
+            return;
+        }
         HashMap<String, String> myHashAlarm = new HashMap();
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, stopButton.getId()+"");
 

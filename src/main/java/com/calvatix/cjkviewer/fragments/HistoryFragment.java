@@ -726,9 +726,15 @@ public class HistoryFragment extends Fragment {
     /**
      * currentSpeakButton must be non-null, because its id is the utterance id. Text detected as
      * "ENGLISH" is always spoken as English, whatever lang was passed. Both buttons are reset to
-     * "SPEAK" before the new one is set to "STOP".
+     * "SPEAK" before the new one is set to "STOP". A tap on the button showing "STOP" only stops
+     * its speech.
      */
     public synchronized void speak(final String text, SentenceBuilder.Language lang) {
+        if ("STOP".contentEquals(currentSpeakButton.getText())) {
+            TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
+            currentSpeakButton.setText("SPEAK");
+            return;
+        }
         HashMap params = new HashMap();
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, currentSpeakButton.getId() + "");
 

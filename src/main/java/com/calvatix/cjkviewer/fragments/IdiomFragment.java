@@ -244,8 +244,9 @@ public class IdiomFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Any edit drops the selection state, so a later keyboard hide does not reopen the
-                // detail pane for an old result.
+                // detail pane for an old result, and the pane it clears below shows no word.
                 expanded = false;
+                currentWord = "";
                 if (newText.isEmpty()) {
                     subContainer.setVisibility(View.INVISIBLE);
                     setListWeight(0);
@@ -637,10 +638,15 @@ public class IdiomFragment extends Fragment {
 
     /**
      * Speaks text with the speaking button's id as utterance id. Text detected as English is
-     * always spoken as English, whatever lng is. A running utterance is stopped first and the new
-     * one starts 250 ms later.
+     * always spoken as English, whatever lng is. A tap on the button showing "STOP" only stops its
+     * speech; otherwise a running utterance is stopped first and the new one starts 250 ms later.
      */
     public synchronized void speak(String text, Language lng) {
+        if ("STOP".contentEquals(speakingButton.getText())) {
+            TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
+            speakingButton.setText("SPEAK");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speakingButton.getId() + "");
         Language selectedLng = lng;
