@@ -16,6 +16,8 @@ import app.model.Translate
 import app.prefs.AppPreferences
 import app.speech.TtsSpeaker
 import com.calvatix.cjkviewer.activities.ReadActivity
+import com.calvatix.cjkviewer.customviews.FlowLayout
+import com.calvatix.cjkviewer.customviews.FlowLayoutOld
 import com.calvatix.cjkviewer.customviews.ParagraphView
 import com.calvatix.cjkviewer.customviews.RomanizeWordView
 import org.junit.Assert.assertEquals
@@ -193,5 +195,29 @@ class ReaderTest {
         TtsSpeaker.getInstance(app).speak("谢谢", "mandarin", "Test", app)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("谢谢", tts().lastSpokenText)
+    }
+
+    private fun spec(px: Int, mode: Int = View.MeasureSpec.EXACTLY) = View.MeasureSpec.makeMeasureSpec(px, mode)
+    private fun <T : ViewGroup> T.measured(width: Int, height: Int, vararg children: Int) = apply {
+        children.forEach { addView(View(app), ViewGroup.LayoutParams(it, 50)) }
+        measure(width, height)
+    }
+
+    @Test
+    fun wordsFitUpToTheRightPadding() {
+        val flow = FlowLayout(app, null).apply { setPadding(20, 0, 0, 0) }.measured(spec(220), spec(0, View.MeasureSpec.UNSPECIFIED), 100, 100)
+        assertEquals(50, flow.measuredHeight) // one line
+    }
+
+    @Test
+    fun aLastWordOnANewLineCountsInTheWidth() {
+        val flow = FlowLayout(app, null).measured(spec(200, View.MeasureSpec.AT_MOST), spec(0, View.MeasureSpec.UNSPECIFIED), 100, 150)
+        assertEquals(150, flow.measuredWidth)
+    }
+
+    @Test
+    fun theOldFlowLayoutTakesTheExactSizeItIsGiven() {
+        val flow = FlowLayoutOld(app).apply { setPadding(10, 10, 10, 10) }.measured(spec(300), spec(200), 100)
+        assertEquals(300 to 200, flow.measuredWidth to flow.measuredHeight)
     }
 }

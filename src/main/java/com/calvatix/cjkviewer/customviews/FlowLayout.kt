@@ -39,7 +39,7 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
 
     fun setGravity(gravity: Alignment) {
         this.gravity = gravity
-        invalidate()
+        requestLayout()
     }
     
     /**
@@ -49,8 +49,7 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
      * 100.
      */
     fun getLineOffset(lines: Int, line: Int): Int {
-        // line can be equal to or greater than lines when the last child opened a new line,
-        // because onMeasure then records no width for it. Such lines get offset 0.
+        // line is always below lines once onMeasure has run.
         if (gravity != FlowLayout.Alignment.LEFT && line < lines) {
             val lineWidth = lineWidths[line]
 
@@ -115,7 +114,8 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
         // First pass. We ask our children n the view tree how big they would
         // like to be, and then set some lines of information about them
         // according to where they would fit in our line.
-        val maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingRight - paddingLeft
+        // The right edge a child may reach; lineX already starts at paddingLeft.
+        val maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingRight
         // Wrapping applies only when the parent bounds the width. With UNSPECIFIED, every child
         // stays on one line unless a RomanizeWordView asks for a new one.
         val wrapWidth = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
@@ -124,7 +124,6 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
         var y = paddingTop
         var lineX: Int = paddingLeft
         var lineY: Int = y
-        var newLine: Boolean = false
         // Stays 0 when there are no children
         var spacing = 0
         var lineIndex = 0
@@ -143,7 +142,8 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
             // Retrieve the previously set layout parameters
             val lp = child.getLayoutParams() as FlowLayout.LayoutParams
             spacing = horizontalSpacing
-            if (wrapWidth && lineX + child.measuredWidth > maxWidth || child is RomanizeWordView && child.isNewLine) {
+            // A child that opens a line stays on it even when it is too wide, so no empty line is left.
+            if (wrapWidth && lineX > paddingLeft && lineX + child.measuredWidth > maxWidth || child is RomanizeWordView && child.isNewLine) {
                 lineWidths.add(lineX)
                 lineY += lineHeight + verticalSpacing
                 // lineX ends with one trailing spacing, which is removed here so the width ends at
@@ -151,16 +151,12 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
                 // children bring lineX to 226, and width becomes 218.
                 width = Math.max(width, lineX - spacing)
                 lineX = paddingLeft
-                newLine = true
                 lineIndex= lineCount
                 lineHeight = 0;
-            } else {
-                newLine = false
             }
 
-            // Height is taken before the visibility check, so a GONE child still adds its measured
-            // height to the line.
-            lineHeight = Math.max(lineHeight, child!!.measuredHeight)
+            // A GONE child adds no height to the line.
+            if (child!!.visibility != View.GONE) lineHeight = Math.max(lineHeight, child.measuredHeight)
             lp.lineIndex = lineIndex
             lp.x = lineX
             lp.y = lineY
@@ -173,12 +169,10 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
             lineCount = lineIndex + 1
         }
 
-        // Adds the final line's width, and is skipped when the last child started a new line. With
-        // no children this adds paddingLeft, and the view measures as its padding alone.
-        if (!newLine) {
-            this.lineWidths.add(lineX)
-            width = Math.max(width, lineX - spacing)
-        }
+        // Adds the final line's width, also when the last child started it. With no children
+        // this adds paddingLeft, and the view measures as its padding alone.
+        this.lineWidths.add(lineX)
+        width = Math.max(width, lineX - spacing)
 
         width += paddingRight
         y = lineY + lineHeight + paddingBottom

@@ -109,8 +109,9 @@ public class FlowLayoutOld extends ViewGroup {
                 resultHeight = currentY + rowHeight;
             }
         }
-        // The extra 5 px is added in every mode, even beyond an exact or maximum height.
+        // The extra 5 px is added in every mode; resolveSize then keeps an exact height and caps a
+        // maximum one. The width is the whole width given, padding included.
         resultHeight += 5;
-        setMeasuredDimension(width, resultHeight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(resultHeight, heightMeasureSpec));
     }
 }
