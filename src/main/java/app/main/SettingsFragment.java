@@ -308,9 +308,8 @@ public class SettingsFragment extends Fragment
 			{
 				// 20 to 80
 				final float newValue = minSize + (i / 100f) * (sizeRange);
-				// The stored size is truncated while the label is rounded. Progress 1 gives 20.6,
-				// which is saved as 20 and shown as 21.
-				AppPreferences.setFontSize(getActivity(), (int) newValue);
+				// Stored rounded, as the label shows it: progress 1 gives 20.6, saved and shown as 21.
+				AppPreferences.setFontSize(getActivity(), Math.round(newValue));
 				fontSizeLabel.setText("Font Size: " + Math.round(newValue));
 				fontSizeLabel.invalidate();
 
@@ -335,7 +334,7 @@ public class SettingsFragment extends Fragment
 			try
 			{
 				JSONObject params = new JSONObject();
-				params.put("Size", (int)newValue);
+				params.put("Size", Math.round(newValue));
 				UsageCounter.getInstance().getClient().track("Font", params);
 
 			} catch (JSONException e)

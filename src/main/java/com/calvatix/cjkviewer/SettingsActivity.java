@@ -238,8 +238,8 @@ public class SettingsActivity extends AppActivity{
             if (seekBar.getId() == R.id.sb_font_size) {
 
                 float fontSize = minFontSize + ((float) progress / 100.0f) * (maxFontSize - minFontSize);
-                // The cast truncates: progress 37 gives 19.4 and stores 19.
-                AppPreferences.setFontSize(SettingsActivity.this,  (int) fontSize);
+                // Rounded as the label shows it: progress 37 gives 19.4 and stores 19.
+                AppPreferences.setFontSize(SettingsActivity.this,  Math.round(fontSize));
                 fontSizeLabel.setText("Font Size: " + Math.round(fontSize));
                 fontSizeLabel.invalidate();
                 runOnUiThread(new Runnable() {
@@ -265,7 +265,7 @@ public class SettingsActivity extends AppActivity{
             float fontSize = minFontSize + ((float) seekBar.getProgress() / 100.0f) * (maxFontSize - minFontSize);
             try {
                 JSONObject jsonProp = new JSONObject();
-                jsonProp.put("Size", (int) fontSize);
+                jsonProp.put("Size", Math.round(fontSize));
 
                 UsageCounter.getInstance().getClient().track("Font", jsonProp);
                 BroadcastHelper.Companion.broadcastAction("com.calvatix.cjkviewer.DidUpdateFontSize");

@@ -773,7 +773,7 @@ class ReadActivity : FragmentActivity() {
                     // Tell the media scanner about the new file so that it is
                     // immediately available to the user.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        MediaScannerConnection.scanFile(this@ReadActivity, arrayOf(file.path), arrayOf("pdf/*", "png/*"), null)
+                        MediaScannerConnection.scanFile(this@ReadActivity, arrayOf(file.path), arrayOf("application/pdf"), null)
                     } else {
                         @Suppress("DEPRECATION")
                         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.absolutePath)))
@@ -805,7 +805,7 @@ class ReadActivity : FragmentActivity() {
                     // Tell the media scanner about the new file so that it is
                     // immediately available to the user.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        MediaScannerConnection.scanFile(this@ReadActivity, arrayOf(file.path), arrayOf("pdf/*", "png/*"), null)
+                        MediaScannerConnection.scanFile(this@ReadActivity, arrayOf(file.path), arrayOf("image/png"), null)
                     } else {
                         @Suppress("DEPRECATION")
                         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.absolutePath)))

@@ -72,8 +72,8 @@ public class FontView extends AppCompatTextView {
         if (isClippable) {
             // Only the left fraction of the width is shown: percent 0.25 on a 200 px view shows 50
             // px. The height is extended by paddingTop.
-            canvas.clipRect(0, 0, percent * getWidth(), getHeight() + paddingTop);
             canvas.save();
+            canvas.clipRect(0, 0, percent * getWidth(), getHeight() + paddingTop);
         }
 
         super.onDraw(canvas);

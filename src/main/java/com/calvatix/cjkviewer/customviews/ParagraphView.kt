@@ -190,6 +190,8 @@ constructor(context: Context, attrs: AttributeSet?) :
                             } else if (language == "korean") {
                                 romanized = Romanizer.romanize(word, language)
                             }
+                            // This character's entry: romanWord moves on before the block runs.
+                            val wordEntry = romanWord
                             uiThread {
                                 val wordView: RomanizeWordView =
                                     fRomanizedText.createWordView(
@@ -233,7 +235,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                                     }
                                 }
                                 i++
-                                prevWord = romanWord
+                                prevWord = wordEntry
                             }
                         }
                     }

@@ -12,11 +12,13 @@ import com.calvatix.cjkviewer.activities.HelloCjkActivity
 
 @Suppress("DEPRECATION")
 class LauncherActivity : FragmentActivity() {
+    private val handler = Handler()
+
     @Suppress("DEPRECATION")
     fun openHelloAfterDelay() {
         // Posts to this thread's looper: after 1000 ms it opens the hello screen with no
-        // transition and finishes, so back never returns here.
-        Handler().postDelayed({
+        // transition and finishes, so back never returns here. Leaving first cancels it.
+        handler.postDelayed({
             startActivity(Intent(this, HelloCjkActivity::class.java))
             overridePendingTransition(0, 0)
             finish()
@@ -39,5 +41,10 @@ class LauncherActivity : FragmentActivity() {
 
         openHelloAfterDelay()
         hideSystemUi()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
