@@ -25,36 +25,36 @@ public class HangulRomanizer {
       if (c >= 0xAC00 && c < 0xD7A4) {
         int[] iFinal = new int[1];
         int[] iMiddle = new int[1];
-        int i2 = 0;
+        int initialIndex = 0;
         // Finds the initial as (c - 0xAC00) / 588 by counting up instead of dividing.
         while (0xac00
-            + (i2 + 1) * (rMiddle.length * rFinal.length) <= c) {
-          i2++;
+            + (initialIndex + 1) * (rMiddle.length * rFinal.length) <= c) {
+          initialIndex++;
         }
-        int i3 = 0;
+        int middleIndex = 0;
         while (0xac00
-            + i2
+            + initialIndex
             * (rMiddle.length * rFinal.length)
-            + (i3 + 1)
+            + (middleIndex + 1)
             * rFinal.length <= c) {
-          i3++;
+          middleIndex++;
         }
-        iMiddle[0] = i3;
+        iMiddle[0] = middleIndex;
         iFinal[0] = c
-            - (0xac00 + (i2 * (rMiddle.length * rFinal.length)) + i3 * rFinal.length);
+            - (0xac00 + (initialIndex * (rMiddle.length * rFinal.length)) + middleIndex * rFinal.length);
 
         // A space follows every syllable except the last character. Interactive mode puts the
         // original syllable before each reading.
         if (i < s.length() - 1) {
           if (interactive)
-            r += s.charAt(i) + rInitial[i2] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]] + " ";
+            r += s.charAt(i) + rInitial[initialIndex] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]] + " ";
           else
-            r += rInitial[i2] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]] + " ";
+            r += rInitial[initialIndex] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]] + " ";
         } else {
           if (interactive)
-            r += s.charAt(i) + rInitial[i2] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]];
+            r += s.charAt(i) + rInitial[initialIndex] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]];
           else
-            r += rInitial[i2] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]];
+            r += rInitial[initialIndex] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]];
         }
       } else {
         r += (char) c;
