@@ -26,7 +26,7 @@ public class CantoneseDatabase extends SQLiteOpenHelper {
 	public CantoneseDatabase(Context ctx) {
 		super(ctx, databaseName, null, 1);
 		String packageName = "";
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			// Do something for 17 and above versions
 			packageName = ctx.getApplicationInfo().dataDir + "/databases/";

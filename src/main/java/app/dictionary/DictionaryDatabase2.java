@@ -44,7 +44,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         super(context, databaseName, null, 1);
         // databasePath is static and is set by every construction. databaseExists and
         // copyDatabaseFromAssets use it, so an instance must exist before either runs.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             databasePath = context.getApplicationInfo().dataDir + "/databases/";
         else
             databasePath = "/data/data/" + context.getPackageName() + "/databases/";
@@ -242,7 +242,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
 
         prefixSearchTask = new PrefixSearchTask();
         prefixSearchTask.setCallback(callback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prefixSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, text) ;
         } else {
             prefixSearchTask.execute(text);
@@ -263,7 +263,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
 
         searchTask = new SearchTask();
         searchTask.setCallback(callback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, text) ;
         } else {
             searchTask.execute(text);
@@ -278,7 +278,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         searchTask = new SearchTask();
         searchTask.idiomOnly = true;
         searchTask.setCallback(callback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, text) ;
         } else {
             searchTask.execute(text);
@@ -368,7 +368,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         CompoundWordTask compoundWordTask = new CompoundWordTask();
         compoundWordTask.setCallback(callback);
         compoundWordTask.setView(view);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             compoundWordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             compoundWordTask.execute();
@@ -865,7 +865,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         }
         wordLookupTask = new WordLookupTask();
         wordLookupTask.setCallback(callback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             wordLookupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, text) ;
         } else {
             wordLookupTask.execute(text);
@@ -916,7 +916,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         }
         likeWordsTask = new LikeWordsMapTask();
         likeWordsTask.configure(appContext, callback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             likeWordsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR) ;
         } else {
             likeWordsTask.execute();

@@ -39,7 +39,7 @@ public class KoreanDatabase extends SQLiteOpenHelper {
    */
   public KoreanDatabase(Context ctx) {
     super(ctx, databaseName, null, 1);
-    if (Build.VERSION.SDK_INT >= 17)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
     {
       // Do something for 17 and above versions
       dataPath = ctx.getApplicationInfo().dataDir + "/databases/";
