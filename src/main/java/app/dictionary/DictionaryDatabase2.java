@@ -67,8 +67,8 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
     }
     public final void copyDatabaseFromAssets() throws IOException {
         InputStream input = context.getAssets().open(databaseName);
-        String oututFile = databasePath + databaseName;
-        try (input; OutputStream output = new FileOutputStream(oututFile)) {
+        String outputFile = databasePath + databaseName;
+        try (input; OutputStream output = new FileOutputStream(outputFile)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = input.read(buffer)) > 0)
