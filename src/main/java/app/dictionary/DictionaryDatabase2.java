@@ -976,7 +976,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         return LookupCache.getInstance().getEntries();
     }
 
-    public Word lookupWord(String word, int maxLength)
+    public Word lookupWord(String word, int maxRows)
     {
         if(LookupCache.getInstance().getEntries().containsKey(word)) return LookupCache.getInstance().getEntries().get(word);
         String fullword = word;
@@ -985,10 +985,10 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
         Cursor c = null;
         Word wordFound = null;
         try {
-            // maxLength is an int, so only digits are joined into the SQL. The rows come back
+            // maxRows is an int, so only digits are joined into the SQL. The rows come back
             // shortest key first, and the first whose decoded text equals the input is taken and
             // cached.
-            c = db.rawQuery("SELECT * FROM DICTIONARY WHERE KEY_WORD MATCH ? ORDER BY length(KEY_WORD) LIMIT " + maxLength, new String[]{word});
+            c = db.rawQuery("SELECT * FROM DICTIONARY WHERE KEY_WORD MATCH ? ORDER BY length(KEY_WORD) LIMIT " + maxRows, new String[]{word});
             while (c != null && c.moveToNext())
             {
                 wordFound = new Word();
