@@ -497,11 +497,11 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
             String accumulatedWord = leftWords.get(0);
             // extend the tapped word with the preceding words while the dictionary still has matches
             for (int i = 1; i < leftWords.size(); i++) {
-                String words = leftWords.get(i);
+                String leftWord = leftWords.get(i);
                 // Each linked word is put in front of the text built so far. For example, tapped
                 // "学" with next link "大" tries "大学" first, then puts the third word in front of
                 // "大学".
-                String newWord = words + accumulatedWord;
+                String newWord = leftWord + accumulatedWord;
                 String[] projection = {"KEY_WORD", "KEY_PINYIN", "KEY_JYUTPING", "KEY_ONREADING", "KEY_KUNREADING", "KEY_MEANING"};
                 ArrayList<Word> tempWords = searchMeaningUnsorted(newWord, projection);
                 if(tempWords.size() == 0) break;
@@ -555,8 +555,7 @@ public class DictionaryDatabase2 extends SQLiteOpenHelper {
                 // newWord grows by one right word per pass, so mergeWord is accumulatedWord plus
                 // the first i + 1 right words.
                 newWord += rightWords.get(i);
-                String afterword = accumulatedWord;
-                String mergeWord = afterword + newWord;
+                String mergeWord = accumulatedWord + newWord;
 
                 String[] projection = {"KEY_WORD", "KEY_PINYIN", "KEY_JYUTPING", "KEY_ONREADING", "KEY_KUNREADING", "KEY_MEANING"};
                 ArrayList<Word> tempWords = searchMeaningUnsorted(mergeWord, projection);
