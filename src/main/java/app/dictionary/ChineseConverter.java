@@ -19,8 +19,8 @@ public class ChineseConverter {
             "ò", "ù", "ǜ" };
     public static String umlaut = "ü";
     // Simplified characters, in comma-separated chunks; each pairs by position with the
-    // traditional character at the same place in romanizationTable.
-    public static String charTable = "国语粤说话们这个来时为会学对发后经动现还过开关长问间门见东车马鸟鱼龙书爱汉电脑网页号码钱银贵买卖写读,"
+    // traditional character at the same place in traditionalCharTable.
+    public static String simplifiedCharTable = "国语粤说话们这个来时为会学对发后经动现还过开关长问间门见东车马鸟鱼龙书爱汉电脑网页号码钱银贵买卖写读,"
             + "听讲谢请认识让记许论设计词试误谁课调谈该详诗讯议员园图圆团场坏块声处备头夺奋妈娱孙宁实宝导寿将尔尘层,"
             + "岁岛师帐带广庆库应废张弹强归当录彻忆忧怀态总恋恶惊惯战扑执扩扫扬护报担拥择挂换据挤无旧显晓机杀杂权条,"
             + "杨极构枪标样树桥梦检欢气没沟泪泽洁浅测济浓涛润涨温湾湿满灭灯灵炉点炼烟热爷牵犹狮独猎猫环玛画畅疗痒皱,"
@@ -34,7 +34,7 @@ public class ChineseConverter {
             + "抢拟拨挡挥捡损摄摆摇撑敌数断昼晒晕暂术枣柜栏档楼横欧毕毁汇汤泼洒浆浇浊涂涌渊渐渔滚滤潜灾烂烦烧烫牺状,"
             + "狭狱猪献疯盖盗碍祷禅秃税窍竖笼筹篮类粮纠纤纳纵纷纺绍绑绘绩绪绳综绸缓缝缠罢羡聋聪肿胶脉脱腊舱艰芦苍荐,"
             + "荡莱萨虾蚕蜡袜袭订讥讳讶讽访诊诈诱诞诸诺谅谊谋谎谓谜谣谦谨谱贞贡账贩贪贫贷贸赏赐赔赖赚赛赠赢鲁鸣";
-    public static String romanizationTable = "國語粵說話們這個來時為會學對發後經動現還過開關長問間門見東車馬鳥魚龍書愛漢電腦網頁號碼錢銀貴買賣寫讀,"
+    public static String traditionalCharTable = "國語粵說話們這個來時為會學對發後經動現還過開關長問間門見東車馬鳥魚龍書愛漢電腦網頁號碼錢銀貴買賣寫讀,"
             + "聽講謝請認識讓記許論設計詞試誤誰課調談該詳詩訊議員園圖圓團場壞塊聲處備頭奪奮媽娛孫寧實寶導壽將爾塵層,"
             + "歲島師帳帶廣慶庫應廢張彈強歸當錄徹憶憂懷態總戀惡驚慣戰撲執擴掃揚護報擔擁擇掛換據擠無舊顯曉機殺雜權條,"
             + "楊極構槍標樣樹橋夢檢歡氣沒溝淚澤潔淺測濟濃濤潤漲溫灣濕滿滅燈靈爐點煉煙熱爺牽猶獅獨獵貓環瑪畫暢療癢皺,"
@@ -109,11 +109,11 @@ public class ChineseConverter {
     }
 
     public static String getSourceChars() {
-        return charTable;
+        return simplifiedCharTable;
     }
 
     public static String getTargetChars() {
-        return romanizationTable;
+        return traditionalCharTable;
     }
 
     public static HashMap getForwardMap() {
