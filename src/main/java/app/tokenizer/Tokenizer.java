@@ -39,14 +39,14 @@ public abstract class Tokenizer {
 
     private final LatticeSearcher searcher;
 
-    public Tokenizer(DictionaryData dictionaryData, UserDictionary userDictionary, Mode mode, boolean splitAtPunctuation, List<Integer> lineBreakPositions) {
+    public Tokenizer(DictionaryData dictionaryData, UserDictionary userDictionary, Mode mode, boolean splitAtPunctuation, List<Integer> penalties) {
         this.lookup = new DictionaryLookup(dictionaryData.getTrie(), dictionaryData.getKnownDictionary(),
                                            dictionaryData.getUnknownDictionary(), userDictionary, mode);
         this.splitAtPunctuation = splitAtPunctuation;
         // Every node type gets a dictionary. INSERTED nodes use a fresh InsertionDictionary per
         // tokenizer.
         registerDictionaries(dictionaryData, userDictionary);
-        this.searcher = new LatticeSearcher(lookup, mode, dictionaryData.getConnectionCosts(), dictionaryData.getUnknownDictionary(), lineBreakPositions);
+        this.searcher = new LatticeSearcher(lookup, mode, dictionaryData.getConnectionCosts(), dictionaryData.getUnknownDictionary(), penalties);
     }
 
     private void registerDictionaries(DictionaryData dictionaryData,

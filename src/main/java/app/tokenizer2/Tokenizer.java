@@ -14,14 +14,15 @@ import java.util.List;
 public class Tokenizer extends app.tokenizer.Tokenizer {
 
     /**
-     * Arguments must stay in the superclass order: loader, filter, mode, splitting, positions.
+     * Arguments must stay in the superclass order: dictionary data, user dictionary, mode,
+     * splitting, penalties.
      */
     public Tokenizer(Builder builder) {
-        super(builder.createLoader(),
-            builder.getFilter(),
+        super(builder.loadDictionaryData(),
+            builder.getUserDictionary(),
             builder.getMode(),
             builder.isSplitting(),
-            builder.getPositions());
+            builder.getPenalties());
     }
 
     @Override
@@ -42,17 +43,17 @@ public class Tokenizer extends app.tokenizer.Tokenizer {
 
         public boolean splitting = true;
 
-        public UserDictionary filter = null;
+        public UserDictionary userDictionary = null;
 
         public ResourceProvider loader = null;
 
-        public Integer startOffset = null;
+        public Integer kanjiPenaltyLengthThreshold = null;
 
-        public Integer endOffset = null;
+        public Integer kanjiPenalty = null;
 
-        public Integer startIndex = null;
+        public Integer otherPenaltyLengthThreshold = null;
 
-        public Integer endIndex = null;
+        public Integer otherPenalty = null;
 
         public String dictionaryDir = null;
 
@@ -64,24 +65,24 @@ public class Tokenizer extends app.tokenizer.Tokenizer {
         }
 
         // The four values are only passed on outside normal mode, and only when all are set.
-        public List<Integer> getPositions() {
-            List<Integer> positions = new ArrayList<Integer>();
+        public List<Integer> getPenalties() {
+            List<Integer> penalties = new ArrayList<Integer>();
 
-            if (mode != Mode.NORMAL && startOffset != null && endOffset != null && startIndex != null && endIndex != null) {
-                positions.add(startOffset);
-                positions.add(endOffset);
-                positions.add(startIndex);
-                positions.add(endIndex);
+            if (mode != Mode.NORMAL && kanjiPenaltyLengthThreshold != null && kanjiPenalty != null && otherPenaltyLengthThreshold != null && otherPenalty != null) {
+                penalties.add(kanjiPenaltyLengthThreshold);
+                penalties.add(kanjiPenalty);
+                penalties.add(otherPenaltyLengthThreshold);
+                penalties.add(otherPenalty);
             }
 
-            return positions;
+            return penalties;
         }
 
-        public UserDictionary getFilter() {
-            return filter;
+        public UserDictionary getUserDictionary() {
+            return userDictionary;
         }
 
-        public DictionaryData createLoader() {
+        public DictionaryData loadDictionaryData() {
             return new DictionaryData(loader);
         }
 
@@ -95,8 +96,8 @@ public class Tokenizer extends app.tokenizer.Tokenizer {
 
 
         /**
-         * The loader must be wrapped before the constructor calls createLoader. Only the first call
-         * wraps it, and synchronized keeps concurrent builds from interleaving.
+         * The loader must be wrapped before the constructor calls loadDictionaryData. Only the first
+         * call wraps it, and synchronized keeps concurrent builds from interleaving.
          */
         public synchronized Tokenizer build() {
             if (dictionaryDir != null) {
