@@ -135,9 +135,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 }
             });
 
-            String hex = data.entries.get(position).translation;
-            hex = hex.replace("\n", ". ");
-            holder.descriptionView.setText(hex);
+            String description = data.entries.get(position).translation;
+            description = description.replace("\n", ". ");
+            holder.descriptionView.setText(description);
         } else if ("translations.txt".equals(fileName) || "favorites.txt".equals(fileName)) {
             holder.titleView.setText(data.words.get(position).getSrc());
             holder.rowView.setOnClickListener(new View.OnClickListener() {
@@ -149,14 +149,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 }
             });
 
-            String unicode = data.words.get(position).getDst();
-            unicode = unicode.replace("\n", ". ");
+            String description = data.words.get(position).getDst();
+            description = description.replace("\n", ". ");
             // Phonetic entries show the source phonetic as returned, without the newline flattening
             // applied to the word.
             if ("phonetic".equals(data.words.get(position).getType())) {
                 holder.descriptionView.setText(data.words.get(position).getSrcPhonetic());
             } else {
-                holder.descriptionView.setText(unicode);
+                holder.descriptionView.setText(description);
             }
         }
     }

@@ -55,11 +55,11 @@ public class LikeWordAdapter extends ArrayAdapter <Word> {
 
         holder.titleView.setText(item.kanji);
 
-        String unicode = item.getDefinitionBody();
+        String description = item.getDefinitionBody();
 
         // Newlines become ". " so the whole definition stays in the one description view.
-        unicode = unicode.replace("\n", ". ");
-        holder.descriptionView.setText(unicode);
+        description = description.replace("\n", ". ");
+        holder.descriptionView.setText(description);
 
         return convertView;
     }

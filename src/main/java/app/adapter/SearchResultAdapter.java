@@ -75,11 +75,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             holder.titleView.setText(items.get(position).getWord());
 
             // Definitions are joined into one string per entry.
-            String unicode = items.get(position).joinDefinitions();
+            String description = items.get(position).joinDefinitions();
 
             // Newlines become ". " so a multi-line definition fits the single description row.
-            unicode = unicode.replace("\n", ". ");
-            holder.descriptionView.setText(unicode);
+            description = description.replace("\n", ". ");
+            holder.descriptionView.setText(description);
 
             holder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,10 +94,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // getDefinitionBody.
             holder.titleView.setText(words.get(position).kanji);
 
-            String unicode = words.get(position).getDefinitionBody();
+            String description = words.get(position).getDefinitionBody();
 
-            unicode = unicode.replace("\n", ". ");
-            holder.descriptionView.setText(unicode);
+            description = description.replace("\n", ". ");
+            holder.descriptionView.setText(description);
 
             holder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
