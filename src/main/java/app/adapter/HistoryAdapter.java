@@ -40,10 +40,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         public HistoryViewHolder(final View itemView, int pos) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
-            removeButton = (Button) itemView.findViewById(R.id.btn_remove);
-            rowView = (RelativeLayout) itemView.findViewById(R.id.row);
+            titleView = itemView.findViewById(R.id.tv_title);
+            descriptionView = itemView.findViewById(R.id.tv_description);
+            removeButton = itemView.findViewById(R.id.btn_remove);
+            rowView = itemView.findViewById(R.id.row);
         }
     }
 

@@ -41,9 +41,9 @@ public class LikeWordAdapter extends ArrayAdapter <Word> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.like_words_row, parent, false);
 
-            TextView titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            TextView descriptionView = (TextView) convertView.findViewById(R.id.tv_description);
-            RelativeLayout rowView = (RelativeLayout) convertView.findViewById(R.id.row);
+            TextView titleView = convertView.findViewById(R.id.tv_title);
+            TextView descriptionView = convertView.findViewById(R.id.tv_description);
+            RelativeLayout rowView = convertView.findViewById(R.id.row);
 
             LikeWordViewHolder viewHolder = new LikeWordViewHolder();
             viewHolder.titleView = titleView;

@@ -42,9 +42,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         public ResultViewHolder(final View itemView, int pos) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
-            rowView = (RelativeLayout) itemView.findViewById(R.id.row);
+            titleView = itemView.findViewById(R.id.tv_title);
+            descriptionView = itemView.findViewById(R.id.tv_description);
+            rowView = itemView.findViewById(R.id.row);
 
         }
     }
