@@ -68,8 +68,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.history_row, parent, false);
 
-        HistoryViewHolder vh = new HistoryViewHolder(view, 1);
-        return vh;
+        return new HistoryViewHolder(view, 1);
     }
 
     @Override

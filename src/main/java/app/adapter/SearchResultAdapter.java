@@ -54,8 +54,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dict_row, parent, false);
 
-        ResultViewHolder vh = new ResultViewHolder(view, 1);
-        return vh;
+        return new ResultViewHolder(view, 1);
     }
 
     @Override
