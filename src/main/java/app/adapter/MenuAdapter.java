@@ -25,10 +25,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         public final TextView textView;
         public final int viewType;
 
-        public MenuViewHolder(final View itemView, int pos) {
+        public MenuViewHolder(final View itemView, int viewType) {
             super(itemView);
             textView = itemView.findViewById(R.id.textView);
-            viewType = pos;
+            this.viewType = viewType;
         }
     }
 
