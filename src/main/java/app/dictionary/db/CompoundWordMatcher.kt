@@ -255,17 +255,17 @@ class CompoundWordMatcher {
 
                     // Filter all compound words to include text in combination with its preWord and nextWord
                     val concatText = concatText(bestChain)
-                    val containingOne = filterContaining(apiWordsPrefix, concatText)
-                    val exactOne = filterExact(containingOne, concatText)
+                    val containing = filterContaining(apiWordsPrefix, concatText)
+                    val exact = filterExact(containing, concatText)
                     // Check if this new chain matches compound words exactly
-                    if (exactOne.isNotEmpty()) {
+                    if (exact.isNotEmpty()) {
                         finalResult.clear()
                         finalResult.addAll(bestChain)
                     } else if (bestChain.last().wordText == "까") {
                         bestChain.last().altForm = "다"
                         val concatAltText = concatAltText(bestChain)
-                        val exactTwo = filterExact(apiWordsPrefix, concatAltText)
-                        if (exactTwo.isNotEmpty()) {
+                        val exactAlt = filterExact(apiWordsPrefix, concatAltText)
+                        if (exactAlt.isNotEmpty()) {
                             finalResult.clear()
                             finalResult.addAll(bestChain)
                         } else {
@@ -276,14 +276,14 @@ class CompoundWordMatcher {
 
                     // No entry contains the joined text, so drop the view just added, if any, and
                     // close this side. In one-way mode the nextWord side is then opened.
-                    if (containingOne.isEmpty()) { // If no compound words were found that had this word in combination with its prevWord and nextWord
+                    if (containing.isEmpty()) { // If no compound words were found that had this word in combination with its prevWord and nextWord
                         if (prevWord != null) bestChain.removeAt(bestChain.size-1)
                         finishedRight = true
                         // A one-way search continues on the other side
                         if (direction != MatchDirection.None) {
                             finishedLeft = false
                         }
-                    } else if (containingOne.size==1 && exactOne.size==1) { // If only one compound word was found that exactly matches the text being searched
+                    } else if (containing.size==1 && exact.size==1) { // If only one compound word was found that exactly matches the text being searched
                         return bestChain
                     }
 
@@ -306,16 +306,16 @@ class CompoundWordMatcher {
                         bestChain.add(0,nextWord!!)
                     }
                     val concatText = concatText(bestChain)
-                    val containingThree = filterContaining(apiWordsPrefix,concatText)
-                    val exactThree = filterExact(containingThree,concatText)
-                    if (exactThree.isNotEmpty()) {
+                    val containing = filterContaining(apiWordsPrefix,concatText)
+                    val exact = filterExact(containing,concatText)
+                    if (exact.isNotEmpty()) {
                         finalResult.clear()
                         finalResult.addAll(bestChain)
                     } else if (bestChain.last().wordText == "까") {
                         bestChain.last().altForm = "다"
                         val concatAltText = concatAltText(bestChain)
-                        val exactFour = filterExact(apiWordsPrefix, concatAltText)
-                        if (exactFour.isNotEmpty()) {
+                        val exactAlt = filterExact(apiWordsPrefix, concatAltText)
+                        if (exactAlt.isNotEmpty()) {
                             finalResult.clear()
                             finalResult.addAll(bestChain)
                         } else {
@@ -324,14 +324,14 @@ class CompoundWordMatcher {
                     }
                     // Drops the front view just inserted, if any. For Left and Right, closing this
                     // side ends the whole search.
-                    if (containingThree.size == 0) { // If no words were found in second compound word search
+                    if (containing.size == 0) { // If no words were found in second compound word search
                         if (nextWord != null) bestChain.removeAt(0)
                         finishedLeft = true
                         // A one-way search ends here
                         if (direction != MatchDirection.None) {
                             finishedRight = true
                         }
-                    } else if (containingThree.size==1 && exactThree.size==1) {
+                    } else if (containing.size==1 && exact.size==1) {
                         return bestChain
                     }
                     if (!finishedLeft) {
