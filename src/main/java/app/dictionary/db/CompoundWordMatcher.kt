@@ -122,22 +122,22 @@ class CompoundWordMatcher {
                 while (wv!=null){
                     val pre = wv.wordText
                     val sum = text + pre
-                    val nbrOfMatches = arrayListOf<Word>()
+                    val containing = arrayListOf<Word>()
                     for (word in apiWordsPrefix) {
-                        if (word.kanji.contains(sum)) nbrOfMatches.add(word)
+                        if (word.kanji.contains(sum)) containing.add(word)
                     }
                     // A view is kept whenever at least one entry still contains the joined text,
                     // even if the walk goes on.
-                    if (nbrOfMatches.size >= 1) {
+                    if (containing.size >= 1) {
                         ret.add(wv)
                     }
                     // Stop once a single entry equals the joined text. No containing entry also
                     // stops the walk, leaving text and ret unchanged for that view.
-                    if (nbrOfMatches.size == 1 && nbrOfMatches.last().kanji == sum) {
+                    if (containing.size == 1 && containing.last().kanji == sum) {
                         text = sum
                         break
                     }
-                    else if (nbrOfMatches.size == 0) {
+                    else if (containing.size == 0) {
                         break
                     }
                     wv = wv.prevWord
@@ -147,18 +147,18 @@ class CompoundWordMatcher {
                 while (wv!=null){
                     val post = wv.wordText
                     val sum =  post + text
-                    val nbrOfMatches = arrayListOf<Word>()
+                    val containing = arrayListOf<Word>()
                     for (word in apiWordsPrefix) {
-                        if (word.kanji.contains(sum)) nbrOfMatches.add(word)
+                        if (word.kanji.contains(sum)) containing.add(word)
                     }
-                    if (nbrOfMatches.size >= 1) {
+                    if (containing.size >= 1) {
                         ret.add(0,wv)
                     }
-                    if (nbrOfMatches.size == 1 && nbrOfMatches.last().kanji == sum) {
+                    if (containing.size == 1 && containing.last().kanji == sum) {
                         text = sum
                         break
                     }
-                    else if (nbrOfMatches.size == 0) {
+                    else if (containing.size == 0) {
                         break
                     }
                     wv = wv.nextWord
