@@ -198,9 +198,7 @@ class CompoundWordMatcher {
             // Returns a new list of entries whose word equals text exactly.
             val filteredList = ArrayList<WordDefinitions>()
             list.filterTo(filteredList) { it.word == text }
-            val ret = ArrayList<WordDefinitions>()
-            ret.addAll(filteredList)
-            return ret
+            return filteredList
         }
 
         /**
@@ -209,9 +207,7 @@ class CompoundWordMatcher {
         private fun filterContaining(list: ArrayList<WordDefinitions>, text: String): ArrayList<WordDefinitions> {
             val filteredList = ArrayList<WordDefinitions>()
             list.filterTo(filteredList) { it.word.contains(text) }
-            val ret = ArrayList<WordDefinitions>()
-            ret.addAll(filteredList)
-            return ret
+            return filteredList
         }
 
         private fun findBestChain(
