@@ -22,10 +22,10 @@ class DictionaryDatabases private constructor(val context: Context) {
      * handles are not kept.
      */
     init {
-        val dictionary = openDatabase(DictionaryDatabase::class.java,"dictionary.db") as DictionaryDatabase
-        val cantoneseDictionary = openDatabase(DictionaryDatabase::class.java,"cantonskilldictionary.db") as DictionaryDatabase
-        val korean = openDatabase(KoreanDictionaryDatabase::class.java,"koreandictionary.db") as KoreanDictionaryDatabase
-        val jyutping = openDatabase(JyutpingDatabase::class.java,"jyutping.db") as JyutpingDatabase
+        val dictionary = openDatabase(DictionaryDatabase::class.java,"dictionary.db")
+        val cantoneseDictionary = openDatabase(DictionaryDatabase::class.java,"cantonskilldictionary.db")
+        val korean = openDatabase(KoreanDictionaryDatabase::class.java,"koreandictionary.db")
+        val jyutping = openDatabase(JyutpingDatabase::class.java,"jyutping.db")
     }
 
     fun <T : RoomDatabase> openDatabase(klass: Class<T>, dbName: String): RoomDatabase {
