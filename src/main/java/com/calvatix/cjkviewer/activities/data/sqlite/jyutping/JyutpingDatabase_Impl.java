@@ -38,8 +38,8 @@ public final class JyutpingDatabase_Impl extends JyutpingDatabase {
           @Override
           public void onCreate(SupportSQLiteDatabase db) {
             if (JyutpingDatabase_Impl.this.mCallbacks != null) {
-              int i = JyutpingDatabase_Impl.this.mCallbacks.size();
-              for (int j = 0; j < i; j++)
+              int size = JyutpingDatabase_Impl.this.mCallbacks.size();
+              for (int j = 0; j < size; j++)
                 JyutpingDatabase_Impl.this.mCallbacks.get(j).onCreate(db); 
             } 
           }
@@ -51,8 +51,8 @@ public final class JyutpingDatabase_Impl extends JyutpingDatabase {
             JyutpingDatabase_Impl.this.mDatabase = db;
             JyutpingDatabase_Impl.this.internalInitInvalidationTracker(db);
             if (JyutpingDatabase_Impl.this.mCallbacks != null) {
-              int i = JyutpingDatabase_Impl.this.mCallbacks.size();
-              for (int j = 0; j < i; j++)
+              int size = JyutpingDatabase_Impl.this.mCallbacks.size();
+              for (int j = 0; j < size; j++)
                 JyutpingDatabase_Impl.this.mCallbacks.get(j).onOpen(db); 
             } 
           }

@@ -41,8 +41,8 @@ public final class KoreanDictionaryDatabase_Impl extends KoreanDictionaryDatabas
             // With no callbacks registered the list is null and creation goes on with nothing to
             // notify.
             if (KoreanDictionaryDatabase_Impl.this.mCallbacks != null) {
-              int i = KoreanDictionaryDatabase_Impl.this.mCallbacks.size();
-              for (int j = 0; j < i; j++)
+              int size = KoreanDictionaryDatabase_Impl.this.mCallbacks.size();
+              for (int j = 0; j < size; j++)
                 KoreanDictionaryDatabase_Impl.this.mCallbacks.get(j).onCreate(db); 
             } 
           }
@@ -54,8 +54,8 @@ public final class KoreanDictionaryDatabase_Impl extends KoreanDictionaryDatabas
             KoreanDictionaryDatabase_Impl.this.mDatabase = db;
             KoreanDictionaryDatabase_Impl.this.internalInitInvalidationTracker(db);
             if (KoreanDictionaryDatabase_Impl.this.mCallbacks != null) {
-              int i = KoreanDictionaryDatabase_Impl.this.mCallbacks.size();
-              for (int j = 0; j < i; j++)
+              int size = KoreanDictionaryDatabase_Impl.this.mCallbacks.size();
+              for (int j = 0; j < size; j++)
                 KoreanDictionaryDatabase_Impl.this.mCallbacks.get(j).onOpen(db); 
             } 
           }
