@@ -218,7 +218,7 @@ public class SentenceBuilder {
                         RomanizeWordView view = sentenceView.addWord(word, "", textSize, true);
 
                         if (lastRomanizeView != null) {
-                            // The new view's romanizeNext points to the previously added view, so
+                            // The new view's nextWord points to the previously added view, so
                             // "next" follows reverse insertion order.
                             view.nextWord = lastRomanizeView;
                             lastRomanizeView.prevWord = view;
