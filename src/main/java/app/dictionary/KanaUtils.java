@@ -52,7 +52,6 @@ public class KanaUtils {
 	public static List<KnownToken> toRomajiTokens (String text) {
 		
 		Tokenizer tokenizer = new Tokenizer.Builder().build();
-		List<KnownToken> tokens = tokenizer.tokenize(text);
-		return tokens;
+		return tokenizer.tokenize(text);
 	}
 }
