@@ -36,13 +36,13 @@ class WordViewUtils {
 
             iter = wordView
             while(iter != null) {
-                iter!!.setBackgroundColor(tintColor)
+                iter.setBackgroundColor(tintColor)
                 iter = iter.prevWord
             }
 
             iter = wordView
             while(iter != null) {
-                iter!!.setBackgroundColor(tintColor)
+                iter.setBackgroundColor(tintColor)
                 iter = iter.nextWord
             }
         }
