@@ -23,10 +23,10 @@ class WordDefinitions
     get()
     {
         val examples = ArrayList<Example>()
-        for(e : Definition in definitions)
-        if(e.examples.isNotEmpty())
-            for(j : Example in e.examples)
-                examples.add(j)
+        for(definition : Definition in definitions)
+        if(definition.examples.isNotEmpty())
+            for(example : Example in definition.examples)
+                examples.add(example)
 
         return examples
     }
