@@ -22,16 +22,16 @@ public class JyutpingDatabase2 extends SQLiteOpenHelper {
 
 	public JyutpingDatabase2(Context ctx) {
 		super(ctx, databaseName, null, 1);
-		String packageName = "";
+		String databasePath = "";
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			// Do something for 17 and above versions
-			packageName = ctx.getApplicationInfo().dataDir + "/databases/";
+			databasePath = ctx.getApplicationInfo().dataDir + "/databases/";
 		}
 		else
 		{
 			// do something for phones running an SDK before 17
-			packageName  = "/data/data/" + ctx.getPackageName() + "/databases/";
+			databasePath  = "/data/data/" + ctx.getPackageName() + "/databases/";
 		}
 	}
 
