@@ -17,11 +17,11 @@ class AsyncWordSearch {
             // The lookup runs off the main thread, and the listener is called back on the UI
             // thread.
             doAsync {
-                val words = KoreanDatabase.getInstance().lookupWord(query)
+                val word = KoreanDatabase.getInstance().lookupWord(query)
                 uiThread {
                     // The single lookup result is wrapped in a one-element list to fit onResults;
                     // no result gives an empty list.
-                    listener.onResults(if (words != null) arrayListOf(words) else arrayListOf(), query)
+                    listener.onResults(if (word != null) arrayListOf(word) else arrayListOf(), query)
 
                 }
 
