@@ -23,8 +23,6 @@ public class HangulRomanizer {
     for (int i = 0; i < s.length(); i++) {
       int c = s.charAt(i);
       if (c >= 0xAC00 && c < 0xD7A4) {
-        int[] iFinal = new int[1];
-        int[] iMiddle = new int[1];
         int initialIndex = 0;
         // Finds the initial as (c - 0xAC00) / 588 by counting up instead of dividing.
         while (0xac00
@@ -39,22 +37,21 @@ public class HangulRomanizer {
             * rFinal.length <= c) {
           middleIndex++;
         }
-        iMiddle[0] = middleIndex;
-        iFinal[0] = c
+        int finalIndex = c
             - (0xac00 + (initialIndex * (rMiddle.length * rFinal.length)) + middleIndex * rFinal.length);
 
         // A space follows every syllable except the last character. Interactive mode puts the
         // original syllable before each reading.
         if (i < s.length() - 1) {
           if (interactive)
-            r += s.charAt(i) + rInitial[initialIndex] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]] + " ";
+            r += s.charAt(i) + rInitial[initialIndex] + rMiddle[middleIndex] + rFinal[finalIndex] + " ";
           else
-            r += rInitial[initialIndex] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]] + " ";
+            r += rInitial[initialIndex] + rMiddle[middleIndex] + rFinal[finalIndex] + " ";
         } else {
           if (interactive)
-            r += s.charAt(i) + rInitial[initialIndex] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]];
+            r += s.charAt(i) + rInitial[initialIndex] + rMiddle[middleIndex] + rFinal[finalIndex];
           else
-            r += rInitial[initialIndex] + rMiddle[iMiddle[0]] + rFinal[iFinal[0]];
+            r += rInitial[initialIndex] + rMiddle[middleIndex] + rFinal[finalIndex];
         }
       } else {
         r += (char) c;
