@@ -26,14 +26,14 @@ public class Tokenizer extends app.tokenizer.Tokenizer {
     }
 
     @Override
-    public KnownToken createToken(int position, LatticeNode node, int wordId) {
-        // The position stored is the node's end, not its start: position 3 with a node of length 2
+    public KnownToken createToken(int offset, LatticeNode node, int wordId) {
+        // The position stored is the node's end, not its start: offset 3 with a node of length 2
         // gives 5.
         return new KnownToken(
             wordId,
             node.getSurfaceForm(),
             node.getType(),
-            position + node.getLength(),
+            offset + node.getLength(),
             dictionaryByType.get(node.getType()));
     }
 
