@@ -11,17 +11,17 @@ public final class ProxyStreamCodeMap {
 	/**
 	 * Indexed by ordinal; types not set here, such as SOCKS, stay 0, meaning no case.
 	 */
-	public static final int[] $SwitchMap$java$net$Proxy$Type = new int[Proxy.Type.values().length];
+	public static final int[] PROXY_TYPE_CASES = new int[Proxy.Type.values().length];
 	
-	public static final int[] $SwitchMap$app$net$http2$ErrorCode;
+	public static final int[] ERROR_CODE_CASES;
 	
 	static {
-		$SwitchMap$java$net$Proxy$Type[Proxy.Type.DIRECT.ordinal()] = 1;
-		$SwitchMap$java$net$Proxy$Type[Proxy.Type.HTTP.ordinal()] = 2;
+		PROXY_TYPE_CASES[Proxy.Type.DIRECT.ordinal()] = 1;
+		PROXY_TYPE_CASES[Proxy.Type.HTTP.ordinal()] = 2;
 		// Sized from values() so every ordinal is in range; unlisted codes stay 0.
-		$SwitchMap$app$net$http2$ErrorCode = new int[ErrorCode.values().length];
-		$SwitchMap$app$net$http2$ErrorCode[ErrorCode.REFUSED_STREAM.ordinal()] = 1;
-		$SwitchMap$app$net$http2$ErrorCode[ErrorCode.CANCEL.ordinal()] = 2;
+		ERROR_CODE_CASES = new int[ErrorCode.values().length];
+		ERROR_CODE_CASES[ErrorCode.REFUSED_STREAM.ordinal()] = 1;
+		ERROR_CODE_CASES[ErrorCode.CANCEL.ordinal()] = 2;
 	}
 
 }
