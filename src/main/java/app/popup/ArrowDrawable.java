@@ -37,56 +37,57 @@ public final class ArrowDrawable extends ColorDrawable {
   public final synchronized void buildPath(Rect bounds) {
     path = new Path();
 
-    // Integer division runs before widening to float: width 100 gives x1 = 6, width 10 gives 0, so
-    // small bounds flatten the shape.
-    float x1 = bounds.width() * 6 / 100, y1 = bounds.height() * 6 / 100;
+    // Integer division runs before widening to float: width 100 gives unitX = 6, width 10 gives 0,
+    // so small bounds flatten the shape.
+    float unitX = bounds.width() * 6 / 100, unitY = bounds.height() * 6 / 100;
     switch (gravity) {
       case Gravity.TOP:
         {
-          // For 100x40 bounds, x1 = 6 and y1 = 2 give i1 = 45, i2 = 30, s = 0.5, t = 20; the
-          // middle control point lies past the bounds, pulling the tip toward the bottom edge.
-          float i = 2.5f * x1, i1 = i * 3, i2 = i * 2, s = y1 / 4, t = y1 * 10f;
+          // For 100x40 bounds, unitX = 6 and unitY = 2 give shoulder = 45, handle = 30,
+          // handleDepth = 0.5, depth = 20; the middle control point lies past the bounds, pulling
+          // the tip toward the bottom edge.
+          float step = 2.5f * unitX, shoulder = step * 3, handle = step * 2, handleDepth = unitY / 4, depth = unitY * 10f;
           path.moveTo(0, 0);
 
-          path.cubicTo(0, 0, i2, s, i1, t);
-          path.cubicTo(i1, t, bounds.width() / 2, bounds.height() * 1.5f, bounds.width() - i1, t);
-          path.cubicTo(bounds.width() - i1, t, bounds.width() - i2, s, bounds.width(), 0);
+          path.cubicTo(0, 0, handle, handleDepth, shoulder, depth);
+          path.cubicTo(shoulder, depth, bounds.width() / 2, bounds.height() * 1.5f, bounds.width() - shoulder, depth);
+          path.cubicTo(bounds.width() - shoulder, depth, bounds.width() - handle, handleDepth, bounds.width(), 0);
           break;
         }
       case Gravity.BOTTOM:
         {
-          float i = 2.5f * x1, i1 = i * 3, i2 = i * 2, s = y1 / 4, t = y1 * 10f;
-          float i3 = bounds.height() - s, i4 = bounds.height() - t;
+          float step = 2.5f * unitX, shoulder = step * 3, handle = step * 2, handleDepth = unitY / 4, depth = unitY * 10f;
+          float handleY = bounds.height() - handleDepth, shoulderY = bounds.height() - depth;
 
           path.moveTo(0, bounds.height());
 
-          path.cubicTo(0, bounds.height(), i2, i3, i1, i4);
-          path.cubicTo(i1, i4, bounds.width() / 2, -i4, bounds.width() - i1, i4);
-          path.cubicTo(bounds.width() - i1, i4, bounds.width() - i2, i3, bounds.width(), bounds.height());
+          path.cubicTo(0, bounds.height(), handle, handleY, shoulder, shoulderY);
+          path.cubicTo(shoulder, shoulderY, bounds.width() / 2, -shoulderY, bounds.width() - shoulder, shoulderY);
+          path.cubicTo(bounds.width() - shoulder, shoulderY, bounds.width() - handle, handleY, bounds.width(), bounds.height());
           break;
         }
-      // LEFT and RIGHT swap axes: y1 spaces points along the edge and x1 sets the depth.
+      // LEFT and RIGHT swap axes: unitY spaces points along the edge and unitX sets the depth.
       case Gravity.LEFT:
         {
-          float i = 2.5f * y1, i1 = i * 3, i2 = i * 2, s = x1 / 4, t = x1 * 10f;
+          float step = 2.5f * unitY, shoulder = step * 3, handle = step * 2, handleDepth = unitX / 4, depth = unitX * 10f;
 
           path.moveTo(0, 0);
 
-          path.cubicTo(0, 0, s, i2, t, i1);
-          path.cubicTo(t, i1, bounds.width() * 1.5f, bounds.height() / 2, t, bounds.height() - i1);
-          path.cubicTo(t, bounds.height() - i1, s, bounds.height() - i2, 0, bounds.height());
+          path.cubicTo(0, 0, handleDepth, handle, depth, shoulder);
+          path.cubicTo(depth, shoulder, bounds.width() * 1.5f, bounds.height() / 2, depth, bounds.height() - shoulder);
+          path.cubicTo(depth, bounds.height() - shoulder, handleDepth, bounds.height() - handle, 0, bounds.height());
           break;
         }
       case Gravity.RIGHT:
         {
-          float i = 2.5f * y1, i1 = i * 3, i2 = i * 2, s = x1 / 4, t = x1 * 10f;
-          float i3 = bounds.width() - s, i4 = bounds.width() - t;
+          float step = 2.5f * unitY, shoulder = step * 3, handle = step * 2, handleDepth = unitX / 4, depth = unitX * 10f;
+          float handleX = bounds.width() - handleDepth, shoulderX = bounds.width() - depth;
 
           path.moveTo(bounds.width(), 0);
 
-          path.cubicTo(bounds.width(), 0, i3, i2, i4, i1);
-          path.cubicTo(i4, i1, -i4, bounds.height() / 2, i4, bounds.height() - i1);
-          path.cubicTo(i4, bounds.height() - i1, i3, bounds.height() - i2, bounds.width(), bounds.height());
+          path.cubicTo(bounds.width(), 0, handleX, handle, shoulderX, shoulder);
+          path.cubicTo(shoulderX, shoulder, -shoulderX, bounds.height() / 2, shoulderX, bounds.height() - shoulder);
+          path.cubicTo(shoulderX, bounds.height() - shoulder, handleX, bounds.height() - handle, bounds.width(), bounds.height());
           break;
         }
     }
