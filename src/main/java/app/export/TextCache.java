@@ -34,11 +34,11 @@ public class TextCache {
     }
 
     // Keys are stored in lowercase.
-    public static void put2(String key, String value) {
+    public static void put(String key, String value) {
         // Lowercasing makes every lookup case-insensitive, so "Key" and "key" share one entry. A
         // null key throws here.
         key = key.toLowerCase();
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // LRU
             getLruCache().put(key, value);
         } else {
@@ -47,9 +47,9 @@ public class TextCache {
         }
     }
 
-    public static String get2(String key) {
+    public static String get(String key) {
         key = key.toLowerCase();
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // LRU
             return getLruCache().get(key);
         } else {
@@ -58,9 +58,9 @@ public class TextCache {
         }
     }
 
-    public static boolean containsKey2(String key) {
+    public static boolean containsKey(String key) {
         key = key.toLowerCase();
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // LRU
             return getLruCache().get(key) != null;
         } else {
