@@ -63,7 +63,7 @@ public class StorageUtils {
         pngTask = new SavePngTask(context, layout, listener);
 
         // Execute depending on SDK
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pngTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[] {});
         } else {
             pngTask.execute(new File[] {});
@@ -95,7 +95,7 @@ public class StorageUtils {
         // Variables for file line data
         ArrayList<WordEntry> wordEntry = new ArrayList<WordEntry>();
         String strLine;
-        String audio;
+        String date;
 
         try (FileInputStream fs = new FileInputStream(filePath)) {
 
@@ -119,7 +119,7 @@ public class StorageUtils {
                     dictWord.note = strLine;
 
                     // Parse elements and fill model
-                    audio = dataArray[0];
+                    date = dataArray[0];
                     // The type goes into headword, the lowercased word into romanization, the
                     // romanization into translation and the translation into example.
                     dictWord.headword = dataArray[1];
@@ -197,7 +197,7 @@ public class StorageUtils {
         pdfTask = new SavePdfTask(context, layout, listener);
 
         // Execute depending on SDK
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The thread pool lets this export run alongside other AsyncTasks instead of queueing
             // behind them on the default serial executor.
             pdfTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[] {});
@@ -502,15 +502,15 @@ public class StorageUtils {
     }
 
     public static String getAppDataDir() {
-        String searchJson = MainApplication.appContext.getFilesDir().getAbsolutePath() + File.separator + "AppData";
+        String path = MainApplication.appContext.getFilesDir().getAbsolutePath() + File.separator + "AppData";
 
         // Create directory if one does not already exist
-        File file = new File(searchJson);
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
         }
 
-        return searchJson;
+        return path;
     }
 
     /**
@@ -594,17 +594,17 @@ public class StorageUtils {
         // Loop through translations to check if it already exists, return true if present
         for (int i = 0; i < translations.size(); i++) {
             Translate fav = translations.get(i);
-            String top = fav.getSrc();
-            String mid = fav.getDst();
-            String low = fav.getFrom();
-            String bot = fav.getTo();
+            String src = fav.getSrc();
+            String dst = fav.getDst();
+            String from = fav.getFrom();
+            String to = fav.getTo();
             // A stored entry with any null field never matches, so a new one with the same values
             // is always added.
-            if (top != null && mid != null && low != null && bot != null) {
-                if (top.equals(trans.getSrc())
-                        && mid.equals(trans.getDst())
-                        && low.equals(trans.getFrom())
-                        && bot.equals(trans.getTo()) ) {
+            if (src != null && dst != null && from != null && to != null) {
+                if (src.equals(trans.getSrc())
+                        && dst.equals(trans.getDst())
+                        && from.equals(trans.getFrom())
+                        && to.equals(trans.getTo()) ) {
                     return true;
                 }
             }
@@ -616,15 +616,15 @@ public class StorageUtils {
         // Loop through translations to find a matching one, return null if absent
         for (int i = 0; i < translations.size(); i++) {
             Translate fav = translations.get(i);
-            String top = fav.getSrc();
-            String mid = fav.getDst();
-            String low = fav.getFrom();
-            String bot = fav.getTo();
-            if (top != null && mid != null && low != null && bot != null) {
-                if (top.equals(trans.getSrc())
-                        && mid.equals(trans.getDst())
-                        && low.equals(trans.getFrom())
-                        && bot.equals(trans.getTo()) ) {
+            String src = fav.getSrc();
+            String dst = fav.getDst();
+            String from = fav.getFrom();
+            String to = fav.getTo();
+            if (src != null && dst != null && from != null && to != null) {
+                if (src.equals(trans.getSrc())
+                        && dst.equals(trans.getDst())
+                        && from.equals(trans.getFrom())
+                        && to.equals(trans.getTo()) ) {
                     return fav;
                 }
             }
@@ -737,7 +737,7 @@ public class StorageUtils {
         historyTask = new ScanHistoryTask(listener);
 
         // Execute depending on SDK
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             historyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[] {});
         } else {
             historyTask.execute(new File[] {});
@@ -755,7 +755,7 @@ public class StorageUtils {
             this.layout = layout;
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         public File doInBackground(File... params) {
 
@@ -763,10 +763,7 @@ public class StorageUtils {
             Thread.currentThread().setName("SavePNGTask");
 
             // Save the bitmap into the export folder
-            File file = StorageUtils.saveBitmap(bitmap);
-
-            // Return reference to file
-            return file;
+            return StorageUtils.saveBitmap(bitmap);
         }
 
         @Override
@@ -803,7 +800,7 @@ public class StorageUtils {
             this.layout = layout;
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         public File doInBackground(File... params) {
 
@@ -846,7 +843,7 @@ public class StorageUtils {
          * Runs on the UI thread, so the layout is drawn into the PDF page here; doInBackground
          * only writes the finished document to disk.
          */
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -889,7 +886,7 @@ public class StorageUtils {
             this.listener = listener;
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         public WordData doInBackground(File... params) {
 
