@@ -148,25 +148,25 @@ public class UsageCounter
         // JSONException anywhere in the block ends it silently, and any event not yet sent is
         // dropped.
         try {
-            JSONObject p = new JSONObject();
+            JSONObject properties = new JSONObject();
             if (code != null) {
-                p.put("Code", code);
+                properties.put("Code", code);
             }
             if (message != null) {
-                p.put("Message", message);
+                properties.put("Message", message);
             }
             if (provider != null) {
-                p.put("Provider", provider);
+                properties.put("Provider", provider);
             }
             if (cause != null) {
-                p.put("Cause", cause);
+                properties.put("Cause", cause);
             }
 
             // Going through getInstance resets appContext and appKey before the client is built.
             // The same event name and properties object then go to the second client.
-            UsageCounter.getInstance().getClient().track("Error", p);
+            UsageCounter.getInstance().getClient().track("Error", properties);
 
-            Analytics.Companion.getInstance(MainApplication.appContext).amplitude().logEvent("Error", p);
+            Analytics.Companion.getInstance(MainApplication.appContext).amplitude().logEvent("Error", properties);
         } catch (JSONException ex) {
             // Do nothing
         }
@@ -473,8 +473,8 @@ public class UsageCounter
         // A zero or negative count is not sent and the counter is left untouched.
         if (count > 0) {
 
-            // The first client receives the count through the object returned by j(), under the
-            // preference key.
+            // The first client receives the count through the object returned by getPeople(), under
+            // the preference key.
             UsageCounter.getInstance().getClient().getPeople().increment("DictCount", count);
 
             // The second client gets the same key and count in a fresh properties object.
