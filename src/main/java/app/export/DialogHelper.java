@@ -133,7 +133,7 @@ public class DialogHelper {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position,
-                                    long arg3) {
+                                    long id) {
                 if (shareItemListener != null) {
                     shareItemListener.onItemAction(v, position);
                 }
@@ -185,11 +185,11 @@ public class DialogHelper {
         // to the caller's listener.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                                    long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id) {
                 dialog.dismiss();
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(adapterView, view, i, l);
+                    onItemClickListener.onItemClick(adapterView, view, position, id);
                 }
             }
         });
