@@ -1,5 +1,6 @@
 package app.model
 
+import android.view.Gravity
 import app.dictionary.ChineseConverter
 import app.prefs.AppPreferences
 import com.google.gson.Gson
@@ -48,9 +49,9 @@ class Translate
     var isLoaded: Boolean = false
 
     // Gravity values: 3 = left, 5 = right
-    val leftMargin: Int get() = if (position == "left") 3 else 5
+    val leftMargin: Int get() = if (position == "left") Gravity.LEFT else Gravity.RIGHT
     // Always the opposite gravity of getLeftMargin.
-    val rightMargin: Int get() = if (position == "left") 5 else 3
+    val rightMargin: Int get() = if (position == "left") Gravity.RIGHT else Gravity.LEFT
     
     // Matching ignores case but must be exact, so "Chinese" and "KOREAN" count while "Chinese
     // (Simplified)" does not.
