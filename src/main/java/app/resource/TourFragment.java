@@ -30,7 +30,7 @@ public class TourFragment extends Fragment {
         drawableId = args.getInt("DRAWABLE_ID", -1);
 
         View view = inflater.inflate(R.layout.fragment_tour, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
         // -1 means no id was stored; the view then keeps whatever image the layout gives it.
         if (drawableId != -1) {
             imageView.setImageResource(drawableId);
