@@ -20,8 +20,8 @@ class Analytics private constructor(context: Context) {
     companion object : SingletonHolder<Analytics, Context>(::Analytics)
 
     init {
-        val mixpanel = MixpanelAPI.getInstance(MainApplication.appContext, Constants.MixpanelApiKey);
-        val amplitude = Amplitude.getInstance().initialize(MainApplication.appContext, Constants.amplitudeApiKey)
+        MixpanelAPI.getInstance(MainApplication.appContext, Constants.MixpanelApiKey);
+        Amplitude.getInstance().initialize(MainApplication.appContext, Constants.amplitudeApiKey)
     }
 
     /**
