@@ -47,7 +47,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
     }
 
 
-    private fun openMarketListing(c: Context?) {
+    private fun openMarketListing(context: Context?) {
         val uri = Uri.parse("market://details?id=" + "com.google.android.tts")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // NEW_DOCUMENT with MULTIPLE_TASK opens the listing as its own task, and NO_HISTORY keeps
@@ -56,9 +56,9 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
                 or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
         // If no store app handles the market URI, the web listing is opened instead.
         try {
-            c?.startActivity(intent)
+            context?.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            c?.startActivity(Intent(Intent.ACTION_VIEW,
+            context?.startActivity(Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + "com.google.android.tts")))
         }
 
@@ -68,7 +68,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
         try {
             // An IllegalArgumentException from stop() is reported as error 2200001 and not
             // rethrown.
-            tts?.stop()
+            tts.stop()
         } catch (e: IllegalArgumentException) {
             //swallow exception here
             Analytics.getInstance(MainApplication.appContext).trackError("", "2200001", "TTS.Stop.IllegalArgumentException: ${e.localizedMessage}")
@@ -77,7 +77,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
     }
 
     fun isSpeaking(): Boolean {
-        return tts!!.isSpeaking!!
+        return tts.isSpeaking
     }
 
 
@@ -132,7 +132,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
 
     fun speakWithRate(text: String, language: String, source: String, rate: Float, context: Context?, id: String?) {
 
-        val noTracking = text.replace("\u63ff", "\u64b3")
+        val spokenText = text.replace("\u63ff", "\u64b3")
         // A call while speaking only stops playback and speaks nothing, so calls alternate between
         // speak and stop.
         if (isSpeaking()) {
@@ -176,7 +176,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
             tts.setLanguage(locale)
             // The event is logged before availability is checked, so it is counted even when
             // nothing is spoken.
-            logSpeakEvent(noTracking, language, source)
+            logSpeakEvent(spokenText, language, source)
 
             // isLanguageAvailable returns a negative code, such as LANG_MISSING_DATA (-1) or
             // LANG_NOT_SUPPORTED (-2), when the locale can't be spoken.
@@ -230,7 +230,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
 
             } else {
                 // QUEUE_FLUSH drops any queued utterance before speaking this one.
-                tts.speak(noTracking, TextToSpeech.QUEUE_FLUSH, null, utid)
+                tts.speak(spokenText, TextToSpeech.QUEUE_FLUSH, null, utid)
                 Log.e("speech",isSpeaking().toString())
             }
             // This uses the instance's own context, not the context argument, and the volume is
@@ -249,7 +249,7 @@ class TtsSpeaker private constructor(val context: Context?) : TextToSpeech.OnIni
 
     fun shutdownEngine() {
         try {
-            tts?.shutdown()
+            tts.shutdown()
         } catch (e: IllegalArgumentException) {
             Analytics.getInstance(MainApplication.appContext).trackError("", "2200000", "TTS.Shutdown.IllegalArgumentException: ${e.localizedMessage}")
 
