@@ -254,7 +254,7 @@ public class MainFragment extends Fragment {
         }
         final Activity activity = getActivity();
         final Uri uri = data.getData();
-        final String language = AppPreferences.getSpeechLanguageCode(AppPreferences.getRomanizationType(activity), true);
+        final String language = AppPreferences.getOcrLanguageCode(AppPreferences.getRomanizationType(activity), true);
         final KProgressHUD hud = HudFactory.Companion.create(activity);
         hud.setLabel("Reading text...");
         new Thread(new Runnable() {

@@ -449,7 +449,7 @@ public class AppPreferences {
      * and is counted as English. incrementCounter is unboxed in every branch, so null throws. When
      * it is true, exactly one OCR counter is incremented per call, before the code is returned.
      */
-    public static String getSpeechLanguageCode(String language, Boolean incrementCounter){
+    public static String getOcrLanguageCode(String language, Boolean incrementCounter){
         String languageCode = "eng";
         if("cantonese".equals(language)){
             languageCode = "cht";

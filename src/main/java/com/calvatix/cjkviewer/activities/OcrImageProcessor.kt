@@ -57,7 +57,7 @@ class OcrImageProcessor(
         val language = AppPreferences.getStringPreference("FromOCR", "cantonese").lowercase(Locale.getDefault())
         
         // Stored on the activity as well as passed to the OCR call.
-        activity.ocrLanguage = AppPreferences.getSpeechLanguageCode(language, true)
+        activity.ocrLanguage = AppPreferences.getOcrLanguageCode(language, true)
         val ocrResult = TranslationService.ocrSpace(outputFile, activity.ocrLanguage)
         
         // A null result means the OCR call returned nothing; the else branch reports that.
