@@ -373,20 +373,20 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
             if (selectedPosition == position) {
                 selectedPosition = -1
             }
-            clickListener?.onShare(it, position, translations)
+            clickListener?.onTrash(it, position, translations)
         }
         holder.favoriteButton.setOnClickListener {
-            clickListener?.onDelete(it, position, translations)
+            clickListener?.onFavorite(it, position, translations)
         }
 
         holder.phoneticButton.setOnClickListener {
-            clickListener?.onSpeak(it, position, translations)
+            clickListener?.onPhonetic(it, position, translations)
         }
         holder.copyButton.setOnClickListener {
             clickListener?.onCopy(it, position, translations)
         }
         holder.speakButton.setOnClickListener {
-            clickListener?.onFavorite(it, position, translations)
+            clickListener?.onSpeak(it, position, translations)
             // Toggles the button's selected state. Phonetic rows speak src in the from language;
             // other rows speak dst in the to language.
             it.isSelected = !it.isSelected
@@ -402,11 +402,11 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
         }
         holder.leftEditButton.setOnClickListener {
             startEditing(holder, holder.leftEditButton, position)
-            clickListener?.onTranslate(it, position, translations)
+            clickListener?.onStartEditing(it, position, translations)
         }
         holder.rightEditButton.setOnClickListener {
             startEditing(holder, holder.rightEditButton, position)
-            clickListener?.onTranslate(it, position, translations)
+            clickListener?.onStartEditing(it, position, translations)
         }
         // On Done, the input loses focus and focus ability so the row goes back to display mode,
         // and the keyboard is hidden. The current holder.adapterPosition is reported rather than

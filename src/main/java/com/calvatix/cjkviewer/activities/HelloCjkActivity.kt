@@ -273,10 +273,10 @@ class HelloCjkActivity : AppActivity(), TranslateMenuListener, LocalesMenuListen
 	}
 
 	// The fragment and the adapter do the other row actions themselves.
-	override fun onTranslate(view: View, position: Int, translations: ArrayList<Translate>) {}
-	override fun onSpeak(view: View, position: Int, translations: ArrayList<Translate>) {}
+	override fun onStartEditing(view: View, position: Int, translations: ArrayList<Translate>) {}
+	override fun onPhonetic(view: View, position: Int, translations: ArrayList<Translate>) {}
 	override fun onCopy(view: View, position: Int, translations: ArrayList<Translate>) {}
-	override fun onShare(view: View, position: Int, translations: ArrayList<Translate>) {}
+	override fun onTrash(view: View, position: Int, translations: ArrayList<Translate>) {}
+	override fun onSpeak(view: View, position: Int, translations: ArrayList<Translate>) {}
 	override fun onFavorite(view: View, position: Int, translations: ArrayList<Translate>) {}
-	override fun onDelete(view: View, position: Int, translations: ArrayList<Translate>) {}
 }

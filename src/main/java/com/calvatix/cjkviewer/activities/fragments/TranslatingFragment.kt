@@ -144,17 +144,17 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         activity?.overridePendingTransition(R.anim.stay, R.anim.stay)
     }
 
-    override fun onTranslate(view: View, position: Int, translate: ArrayList<Translate>) {
+    override fun onStartEditing(view: View, position: Int, translate: ArrayList<Translate>) {
         Analytics.getInstance(MainApplication.appContext).startTimedEvent("EditClicked")
-        actionListener?.onTranslate(view, position, translate)
+        actionListener?.onStartEditing(view, position, translate)
     }
 
-    override fun onSpeak(view: View, position: Int, translate: ArrayList<Translate>) {
+    override fun onPhonetic(view: View, position: Int, translate: ArrayList<Translate>) {
         // position must be a valid index into translate.
         val t = translate[position]
         openReader(t)
 
-        actionListener?.onSpeak(view, position, translate)
+        actionListener?.onPhonetic(view, position, translate)
     }
 
     override fun onCopy(view: View, position: Int, translate: ArrayList<Translate>) {
@@ -194,7 +194,7 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         actionListener?.onCopy(view, position, translate)
     }
 
-    override fun onShare(view: View, position: Int, translate: ArrayList<Translate>) {
+    override fun onTrash(view: View, position: Int, translate: ArrayList<Translate>) {
         Analytics.getInstance(MainApplication.appContext).startTimedEvent("TrashClicked")
         val t = translate[position]
         // Removes the first element of this fragment's own list equal to the tapped item, not the
@@ -202,7 +202,7 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         // position and list.
         translates.remove(t)
         translatingAdapter.notifyDataSetChanged()
-        actionListener?.onShare(view, position, translate)
+        actionListener?.onTrash(view, position, translate)
 
         // The empty view is only ever made visible here; nothing in this class hides it again.
         if (translates.isEmpty()) {
@@ -210,11 +210,11 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         }
     }
 
-    override fun onFavorite(view: View, position: Int, translate: ArrayList<Translate>) {
-        actionListener?.onFavorite(view, position, translate)
+    override fun onSpeak(view: View, position: Int, translate: ArrayList<Translate>) {
+        actionListener?.onSpeak(view, position, translate)
     }
 
-    override fun onDelete(view: View, position: Int, translate: ArrayList<Translate>) {
+    override fun onFavorite(view: View, position: Int, translate: ArrayList<Translate>) {
         Analytics.getInstance(MainApplication.appContext).startTimedEvent("FavoriteClicked")
         // Favorite menu
         val t = translate[position]
@@ -234,7 +234,7 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         }
 
         translatingAdapter.notifyDataSetChanged()
-        actionListener?.onDelete(view, position, translate)
+        actionListener?.onFavorite(view, position, translate)
     }
 
     override fun onEdit(view: View, position: Int, translate: ArrayList<Translate>) {
