@@ -55,8 +55,7 @@ class TranslationAdapter(private val translations: ArrayList<Translate>) : Recyc
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun afterTextChanged(s: Editable?) {
             holder?.apply {
-                val tt = input
-                Log.e("etInput", "afterTextChanged: ${tt.text}")
+                Log.e("etInput", "afterTextChanged: ${input.text}")
                 if (input.text!!.isEmpty()) {
 
                     inputPlaceHolder.visibility = View.VISIBLE
