@@ -128,7 +128,7 @@ class HelloCjkActivity : AppActivity(), TranslateMenuListener, LocalesMenuListen
 	}
 
 	// A chooser row: the language of the side it was opened for.
-	override fun onItemClick2(view: View, position: Int, data: Any) {
+	override fun onLocaleClick(view: View, position: Int, data: Any) {
 		if (choosingLeft) AppPreferences.setFromLanguage(this, data as String) else AppPreferences.setToLanguage(this, data as String)
 		showLanguages()
 		fragmentLocales.visibility = View.GONE

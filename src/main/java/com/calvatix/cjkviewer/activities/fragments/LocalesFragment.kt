@@ -127,7 +127,7 @@ class LocalesFragment : Fragment(), ItemClickListener {
             recyclerView.isEnabled = true
         }, 1000)
         // The listener is told before the name check, whatever type data has.
-        listener?.onItemClick2(view, position, data)
+        listener?.onLocaleClick(view, position, data)
         if (data is String) {
 
             val lang = when {
