@@ -75,8 +75,8 @@ public class Word {
         if (definition == null || definition == null) {
             return "";
         }
-        int c = definition.indexOf("/");
-        String deftext = definition.substring(c + 1);
+        int slash = definition.indexOf("/");
+        String deftext = definition.substring(slash + 1);
         deftext = deftext.replace('/', '\n');
         return deftext.trim();
     }
