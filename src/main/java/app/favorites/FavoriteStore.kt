@@ -19,8 +19,8 @@ class FavoriteStore private constructor(context: Context) {
 
     init {
         val translations = StorageUtils.loadTranslationStore("favorites.txt").favorites
-        for (trl in translations) {
-            favorites[trl.getAllText()] = true
+        for (translation in translations) {
+            favorites[translation.getAllText()] = true
         }
     }
 
