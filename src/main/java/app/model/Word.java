@@ -26,7 +26,7 @@ public class Word {
 
         parsed = true;
 
-        if (tags == null || tags == null) {
+        if (tags == null) {
             multiPart = false;
             return false;
         }
@@ -50,7 +50,7 @@ public class Word {
     public String getLastTag() {
         parsed = true;
 
-        if (tags == null || tags == null) {
+        if (tags == null) {
             multiPart = false;
             return "";
         }
@@ -72,7 +72,7 @@ public class Word {
      * gives "one\ntwo". With no '/', the whole text is kept.
      */
     public String getDefinitionBody() {
-        if (definition == null || definition == null) {
+        if (definition == null) {
             return "";
         }
         int slash = definition.indexOf("/");
@@ -96,7 +96,7 @@ public class Word {
      * With '*' present, only the second part is converted: "a*b*c" converts "b".
      */
     public String getPinyin() {
-        if (pronunciation == null || pronunciation == null) return "";
+        if (pronunciation == null) return "";
 
         String[] pinyin_parts = pronunciation.split("\\*");
         if (pinyin_parts != null && pinyin_parts.length > 1) {
