@@ -56,25 +56,25 @@ class Translate
     // Matching ignores case but must be exact, so "Chinese" and "KOREAN" count while "Chinese
     // (Simplified)" does not.
     fun isToCjk(): Boolean {
-        val l = to.lowercase(Locale.getDefault())
-        return l == "chinese" || l == "mandarin" || l == "cantonese" ||
-        l == "japanese" || l == "korean"
+        val language = to.lowercase(Locale.getDefault())
+        return language == "chinese" || language == "mandarin" || language == "cantonese" ||
+        language == "japanese" || language == "korean"
     }
     
     fun isFromCjk(): Boolean {
-        val l = from.lowercase(Locale.getDefault())
-        return l == "chinese" || l == "mandarin" || l == "cantonese" ||
-        l == "japanese" || l == "korean"
+        val language = from.lowercase(Locale.getDefault())
+        return language == "chinese" || language == "mandarin" || language == "cantonese" ||
+        language == "japanese" || language == "korean"
     }
     
     fun isFromChinese(): Boolean {
-        val l = from.lowercase(Locale.getDefault())
-        return l == "chinese" || l == "mandarin" || l == "cantonese"
+        val language = from.lowercase(Locale.getDefault())
+        return language == "chinese" || language == "mandarin" || language == "cantonese"
     }
     
     fun isToChinese(): Boolean {
-        val l = to.lowercase(Locale.getDefault())
-        return l == "chinese" || l == "mandarin" || l == "cantonese"
+        val language = to.lowercase(Locale.getDefault())
+        return language == "chinese" || language == "mandarin" || language == "cantonese"
     }
     
     // Only source text tagged as a Chinese variant is converted; Japanese and Korean text passes
