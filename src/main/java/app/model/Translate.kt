@@ -1,5 +1,6 @@
 package app.model
 
+import android.view.Gravity
 import app.dictionary.ChineseConverter
 import app.prefs.AppPreferences
 import com.google.gson.Gson
@@ -48,32 +49,32 @@ class Translate
     var isLoaded: Boolean = false
 
     // Gravity values: 3 = left, 5 = right
-    val leftMargin: Int get() = if (position == "left") 3 else 5
+    val leftMargin: Int get() = if (position == "left") Gravity.LEFT else Gravity.RIGHT
     // Always the opposite gravity of getLeftMargin.
-    val rightMargin: Int get() = if (position == "left") 5 else 3
+    val rightMargin: Int get() = if (position == "left") Gravity.RIGHT else Gravity.LEFT
     
     // Matching ignores case but must be exact, so "Chinese" and "KOREAN" count while "Chinese
     // (Simplified)" does not.
     fun isToCjk(): Boolean {
-        val l = to.lowercase(Locale.getDefault())
-        return l == "chinese" || l == "mandarin" || l == "cantonese" ||
-        l == "japanese" || l == "korean"
+        val language = to.lowercase(Locale.getDefault())
+        return language == "chinese" || language == "mandarin" || language == "cantonese" ||
+        language == "japanese" || language == "korean"
     }
     
     fun isFromCjk(): Boolean {
-        val l = from.lowercase(Locale.getDefault())
-        return l == "chinese" || l == "mandarin" || l == "cantonese" ||
-        l == "japanese" || l == "korean"
+        val language = from.lowercase(Locale.getDefault())
+        return language == "chinese" || language == "mandarin" || language == "cantonese" ||
+        language == "japanese" || language == "korean"
     }
     
     fun isFromChinese(): Boolean {
-        val l = from.lowercase(Locale.getDefault())
-        return l == "chinese" || l == "mandarin" || l == "cantonese"
+        val language = from.lowercase(Locale.getDefault())
+        return language == "chinese" || language == "mandarin" || language == "cantonese"
     }
     
     fun isToChinese(): Boolean {
-        val l = to.lowercase(Locale.getDefault())
-        return l == "chinese" || l == "mandarin" || l == "cantonese"
+        val language = to.lowercase(Locale.getDefault())
+        return language == "chinese" || language == "mandarin" || language == "cantonese"
     }
     
     // Only source text tagged as a Chinese variant is converted; Japanese and Korean text passes
