@@ -2,6 +2,7 @@ package com.calvatix.cjkviewer.customviews
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.dictionary.DictionaryDatabase2
@@ -156,7 +157,6 @@ constructor(context: Context, attrs: AttributeSet?) :
         textColor: Int, bgColor: Int,
         enabled: Boolean
     ) {
-        val fRomanizedText = this
         // Dictionary lookups run off the UI thread, while every view is created in a uiThread
         // block. Those blocks run in the order they were posted, so the finish listener below runs
         // after all word views exist. A null romanText creates no views and never calls the finish
@@ -169,12 +169,12 @@ constructor(context: Context, attrs: AttributeSet?) :
                 ) {
                     // Line breaks are dropped and every character becomes its own view, so
                     // word.length is 1 and wordIndex equals romanIndex.
-                    val paragraphCharArray = romanText
+                    val paragraphLines = romanText
                         .split("\\r?\\n".toRegex())
                     var romanWord: Word? = null
                     var prevWord: Word? = null
-                    for (charArray in paragraphCharArray) {
-                        for (c in charArray) {
+                    for (line in paragraphLines) {
+                        for (c in line) {
                             val word = c.toString()
                             // A character with no dictionary entry gets an empty reading for
                             // mandarin and cantonese.
@@ -194,7 +194,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                             val wordEntry = romanWord
                             uiThread {
                                 val wordView: RomanizeWordView =
-                                    fRomanizedText.createWordView(
+                                    createWordView(
                                         fontSize, romanTextSize,
                                         textColor, word, romanized, bgColor
                                     )
@@ -243,22 +243,22 @@ constructor(context: Context, attrs: AttributeSet?) :
                     // Outside the CJK languages, only \r splits segments, so any \n stays inside a
                     // word. Each space-separated token gets a trailing space, and consecutive
                     // spaces produce " " views.
-                    val paragraphCharArray = romanText
+                    val paragraphLines = romanText
                         .split("\\r".toRegex())
-                    for (charArray in paragraphCharArray) {
-                        val split = charArray
+                    for (line in paragraphLines) {
+                        val split = line
                             .split(" ".toRegex())
                         var romanized = ""
                         for (j in split.indices) {
                             // Only the first word of each segment shows its roman line, and only
                             // when enabled is true.
-                            val ishowRomanized = j == 0 && enabled
+                            val showRomanized = j == 0 && enabled
                             val word = split[j] + " "
                             uiThread {
                                 val wordView: RomanizeWordView =
-                                    fRomanizedText.createWordViewWithFlag(
+                                    createWordViewWithFlag(
                                         fontSize, romanTextSize,
-                                        textColor, word, "", bgColor, ishowRomanized
+                                        textColor, word, "", bgColor, showRomanized
                                     )
                                 val nextWord = wordView.nextWord
                                 if (nextWord != null) {
@@ -277,7 +277,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                     }
                 }
                 uiThread {
-                    fRomanizedText.finishListener?.onParagraphClick(fRomanizedText)
+                    finishListener?.onParagraphClick(this@ParagraphView)
                 }
             }
         }
@@ -396,26 +396,26 @@ constructor(context: Context, attrs: AttributeSet?) :
         if (roman.length == 0) {
             roman = " "
         }
-        //결과를 담을 변수tmp
-        var tmp = RomanizeWordView(context)
+        //결과를 담을 변수
+        var wordView = RomanizeWordView(context)
         //무시용 클릭리스너
-        tmp.setOnClickListener { }
+        wordView.setOnClickListener { }
         //폰트뷰세부설정...등등...
-        val v1 = FontView(context)
+        val wordMeasureView = FontView(context)
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        v1.setTextSize(2, fSize)
-        v1.text = (word)
+        wordMeasureView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fSize)
+        wordMeasureView.text = (word)
         // measure(0, 0) is an UNSPECIFIED spec, giving the text's natural size.
-        v1.measure(0, 0)
-        val v3 = FontView(context)
-        v3.setTextSize(2, fRomanSize)
-        v3.text = (roman)
-        v3.measure(0, 0)
+        wordMeasureView.measure(0, 0)
+        val romanMeasureView = FontView(context)
+        romanMeasureView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fRomanSize)
+        romanMeasureView.text = (roman)
+        romanMeasureView.measure(0, 0)
         // The vertical border is 1/15 of the word height (60 px gives 4). The roman spacing is 1/8
         // of the roman width (40 px gives 5).
-        var wordVerticalBorder: Int = (v1.measuredHeight / 15f).toInt()
+        var wordVerticalBorder: Int = (wordMeasureView.measuredHeight / 15f).toInt()
         var wordSpacingBorder: Int
-        val romanSpacingBorder: Int = (v3.measuredWidth / 8f).toInt()
+        val romanSpacingBorder: Int = (romanMeasureView.measuredWidth / 8f).toInt()
         wordSpacingBorder = DimenUtils.dpToPx(0.5f).toInt()
         // Positive offsets, in dp, replace the 0.5 dp default spacing and the derived vertical
         // border.
@@ -425,58 +425,58 @@ constructor(context: Context, attrs: AttributeSet?) :
         if (verticalSpacePadding > 0) {
             wordVerticalBorder = DimenUtils.dpToPx(verticalSpacePadding).toInt()
         }
-        val v2 = FontView(context, wordVerticalBorder, wordSpacingBorder)
-        val v4 = FontView(context, wordVerticalBorder, wordSpacingBorder)
-        v2.setIsClippable(true)
-        v2.setTextColor(fontColor)
-        v4.setTextColor(fontColor)
-        v2.setTextSize(2, fSize)
-        v4.setTextSize(2, fSize)
-        v2.text = (word)
-        v4.text = (word)
-        val v5 = FontView(context, 0, romanSpacingBorder)
-        val v6 = FontView(context, 0, romanSpacingBorder)
-        v5.setIsClippable(true)
-        v5.setTextColor(fontColor)
-        v6.setTextColor(fontColor)
-        v5.setTextSize(2, fRomanSize)
-        v6.setTextSize(2, fRomanSize)
-        v5.text = (roman)
-        v6.text = (roman)
+        val wordForeground = FontView(context, wordVerticalBorder, wordSpacingBorder)
+        val wordBackground = FontView(context, wordVerticalBorder, wordSpacingBorder)
+        wordForeground.setIsClippable(true)
+        wordForeground.setTextColor(fontColor)
+        wordBackground.setTextColor(fontColor)
+        wordForeground.setTextSize(TypedValue.COMPLEX_UNIT_SP, fSize)
+        wordBackground.setTextSize(TypedValue.COMPLEX_UNIT_SP, fSize)
+        wordForeground.text = (word)
+        wordBackground.text = (word)
+        val romanForeground = FontView(context, 0, romanSpacingBorder)
+        val romanBackground = FontView(context, 0, romanSpacingBorder)
+        romanForeground.setIsClippable(true)
+        romanForeground.setTextColor(fontColor)
+        romanBackground.setTextColor(fontColor)
+        romanForeground.setTextSize(TypedValue.COMPLEX_UNIT_SP, fRomanSize)
+        romanBackground.setTextSize(TypedValue.COMPLEX_UNIT_SP, fRomanSize)
+        romanForeground.text = (roman)
+        romanBackground.text = (roman)
         //실제 사이즈 측정
-        v5.measure(0, 0)
-        v2.measure(0, 0)
+        romanForeground.measure(0, 0)
+        wordForeground.measure(0, 0)
         // Heights are scaled by 1.13 and widths by 1.095, e.g. 100 px gives 113 and 109.
-        val wordHeight: Int = (v2.measuredHeight * 1.13f).toInt()
-        var romanHeight: Int = (v5.measuredHeight * 1.13f).toInt()
-        val wordWidth = (v2.measuredWidth * 1.095f).toInt()
-        val romanWidth = (v5.measuredWidth * 1.095f).toInt()
+        val wordHeight: Int = (wordForeground.measuredHeight * 1.13f).toInt()
+        var romanHeight: Int = (romanForeground.measuredHeight * 1.13f).toInt()
+        val wordWidth = (wordForeground.measuredWidth * 1.095f).toInt()
+        val romanWidth = (romanForeground.measuredWidth * 1.095f).toInt()
         val word_l = word.lowercase(Locale.getDefault())
         val roman_l = roman.lowercase(Locale.getDefault())
         val wordLast = word_l.length - 1
         val romanLast = roman_l.length - 1
         //몇개가지조건인데, 왜그러는지모름(예외케이스예외처리)
         if (word_l.length > 0 && (word_l[0] == 'j' || word_l[wordLast] == 'ǐ')) {
-            v2.setWidth(wordWidth)
-            v4.setWidth(wordWidth)
+            wordForeground.setWidth(wordWidth)
+            wordBackground.setWidth(wordWidth)
         }
         if (roman_l.length > 0 && (roman_l[0] == 'j' || roman_l[romanLast] == 'ǐ')) {
-            v5.setWidth(romanWidth)
-            v6.setWidth(romanWidth)
+            romanForeground.setWidth(romanWidth)
+            romanBackground.setWidth(romanWidth)
         }
         // The only caller passes true, so this halving is not reached from this class.
         if (!autoBackground) {
             romanHeight /= 2
         }
         //너비와 높이 결정
-        v2.setHeight(wordHeight)
-        v4.setHeight(wordHeight)
-        v5.setHeight(romanHeight)
-        v6.setHeight(romanHeight)
+        wordForeground.setHeight(wordHeight)
+        wordBackground.setHeight(wordHeight)
+        romanForeground.setHeight(romanHeight)
+        romanBackground.setHeight(romanHeight)
         //문자의 끝이 공백일때, 그냥 폰트뷰를 만들어서 거기에다가 공백을 때려박음
         if (word.length > 1 && word[wordLast] == ' ') {
             val footer: FontView = FontView(context, 0, romanSpacingBorder)
-            footer.setTextSize(2, fSize)
+            footer.setTextSize(TypedValue.COMPLEX_UNIT_SP, fSize)
             val toFontView: String = if (word.contains("   ")) {
                 "   "
             } else if (word.contains("  ")) {
@@ -486,12 +486,12 @@ constructor(context: Context, attrs: AttributeSet?) :
             }
             footer.text = (toFontView)
             footer.measure(0, 0)
-            tmp.foregroundSpaceInset = (footer.measuredWidth)
+            wordView.foregroundSpaceInset = (footer.measuredWidth)
         }
         if (roman.length > 1 && roman[romanLast] == ' ') {
             val backgroundFooter: FontView = FontView(context, 0, romanSpacingBorder)
             // The footer size is fixed at 0.35 of fSize and does not follow fRomanSize.
-            backgroundFooter.setTextSize(2, 0.35f * fSize)
+            backgroundFooter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0.35f * fSize)
             val toFontView: String = if (roman.contains("   ")) {
                 "   "
             } else if (roman.contains("  ")) {
@@ -501,11 +501,11 @@ constructor(context: Context, attrs: AttributeSet?) :
             }
             backgroundFooter.text = (toFontView)
             backgroundFooter.measure(0, 0)
-            tmp.romanSpaceInset = (backgroundFooter.measuredWidth)
+            wordView.romanSpaceInset = (backgroundFooter.measuredWidth)
         }
-        tmp.layoutWordViews(v2, v4, v5, v6)
-        v2.measure(0, 0)
-        v5.measure(0, 0)
-        return tmp
+        wordView.layoutWordViews(wordForeground, wordBackground, romanForeground, romanBackground)
+        wordForeground.measure(0, 0)
+        romanForeground.measure(0, 0)
+        return wordView
     }
 }
