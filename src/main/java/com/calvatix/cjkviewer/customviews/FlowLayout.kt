@@ -25,11 +25,11 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
         val array = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout)
 
         try {
-            horizontalSpacing = array.getDimensionPixelSize(1, 0)
-            verticalSpacing = array.getDimensionPixelSize(2, 0)
+            horizontalSpacing = array.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, 0)
+            verticalSpacing = array.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, 0)
             // The XML value must be a valid ordinal (0 LEFT, 1 CENTER, 2 RIGHT). Any other int
             // throws ArrayIndexOutOfBoundsException.
-            gravity = FlowLayout.Alignment.values()[array.getInt(0,
+            gravity = FlowLayout.Alignment.values()[array.getInt(R.styleable.FlowLayout_alignment,
                     FlowLayout.Alignment.LEFT.ordinal)]
 
         } finally {
@@ -234,8 +234,8 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
             val array = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams)
 
             try {
-                array.getDimensionPixelSize(1, 0)
-                array.getDimensionPixelSize(2, 0)
+                array.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_horizontalSpacing, 0)
+                array.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_verticalSpacing, 0)
             } finally {
                 array.recycle()
             }
