@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -40,7 +41,7 @@ public class TooltipActionView extends FrameLayout {
     setLongClickable(true);
     // Both children share these params: width is action_button_width less action_button_padding,
     // height wrap_content (-2), gravity centered (17).
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.action_button_width) - getResources().getDimensionPixelSize(R.dimen.action_button_padding), -2, 17);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.action_button_width) - getResources().getDimensionPixelSize(R.dimen.action_button_padding), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     this.titleView = new TextView(context);
     this.iconView = new ImageView(context);
     // The children take their pressed and enabled state from this view.
@@ -83,10 +84,10 @@ public class TooltipActionView extends FrameLayout {
     if (centerY < rect.height()) {
       // Top and end gravity; the x offset runs from the right screen edge to the view's center,
       // e.g. 1080 - 900 - 120/2 = 120, and the y offset is one view height.
-      toast.setGravity(8388661, screenWidth - location[0] - width / 2, height);
+      toast.setGravity(Gravity.TOP | Gravity.END, screenWidth - location[0] - width / 2, height);
     } else {
       // Bottom gravity, centered horizontally, raised by one view height.
-      toast.setGravity(81, 0, height);
+      toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, height);
     } 
     toast.show();
     return super.performLongClick();
@@ -131,12 +132,12 @@ public class TooltipActionView extends FrameLayout {
   
   public void setVisible(boolean visible) {
     // 8 is GONE and 0 is VISIBLE, so a hidden button frees its layout space.
-    int i = 8;
+    int visibility = View.GONE;
     MenuItem menuItem = this.menuItem;
     if (menuItem != null)
       menuItem.setVisible(visible); 
     if (visible)
-      i = 0; 
-    setVisibility(i);
+      visibility = View.VISIBLE; 
+    setVisibility(visibility);
   }
 }
