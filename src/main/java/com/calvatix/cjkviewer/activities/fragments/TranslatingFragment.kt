@@ -66,24 +66,23 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_translating, container, false)
 
-        val v = view.findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView = view.findViewById(R.id.recyclerView)
 
-        recyclerView = v
-        val temp = recyclerView.itemAnimator as SimpleItemAnimator
+        val itemAnimator = recyclerView.itemAnimator as SimpleItemAnimator
         // Changed items rebind in place instead of cross-fading, so notifyDataSetChanged after a
         // favorite toggle or removal does not flicker.
-        temp.supportsChangeAnimations = false
+        itemAnimator.supportsChangeAnimations = false
 
         translatingAdapter = TranslationAdapter(translates)
 
         // Requires the fragment to be attached, because context is forced non-null.
         layoutManager = AutoMeasureManager(context!!, RecyclerView.VERTICAL, false)
-        recyclerView!!.layoutManager = layoutManager
+        recyclerView.layoutManager = layoutManager
 
-        translatingAdapter!!.setOnMenuClickListener(this)
+        translatingAdapter.setOnMenuClickListener(this)
 
         recyclerView.adapter = translatingAdapter
-        translatingAdapter!!.setOnItemClickListener(this)
+        translatingAdapter.setOnItemClickListener(this)
 
         val size = Point()
         val wm = activity!!.windowManager
@@ -101,7 +100,7 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
 
         // The rows read the font size when bound, so a change in Settings redraws them.
         val fontSizeFilter = BroadcastHelper.createFilter("com.calvatix.cjkviewer.DidUpdateFontSize")
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             requireContext().registerReceiver(fontSizeReceiver, fontSizeFilter, Context.RECEIVER_NOT_EXPORTED)
         else requireContext().registerReceiver(fontSizeReceiver, fontSizeFilter)
 
@@ -144,30 +143,26 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         activity?.overridePendingTransition(R.anim.stay, R.anim.stay)
     }
 
-    override fun onTranslate(view: View, position: Int, translate: ArrayList<Translate>) {
+    override fun onTranslate(view: View, position: Int, translations: ArrayList<Translate>) {
         Analytics.getInstance(MainApplication.appContext).startTimedEvent("EditClicked")
-        actionListener?.onTranslate(view, position, translate)
+        actionListener?.onTranslate(view, position, translations)
     }
 
-    override fun onSpeak(view: View, position: Int, translate: ArrayList<Translate>) {
-        // position must be a valid index into translate.
-        val t = translate[position]
+    override fun onSpeak(view: View, position: Int, translations: ArrayList<Translate>) {
+        // position must be a valid index into translations.
+        val t = translations[position]
         openReader(t)
 
-        actionListener?.onSpeak(view, position, translate)
+        actionListener?.onSpeak(view, position, translations)
     }
 
-    override fun onCopy(view: View, position: Int, translate: ArrayList<Translate>) {
+    override fun onCopy(view: View, position: Int, translations: ArrayList<Translate>) {
         Analytics.getInstance(MainApplication.appContext).startTimedEvent("CopyClicked")
         // Copy menu
         var text: ArrayList<String>
         // Must run while attached to an activity, because a null result fails the non-null cast.
         val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val t = translate[position]
-
-        if (t !is Translate) {
-            return
-        }
+        val t = translations[position]
 
         if (t.src.isEmpty() && t.dst.isEmpty()) {
             val toast = Toast.makeText(activity, "You must make a translation before you can copy it!", Toast.LENGTH_LONG)
@@ -191,18 +186,18 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         })
 
         // This is forwarded as soon as the dialog is shown, before the user picks a row.
-        actionListener?.onCopy(view, position, translate)
+        actionListener?.onCopy(view, position, translations)
     }
 
-    override fun onShare(view: View, position: Int, translate: ArrayList<Translate>) {
+    override fun onShare(view: View, position: Int, translations: ArrayList<Translate>) {
         Analytics.getInstance(MainApplication.appContext).startTimedEvent("TrashClicked")
-        val t = translate[position]
+        val t = translations[position]
         // Removes the first element of this fragment's own list equal to the tapped item, not the
         // entry at position in the list passed in. The listener then still receives the original
         // position and list.
         translates.remove(t)
         translatingAdapter.notifyDataSetChanged()
-        actionListener?.onShare(view, position, translate)
+        actionListener?.onShare(view, position, translations)
 
         // The empty view is only ever made visible here; nothing in this class hides it again.
         if (translates.isEmpty()) {
@@ -210,14 +205,14 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         }
     }
 
-    override fun onFavorite(view: View, position: Int, translate: ArrayList<Translate>) {
-        actionListener?.onFavorite(view, position, translate)
+    override fun onFavorite(view: View, position: Int, translations: ArrayList<Translate>) {
+        actionListener?.onFavorite(view, position, translations)
     }
 
-    override fun onDelete(view: View, position: Int, translate: ArrayList<Translate>) {
+    override fun onDelete(view: View, position: Int, translations: ArrayList<Translate>) {
         Analytics.getInstance(MainApplication.appContext).startTimedEvent("FavoriteClicked")
         // Favorite menu
-        val t = translate[position]
+        val t = translations[position]
 
         if (t.src.isEmpty() && t.dst.isEmpty()) {
             val toast = Toast.makeText(activity, "You must make a translation before you can favorite it!", Toast.LENGTH_LONG)
@@ -234,11 +229,11 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         }
 
         translatingAdapter.notifyDataSetChanged()
-        actionListener?.onDelete(view, position, translate)
+        actionListener?.onDelete(view, position, translations)
     }
 
-    override fun onEdit(view: View, position: Int, translate: ArrayList<Translate>) {
-        actionListener?.onEdit(view, position, translate)
+    override fun onEdit(view: View, position: Int, translations: ArrayList<Translate>) {
+        actionListener?.onEdit(view, position, translations)
     }
 
     override fun onDestroyView() {
@@ -258,7 +253,7 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
         if (position >= 0 && position < translates.size) {
 
             if (position != -1 && t != null) {
-                translates[position] = t!!
+                translates[position] = t
             }
         }
     }
@@ -275,7 +270,6 @@ class TranslatingFragment : Fragment(), ItemClickListener, TranslateMenuListener
 
     fun getEmptyView(): TextView {
         // requireView throws if this is called before onCreateView or after onDestroyView.
-        val p = this.requireView().findViewById<MediumTextView>(ViewIds.tvEmpty) as TextView
-        return p
+        return this.requireView().findViewById<MediumTextView>(ViewIds.tvEmpty)
     }
 }
