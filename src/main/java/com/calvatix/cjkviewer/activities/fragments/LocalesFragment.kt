@@ -97,8 +97,8 @@ class LocalesFragment : Fragment(), ItemClickListener {
     Bundle?): View? {
         // Not attached here because the fragment manager adds the returned view itself.
         val view = inflater.inflate(R.layout.fragment_locales, container, false)
-        recyclerView = view.findViewById(R.id.rvLocales) as RecyclerView
-        val btnClose = view.findViewById(R.id.btnClose) as ImageButton
+        recyclerView = view.findViewById(R.id.rvLocales)
+        val btnClose = view.findViewById<ImageButton>(R.id.btnClose)
         btnClose.setOnClickListener { dispatchCloseClick(btnClose) }
 
         // Receives the list built in onCreate, so the saved target language is not offered.
