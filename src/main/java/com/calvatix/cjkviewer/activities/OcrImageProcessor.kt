@@ -25,7 +25,7 @@ class OcrImageProcessor(
     private val activity: HelloCjkActivity,
     private val requestCode: Int,
     private val uri: Uri?,
-    private val callback: KProgressHUD
+    private val hud: KProgressHUD
 ) : Function1<AnkoAsyncContext<HelloCjkActivity>, Unit> {
     
     /**
@@ -50,7 +50,7 @@ class OcrImageProcessor(
         
         val outputFile = StorageUtils.saveCompressed(activity, bitmap, "optimized.png")
         val fileUri = Uri.parse("file://" + outputFile.getAbsolutePath())
-        activity.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri))
+        activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri))
         
         // Falls back to "cantonese" when no preference is stored, and is lowercased before the
         // code lookup.
@@ -63,7 +63,6 @@ class OcrImageProcessor(
         // A null result means the OCR call returned nothing; the else branch reports that.
         if (ocrResult != null) {
             val parseResponse = Gson().fromJson(ocrResult, ParseResponse::class.java)
-            val errored = parseResponse.isErrored
             
             receiver.uiThread {
                 val parsedText = parseResponse.getParsedText()
@@ -76,9 +75,9 @@ class OcrImageProcessor(
                         if (requestCode != activity.cameraRequestCode) "Photo" else "Camera",
                         "Failed"
                     )
-                    // callback.dismiss() runs on every outcome, before the dialog or the translation
+                    // hud.dismiss() runs on every outcome, before the dialog or the translation
                     // starts.
-                    callback.dismiss()
+                    hud.dismiss()
                     DialogHelper.showOkDialog(
                         activity, "OCR Failed!",
                         "Hello CJK apologize for the inconvenience. Please try again later.",
@@ -90,14 +89,14 @@ class OcrImageProcessor(
                         if (requestCode != activity.cameraRequestCode) "Photo" else "Camera",
                         "Failed"
                     )
-                    callback.dismiss()
+                    hud.dismiss()
                     DialogHelper.showOkDialog(
                         activity, "OCR Failed!",
                         "Unable to recognize any text in the image. Please try a different image.",
                         OcrErrorClickListener
                     )
                 } else {
-                    callback.dismiss()
+                    hud.dismiss()
                     activity.translateText(requestCode, parsedText)
                 }
                 Unit
@@ -109,11 +108,11 @@ class OcrImageProcessor(
                     if (requestCode == activity.cameraRequestCode) "Camera" else "Photo",
                     "Failed"
                 )
-                callback.dismiss()
+                hud.dismiss()
                 DialogHelper.showOkDialog(
                     activity, "OCR Failed!",
                     "Hello CJK apologize for the inconvenience. Please try again later.",
-                    NoOpRetryClickListener
+                    OcrNoResponseClickListener
                 )
                 Unit
             }
@@ -125,14 +124,14 @@ class OcrImageProcessor(
             activity.imageFile!!.delete()
             // The scan is sent after deletion so the media store sees the file gone.
             val cleanUri = Uri.parse("file://" + activity.imageFile!!.getAbsolutePath())
-            activity.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", cleanUri))
+            activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, cleanUri))
         }
         
         // Clean up output file
         if (outputFile.exists()) {
             outputFile.delete()
             val cleanUri = Uri.parse("file://" + outputFile.getAbsolutePath())
-            activity.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", cleanUri))
+            activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, cleanUri))
         }
     }
 }
