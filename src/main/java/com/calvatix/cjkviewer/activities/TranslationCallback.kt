@@ -42,8 +42,7 @@ class TranslationCallback(
             translate.dstPhonetic = Romanizer.romanize(translate.dst, translate.to)
             
             // Update translating fragment
-            val translatingFragment = activity.translatingFragment
-            translatingFragment.replaceTranslate(translate, activity.translatingFragment.translates.indexOf(translate))
+            activity.translatingFragment.replaceTranslate(translate, activity.translatingFragment.translates.indexOf(translate))
             
             // The history file is rewritten from a copy of the full list after every result.
             StorageUtils.writeTranslations("translations.txt", ArrayList(activity.translatingFragment.translates))
