@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Used when the OCR call returns nothing; the click adds no action.
  */
-object NoOpRetryClickListener : DialogInterface.OnClickListener {
+object OcrNoResponseClickListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
     }
 }
