@@ -66,9 +66,9 @@ class MainApplication : MultiDexApplication() {
                 // is shut down when the app leaves.
                 TtsSpeaker.getInstance(MainApplication.appContext).reinitialize()  
                 
-                // Reset so the report below runs on every foreground transition, even if isEnabled
-                // was cleared elsewhere.
-                isEnabled = true
+                // Reset so the report below runs on every foreground transition, even if
+                // organicReportEnabled was cleared elsewhere.
+                organicReportEnabled = true
                 MainApplication.reportOrganicInstall()                
             }
         }
@@ -107,15 +107,15 @@ class MainApplication : MultiDexApplication() {
     companion object {
         lateinit var appContext : Context
         
-        var isEnabled : Boolean = true
+        var organicReportEnabled : Boolean = true
         
         /**
          * Sends an "Organic" install-type event and bumps the organic open count. It does nothing
-         * while isEnabled is false. Because it runs on each foreground transition, the count grows
-         * per app open, not per install.
+         * while organicReportEnabled is false. Because it runs on each foreground transition, the
+         * count grows per app open, not per install.
          */
         fun reportOrganicInstall() {
-            if (!MainApplication.isEnabled) {
+            if (!MainApplication.organicReportEnabled) {
                 return
             }
             

@@ -124,7 +124,7 @@ open class AppActivity: FragmentActivity() {
 	object DynamicLinkSuccessListener: OnSuccessListener<PendingDynamicLinkData> {
 		override fun onSuccess(pendingDynamicLinkData: PendingDynamicLinkData?) {
 
-			MainApplication.isEnabled = false
+			MainApplication.organicReportEnabled = false
 			var deepLink: Uri? = null
 			if (pendingDynamicLinkData != null) {
 				deepLink = pendingDynamicLinkData.link
@@ -163,7 +163,7 @@ open class AppActivity: FragmentActivity() {
 				AppPreferences.setBooleanPreference("IsAppInstalled", true)
 			} else {
 				// Null link data records no install event and leaves the organic task to run.
-				MainApplication.isEnabled = false
+				MainApplication.organicReportEnabled = false
 			}
 		}
 	}
