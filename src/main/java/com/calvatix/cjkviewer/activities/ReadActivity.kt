@@ -205,16 +205,16 @@ class ReadActivity : FragmentActivity() {
             var pos = Gravity.TOP
 
             var textColor = Color.WHITE
-            var bgColor = ContextCompat.getColor(this, R.color.appBlackColor)
-            var bgFinalColor = bgColor.withAlpha((0.75f * 255).toInt())
+            var opaqueBorderColor = ContextCompat.getColor(this, R.color.appBlackColor)
+            var borderColor = opaqueBorderColor.withAlpha((0.75f * 255).toInt())
             // Tips for the source paragraph open below with grey text and a white border; others
             // open above with white text and a black border. Border alpha is 0.75 × 255 = 191.25,
             // stored as 191.
             if (paragraphView == findViewById<ParagraphView>(R.id.pvSrc)) {
                 pos = Gravity.BOTTOM
                 textColor = Color.GRAY
-                bgColor = ContextCompat.getColor(this, R.color.appWhiteColor)
-                bgFinalColor = bgColor.withAlpha((0.75f * 255).toInt())
+                opaqueBorderColor = ContextCompat.getColor(this, R.color.appWhiteColor)
+                borderColor = opaqueBorderColor.withAlpha((0.75f * 255).toInt())
             }
 
             AppPreferences.setBooleanPreference("WordClickTip", true)
@@ -225,7 +225,7 @@ class ReadActivity : FragmentActivity() {
             builder.setText("Click the Chinese characters to learn the meaning")
             builder.setTextColor(textColor)
             builder.setBackgroundColor(Color.BLACK)
-            builder.setBorderColor(bgFinalColor)
+            builder.setBorderColor(borderColor)
             builder.setPosition(pos)
             builder.setPadding(4)
             builder.setMargin(DimenUtils.dpToPx(8f).toInt())
@@ -751,8 +751,7 @@ class ReadActivity : FragmentActivity() {
             // Stored before the permission check so the permission result can resume the save for
             // this same panel.
             pendingSaveLayout = view
-            val needReq = requestStoragePermission(2002)
-            if (needReq)
+            if (requestStoragePermission(2002))
                 return
 
             // Create a new HUD instance with a spinner.
@@ -783,8 +782,7 @@ class ReadActivity : FragmentActivity() {
             })
         } else if (type.lowercase() == "png") {
             pendingSaveLayout = view
-            val needReq = requestStoragePermission(2003)
-            if (needReq)
+            if (requestStoragePermission(2003))
                 return
 
             // Create a new HUD instance with a spinner.
