@@ -156,14 +156,14 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
             }
 
             // A GONE child adds no height to the line.
-            if (child!!.visibility != View.GONE) lineHeight = Math.max(lineHeight, child.measuredHeight)
+            if (child.visibility != View.GONE) lineHeight = Math.max(lineHeight, child.measuredHeight)
             lp.lineIndex = lineIndex
             lp.x = lineX
             lp.y = lineY
 
             // A GONE child does not advance lineX, so the next child takes its position.
-            if (child!!.visibility != View.GONE) {
-                lineX += child!!.measuredWidth + spacing
+            if (child.visibility != View.GONE) {
+                lineX += child.measuredWidth + spacing
             }
 
             lineCount = lineIndex + 1
