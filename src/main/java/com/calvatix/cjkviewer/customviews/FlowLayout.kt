@@ -78,7 +78,6 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val lines = lineWidths.size
-        val childCount = childCount
 
         for (j in 0 until childCount) {
             val v = getChildAt(j)

@@ -212,7 +212,7 @@ constructor(context: Context, attrs: AttributeSet?) :
                                 // i is advanced only inside the UI blocks, so views get state 0,
                                 // 1, 2, … in creation order across all lines.
                                 wordView.state = i
-                                if (language == "cantonese" && word != null) {
+                                if (language == "cantonese") {
                                     // the first word may only be joined when the previous entry has several readings
                                     val prev = prevWord
                                     if (wordView.nextWord != null || (prev != null && prev.hasMultipleTags())) {
