@@ -25,11 +25,11 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
         val array = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout)
 
         try {
-            horizontalSpacing = array.getDimensionPixelSize(1, 0)
-            verticalSpacing = array.getDimensionPixelSize(2, 0)
+            horizontalSpacing = array.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, 0)
+            verticalSpacing = array.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, 0)
             // The XML value must be a valid ordinal (0 LEFT, 1 CENTER, 2 RIGHT). Any other int
             // throws ArrayIndexOutOfBoundsException.
-            gravity = FlowLayout.Alignment.values()[array.getInt(0,
+            gravity = FlowLayout.Alignment.values()[array.getInt(R.styleable.FlowLayout_alignment,
                     FlowLayout.Alignment.LEFT.ordinal)]
 
         } finally {
@@ -78,7 +78,6 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val lines = lineWidths.size
-        val childCount = childCount
 
         for (j in 0 until childCount) {
             val v = getChildAt(j)
@@ -156,14 +155,14 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
             }
 
             // A GONE child adds no height to the line.
-            if (child!!.visibility != View.GONE) lineHeight = Math.max(lineHeight, child.measuredHeight)
+            if (child.visibility != View.GONE) lineHeight = Math.max(lineHeight, child.measuredHeight)
             lp.lineIndex = lineIndex
             lp.x = lineX
             lp.y = lineY
 
             // A GONE child does not advance lineX, so the next child takes its position.
-            if (child!!.visibility != View.GONE) {
-                lineX += child!!.measuredWidth + spacing
+            if (child.visibility != View.GONE) {
+                lineX += child.measuredWidth + spacing
             }
 
             lineCount = lineIndex + 1
@@ -234,8 +233,8 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
             val array = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams)
 
             try {
-                array.getDimensionPixelSize(1, 0)
-                array.getDimensionPixelSize(2, 0)
+                array.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_horizontalSpacing, 0)
+                array.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_verticalSpacing, 0)
             } finally {
                 array.recycle()
             }
