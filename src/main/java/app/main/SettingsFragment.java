@@ -121,11 +121,11 @@ public class SettingsFragment extends Fragment
 
 
 
-		fontPreviewLayout = (LinearLayout) v.findViewById(R.id.ll_font_preview);
-		fontSizeSeekBar = (SeekBar) v.findViewById(R.id.sb_font_size);
-		fontSizeLabel = (TextView) v.findViewById(R.id.tv_font_size);
-		ideaView = (TextView) v.findViewById(R.id.tv_idea);
-		tourButton = (Button) v.findViewById(R.id.btn_tour);
+		fontPreviewLayout = v.findViewById(R.id.ll_font_preview);
+		fontSizeSeekBar = v.findViewById(R.id.sb_font_size);
+		fontSizeLabel = v.findViewById(R.id.tv_font_size);
+		ideaView = v.findViewById(R.id.tv_idea);
+		tourButton = v.findViewById(R.id.btn_tour);
 
 		fontSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
@@ -158,7 +158,7 @@ public class SettingsFragment extends Fragment
 		// onLoadFinished.
 		refreshPreview();
 
-		variantButton = (Button) v.findViewById(R.id.btn_choose_simp_or_trad);
+		variantButton = v.findViewById(R.id.btn_choose_simp_or_trad);
 		variantButton.setOnClickListener(new View.OnClickListener()
 		{
 

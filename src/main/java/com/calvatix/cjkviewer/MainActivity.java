@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         configureWindow();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString("name","Hello CJK");
@@ -299,8 +299,8 @@ public class MainActivity extends FragmentActivity implements
         // Both frames must be found before setupDrawer, because its showPage(0) toggles them and
         // raises adView.
         contentFrame =
-                (FrameLayout) findViewById(R.id.content_frame);
-        mainContentFrame = (FrameLayout) findViewById(R.id.main_content_frame);
+                findViewById(R.id.content_frame);
+        mainContentFrame = findViewById(R.id.main_content_frame);
 
         try {
             versionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
@@ -444,8 +444,8 @@ public class MainActivity extends FragmentActivity implements
      */
     public void setupDrawer(Bundle savedInstanceState) {
         pageTitles = getResources().getStringArray(R.array.planets_array);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        leftDrawerList = (RecyclerView) findViewById(R.id.left_drawer);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        leftDrawerList = findViewById(R.id.left_drawer);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         leftDrawerList.setLayoutManager(layoutManager);
 
@@ -606,7 +606,7 @@ public class MainActivity extends FragmentActivity implements
         }
         StorageUtils.getExportDir();
         if (adView == null) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdManager.INSTANCE.loadBannerAd(this, adView);
         }else
         {

@@ -52,13 +52,13 @@ public class SettingsActivity extends AppActivity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings);
-        TextView tv = (TextView) this.findViewById(R.id.tvTitle);
+        TextView tv = this.findViewById(R.id.tvTitle);
         tv.setText("Settings");
         UsageCounter.getInstance().getClient().track("SettingsPage");
-        fontPreviewLayout = (LinearLayout) findViewById(R.id.ll_font_preview);
-        fontSizeSeekBar = (SeekBar) findViewById(R.id.sb_font_size);
-        fontSizeLabel = (TextView) findViewById(R.id.tv_font_size);
-        fontSizeTourButton = (Button) findViewById(R.id.btn_tour);
+        fontPreviewLayout = findViewById(R.id.ll_font_preview);
+        fontSizeSeekBar = findViewById(R.id.sb_font_size);
+        fontSizeLabel = findViewById(R.id.tv_font_size);
+        fontSizeTourButton = findViewById(R.id.btn_tour);
         // The listener is attached before setProgress below. If the restored progress differs from
         // the current one, onProgressChanged runs, stores the size again and redraws the preview.
         // fontSizeLabel and fontPreviewLayout must already be assigned by then.
@@ -83,14 +83,14 @@ public class SettingsActivity extends AppActivity{
             }
         });
         refreshPreview();
-        variantButton =((Button)findViewById(R.id.btn_choose_simp_or_trad));
+        variantButton = findViewById(R.id.btn_choose_simp_or_trad);
         variantButton .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showVariantDialog();
             }
         });
-        inputButton = ((Button)findViewById(R.id.btnInput));
+        inputButton = findViewById(R.id.btnInput);
         inputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class SettingsActivity extends AppActivity{
             this.inputButton.setText("INPUT: AUDIO");
         else
             this.inputButton.setText("INPUT: MANUAL");
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdManager.INSTANCE.loadBannerAd(this, adView);
     }
 

@@ -146,8 +146,8 @@ public class DictFragment extends Fragment {
         AppPreferences.getRomanizationType(getActivity());
         AppPreferences.getToLanguageName(getActivity());
         View view = inflater.inflate(R.layout.fragment_dict, container, false);
-        tipLayout = (RelativeLayout) view.findViewById(R.id.tip_layout);
-        tipSearchLayout = (RelativeLayout) view.findViewById(R.id.show_tip_search_dictionary);
+        tipLayout = view.findViewById(R.id.tip_layout);
+        tipSearchLayout = view.findViewById(R.id.show_tip_search_dictionary);
         // Utterance ids are the view id of the button that started speech, as a string, matching
         // what speak() passes. Only that button is reset to "SPEAK". The callbacks post to the UI
         // thread because they touch views.
@@ -184,9 +184,9 @@ public class DictFragment extends Fragment {
             }
         });
 
-        dialectButton = (Button) view.findViewById(R.id.btn_dialect);
-        speakButton = (Button) view.findViewById(R.id.btn_speak);
-        defSpeakButton = (Button) view.findViewById(R.id.btn_def_speak);
+        dialectButton = view.findViewById(R.id.btn_dialect);
+        speakButton = view.findViewById(R.id.btn_speak);
+        defSpeakButton = view.findViewById(R.id.btn_def_speak);
 
 
         // Any stored dialect other than Mandarin falls back to Cantonese.
@@ -239,10 +239,10 @@ public class DictFragment extends Fragment {
             }
         });
 
-        romanizeContainer = (LinearLayout) view.findViewById(R.id.ll_romanize_text_container);
-        definitionView = (TextView) view.findViewById(R.id.tv_definition);
+        romanizeContainer = view.findViewById(R.id.ll_romanize_text_container);
+        definitionView = view.findViewById(R.id.tv_definition);
 
-        searchView = (SearchView)view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -464,7 +464,7 @@ public class DictFragment extends Fragment {
             }
         });
 
-        settingsButton = (Button) view.findViewById(R.id.btn_setting);
+        settingsButton = view.findViewById(R.id.btn_setting);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,7 +473,7 @@ public class DictFragment extends Fragment {
                     settingsListener.onClick(v);
             }
         });
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // View.OnScrollChangeListener exists only from API 23. Any scroll of the list collapses it
         // to weight 0.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -484,7 +484,7 @@ public class DictFragment extends Fragment {
                 }
             });
         }
-        subContainer = (LinearLayout) view.findViewById(R.id.ll_sub_container);
+        subContainer = view.findViewById(R.id.ll_sub_container);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);

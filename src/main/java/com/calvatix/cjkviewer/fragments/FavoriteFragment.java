@@ -529,7 +529,7 @@ public class FavoriteFragment extends Fragment {
             @Override
             public void onLoadFinished(ArrayList<SentenceView> views) {
                 for (int i = 0; i < views.size(); i++) {
-                    SentenceView sv = (SentenceView) views.get(i);
+                    SentenceView sv = views.get(i);
                     sv.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
                     if (i == views.size() - 1) {

@@ -699,7 +699,7 @@ public class HistoryFragment extends Fragment {
      */
     public final void renderRomanized(final LinearLayout container, String text, int height, SentenceBuilder.Language lang) {
         SentenceBuilder.dictionary = dictClient;
-        SentenceBuilder.startLoadTask(getActivity(), Boolean.valueOf(false), text, height, lang, SentenceBuilder.ViewType.RomanizeWordView, new SentenceBuilder.SentenceListener() {
+        SentenceBuilder.startLoadTask(getActivity(), false, text, height, lang, SentenceBuilder.ViewType.RomanizeWordView, new SentenceBuilder.SentenceListener() {
             @Override
             public void onLoadStart() {
                 container.removeAllViews();
