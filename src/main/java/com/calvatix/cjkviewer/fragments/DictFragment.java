@@ -64,7 +64,7 @@ public class DictFragment extends Fragment {
      * Headword last shown in the romanization row and spoken by speakButton. Empty means nothing
      * has been chosen, and the dialect toggle then skips re-rendering.
      */
-    private String lastQuery = "";
+    private String lastHeadword = "";
     private LinearLayout romanizeContainer;
 
     private TextView definitionView;
@@ -209,14 +209,14 @@ public class DictFragment extends Fragment {
                     dialectButton.setText("粤");
                     dialect = SentenceBuilder.Language.CANTONESE;
                     AppPreferences.setDictDialect(getActivity(), "cantonese");
-                    if(lastQuery.length() > 0)
-                        showRomanization(romanizeContainer, lastQuery, 20, dialect);
+                    if(lastHeadword.length() > 0)
+                        showRomanization(romanizeContainer, lastHeadword, 20, dialect);
                 }else{
                     dialectButton.setText("中");
                     dialect = SentenceBuilder.Language.MANDARIN;
                     AppPreferences.setDictDialect(getActivity(), "mandarin");
-                    if(lastQuery.length() > 0)
-                        showRomanization(romanizeContainer, lastQuery, 20, dialect);
+                    if(lastHeadword.length() > 0)
+                        showRomanization(romanizeContainer, lastHeadword, 20, dialect);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class DictFragment extends Fragment {
                 // Must be set before speak(), which takes the utterance id and the "STOP" label
                 // from stopButton.
                 stopButton = defSpeakButton;
-                speak(lastWord, language);
+                speak(lastDefinition, language);
             }
         });
 
@@ -235,7 +235,7 @@ public class DictFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 stopButton = speakButton;
-                speak(lastQuery, dialect);
+                speak(lastHeadword, dialect);
             }
         });
 
@@ -322,37 +322,37 @@ public class DictFragment extends Fragment {
 
                                     // These two fields feed the two speak buttons: the headword
                                     // for speakButton and the definitions for defSpeakButton.
-                                    lastQuery = currentResult.getWord();
-                                    lastWord = currentResult.joinDefinitions();
+                                    lastHeadword = currentResult.getWord();
+                                    lastDefinition = currentResult.joinDefinitions();
 
                                     // Each line after the first starts its own bullet; the first
-                                    // bullet is added in span2a. Example: "a\nb" becomes "a\n  •
+                                    // bullet is added in meaningText. Example: "a\nb" becomes "a\n  •
                                     // b".
                                     def = def.replace("\n", "\n" + "  \u2022   ");
-                                    SpannableString span1 = StringUtils.createIndentedText("Pronunciation:", 0, 0);
-                                    SpannableString span1a = StringUtils.createIndentedText("\n" + "  \u2022   romaja: " + currentResult.getPhonetic(), 20, 75);
+                                    SpannableString pronunciationHead = StringUtils.createIndentedText("Pronunciation:", 0, 0);
+                                    SpannableString romajaText = StringUtils.createIndentedText("\n" + "  \u2022   romaja: " + currentResult.getPhonetic(), 20, 75);
 
-                                    SpannableString span2 = StringUtils.createIndentedText("\n\nMeaning:", 0, 0);
-                                    SpannableString span2a = StringUtils.createIndentedText("\n" + "  \u2022   " + def, 20, 75);
+                                    SpannableString meaningHead = StringUtils.createIndentedText("\n\nMeaning:", 0, 0);
+                                    SpannableString meaningText = StringUtils.createIndentedText("\n" + "  \u2022   " + def, 20, 75);
 
-                                    SpannableString span3 = StringUtils.createIndentedText("\n\nExample:", 0, 0);
-                                    SpannableString span4 = StringUtils.createIndentedText("\n", 0, 0);
+                                    SpannableString exampleHead = StringUtils.createIndentedText("\n\nExample:", 0, 0);
+                                    SpannableString emptyText = StringUtils.createIndentedText("\n", 0, 0);
 
                                     // Only the section headings are underlined. Each span covers
                                     // the whole heading, including its leading newlines.
-                                    span1.setSpan(new UnderlineSpan(), 0, span1.length(), 0);
-                                    span2.setSpan(new UnderlineSpan(), 0, span2.length(), 0);
-                                    span3.setSpan(new UnderlineSpan(), 0, span3.length(), 0);
+                                    pronunciationHead.setSpan(new UnderlineSpan(), 0, pronunciationHead.length(), 0);
+                                    meaningHead.setSpan(new UnderlineSpan(), 0, meaningHead.length(), 0);
+                                    exampleHead.setSpan(new UnderlineSpan(), 0, exampleHead.length(), 0);
 
-                                    stringBuilder.append(span1);
-                                    stringBuilder.append(span1a);
-                                    stringBuilder.append(span2);
-                                    stringBuilder.append(span2a);
+                                    stringBuilder.append(pronunciationHead);
+                                    stringBuilder.append(romajaText);
+                                    stringBuilder.append(meaningHead);
+                                    stringBuilder.append(meaningText);
 
                                     // The "Example:" heading is added whenever the list is
                                     // non-empty, even if every entry is then skipped below.
                                     if(!examples.isEmpty()) {
-                                        stringBuilder.append(span3);
+                                        stringBuilder.append(exampleHead);
                                         for (int i = 0; i < examples.size(); i++) {
                                             Example example = examples.get(i);
                                             // Examples missing the text, the translation or the
@@ -360,15 +360,15 @@ public class DictFragment extends Fragment {
                                             if(example.getExample().isEmpty() || example.getTranslation().isEmpty() || example.getTransliteration().isEmpty())
                                                 continue;
 
-                                            SpannableString examBSpan = StringUtils.createIndentedText("\n" + "  \u2022   " + example.getExample(), 20, 75);
-                                            SpannableString transBSpan = StringUtils.createIndentedText("\n" + example.getTransliteration(), 75, 75);
-                                            SpannableString zhExamBSpan = StringUtils.createIndentedText("\n" + example.getTranslation(), 75, 75);
-                                            stringBuilder.append(examBSpan);
-                                            stringBuilder.append(transBSpan);
-                                            stringBuilder.append(zhExamBSpan);
+                                            SpannableString exampleText = StringUtils.createIndentedText("\n" + "  \u2022   " + example.getExample(), 20, 75);
+                                            SpannableString transliterationText = StringUtils.createIndentedText("\n" + example.getTransliteration(), 75, 75);
+                                            SpannableString translationText = StringUtils.createIndentedText("\n" + example.getTranslation(), 75, 75);
+                                            stringBuilder.append(exampleText);
+                                            stringBuilder.append(transliterationText);
+                                            stringBuilder.append(translationText);
                                         }
                                     }
-                                    stringBuilder.append(span4);
+                                    stringBuilder.append(emptyText);
 
                                     definitionView.setText(stringBuilder);
                                 }
@@ -412,29 +412,29 @@ public class DictFragment extends Fragment {
                                     StorageUtils.scanMediaFile(getActivity(), "dict_history.txt");
                                     showRomanization(romanizeContainer, currentResult.kanji, 20, dialect);
 
-                                    lastQuery = currentResult.kanji;
-                                    lastWord = currentResult.definition;
+                                    lastHeadword = currentResult.kanji;
+                                    lastDefinition = currentResult.definition;
 
                                     def = def.replace("\n", "\n" + "  \u2022   ");
 
-                                    SpannableString span1 = StringUtils.createIndentedText("Pronunciation:", 0, 0);
+                                    SpannableString pronunciationHead = StringUtils.createIndentedText("Pronunciation:", 0, 0);
                                     // Both pinyin and jyutping are shown, whatever the selected
                                     // dialect.
-                                    SpannableString span1a = StringUtils.createIndentedText("\n" + "  \u2022   pinyin: " + currentResult.getPinyin(), 20, 75);
-                                    SpannableString span1b = StringUtils.createIndentedText("\n" + "  \u2022   jyutping: " + currentResult.getLastTag(), 20, 75);
+                                    SpannableString pinyinText = StringUtils.createIndentedText("\n" + "  \u2022   pinyin: " + currentResult.getPinyin(), 20, 75);
+                                    SpannableString jyutpingText = StringUtils.createIndentedText("\n" + "  \u2022   jyutping: " + currentResult.getLastTag(), 20, 75);
 
-                                    SpannableString span3 = StringUtils.createIndentedText("\n\nMeaning:", 0, 0);
-                                    SpannableString span3a = StringUtils.createIndentedText("\n" + "  \u2022   " + def, 20, 75);
+                                    SpannableString meaningHead = StringUtils.createIndentedText("\n\nMeaning:", 0, 0);
+                                    SpannableString meaningText = StringUtils.createIndentedText("\n" + "  \u2022   " + def, 20, 75);
 
                                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-                                    span1.setSpan(new UnderlineSpan(), 0, span1.length(), 0);
-                                    span3.setSpan(new UnderlineSpan(), 0, span3.length(), 0);
+                                    pronunciationHead.setSpan(new UnderlineSpan(), 0, pronunciationHead.length(), 0);
+                                    meaningHead.setSpan(new UnderlineSpan(), 0, meaningHead.length(), 0);
 
-                                    stringBuilder.append(span1);
-                                    stringBuilder.append(span1a);
-                                    stringBuilder.append(span1b);
-                                    stringBuilder.append(span3);
-                                    stringBuilder.append(span3a);
+                                    stringBuilder.append(pronunciationHead);
+                                    stringBuilder.append(pinyinText);
+                                    stringBuilder.append(jyutpingText);
+                                    stringBuilder.append(meaningHead);
+                                    stringBuilder.append(meaningText);
                                     definitionView.setText(stringBuilder);
                                 }
                             });
@@ -479,7 +479,7 @@ public class DictFragment extends Fragment {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     animateRecycler(0);
                 }
             });
@@ -558,28 +558,28 @@ public class DictFragment extends Fragment {
         }
     }
 
-    private String lastWord = "";
+    private String lastDefinition = "";
     private Button stopButton;
     private SentenceBuilder.Language dialect;
     /**
      * Precondition: stopButton must be set before the first call, since both the utterance id and
      * the "STOP" label come from it. A tap on the button showing "STOP" only stops its speech.
      */
-    synchronized public void speak(final String query, SentenceBuilder.Language verbatimLang) {
+    synchronized public void speak(final String query, SentenceBuilder.Language requestedLang) {
         if ("STOP".contentEquals(stopButton.getText())) {
             TtsSpeaker.Companion.getInstance(MainApplication.appContext).stopSpeaking();
             stopButton.setText("SPEAK");
             return;
         }
-        HashMap<String, String> myHashAlarm = new HashMap();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, stopButton.getId()+"");
+        HashMap<String, String> params = new HashMap();
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, stopButton.getId()+"");
 
         // Text detected as English is always spoken as English, whatever language was requested;
         // Korean text is spoken as Korean, whatever dialect is chosen.
         if(LanguageUtils.detectLanguageType(query).equals("ENGLISH"))
-            verbatimLang = SentenceBuilder.Language.ENGLISH;
+            requestedLang = SentenceBuilder.Language.ENGLISH;
         else if(LanguageUtils.detectLanguageType(query).equals("KOREAN"))
-            verbatimLang = SentenceBuilder.Language.KOREAN;
+            requestedLang = SentenceBuilder.Language.KOREAN;
 
         // Both labels are reset because only stopButton is switched to "STOP" below.
         speakButton.setText("SPEAK");
@@ -592,7 +592,7 @@ public class DictFragment extends Fragment {
             delay = 250;
         }
 
-        final SentenceBuilder.Language verbatim = verbatimLang;
+        final SentenceBuilder.Language selectedLang = requestedLang;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -606,7 +606,7 @@ public class DictFragment extends Fragment {
                 Locale tLocal;
                 // KOREAN, MANDARIN, CANTONESE and JAPANESE have their own counters. Every other
                 // language, ENGLISH included, is counted and spoken as English.
-                switch (verbatim) {
+                switch (selectedLang) {
                     case KOREAN:
                         UsageCounter.incrementSpeakKorean(getActivity());
                         tLocal = Locale.KOREAN;
