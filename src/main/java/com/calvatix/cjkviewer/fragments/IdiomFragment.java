@@ -264,13 +264,13 @@ public class IdiomFragment extends Fragment {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     UsageCounter.incrementIdiom(getActivity());
-                                    Word word1 = results.get(position);
-                                    String definition = word1.getDefinitionBody();
+                                    Word word = results.get(position);
+                                    String definition = word.getDefinitionBody();
                                     searchView.clearFocus();
                                     if (definition != null && definition.length() > 0) {
                                         // Tapping the idiom already shown does nothing. This
                                         // avoids a second history entry and a second render.
-                                        if (!currentWord.equals(word1.kanji)) {
+                                        if (!currentWord.equals(word.kanji)) {
                                             // Set before the keyboard hides after clearFocus, so
                                             // the keyboard listener restores the expanded weight.
                                             expanded = true;
@@ -286,20 +286,20 @@ public class IdiomFragment extends Fragment {
 
                                             // Newlines in the definition become ". " so the
                                             // history entry is written without line breaks.
-                                            StorageUtils.appendHistory("dict_history.txt", LanguageUtils.toLanguageName(language), word1.kanji, "English", word1.getDefinitionBody().replace("\n", ". "), "dict");
+                                            StorageUtils.appendHistory("dict_history.txt", LanguageUtils.toLanguageName(language), word.kanji, "English", word.getDefinitionBody().replace("\n", ". "), "dict");
                                             StorageUtils.scanMediaFile(getActivity(), "dict_history.txt");
 
-                                            renderRomanization(romanizeContainer, word1.kanji, 20, language);
+                                            renderRomanization(romanizeContainer, word.kanji, 20, language);
                                             // The dialect toggle and the speak button read this,
                                             // so it must hold the kanji of the shown idiom.
-                                            currentWord = word1.kanji;
-                                            currentDefinition = word1.getDefinitionBody();
+                                            currentWord = word.kanji;
+                                            currentDefinition = word.getDefinitionBody();
 
                                             // Each definition line is indented under the
                                             // "Meaning:" heading.
                                             definition = definition.replace("\n", "\n\t");
-                                            definition = "Pronunciation:\n\tpinyin: " + word1.getPinyin() + "\n\tjyutping: " + word1.getLastTag() + "\n" + "Meaning:\n\t" + definition;
-                                            int pinyin_pron_idx = definition.indexOf("Pronunciation:");
+                                            definition = "Pronunciation:\n\tpinyin: " + word.getPinyin() + "\n\tjyutping: " + word.getLastTag() + "\n" + "Meaning:\n\t" + definition;
+                                            int pronunciation_idx = definition.indexOf("Pronunciation:");
                                             int meaning_idx = definition.indexOf("Meaning:");
                                             int pinyin_idx = definition.indexOf("pinyin:");
                                             int jyutping_idx = definition.indexOf("jyutping:");
@@ -311,7 +311,7 @@ public class IdiomFragment extends Fragment {
                                             // bold span there. For example, with pinyin "yi",
                                             // "pinyin:" starts at 16 and "jyutping:" at 26 + 2 =
                                             // 28.
-                                            spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pinyin_pron_idx, pinyin_pron_idx + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pronunciation_idx, pronunciation_idx + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), meaning_idx, meaning_idx + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             spanText.setSpan(new ForegroundColorSpan(Color.RED), pinyin_idx, pinyin_idx + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             spanText.setSpan(new ForegroundColorSpan(Color.BLUE), jyutping_idx, jyutping_idx + 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -339,11 +339,11 @@ public class IdiomFragment extends Fragment {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         UsageCounter.incrementIdiom(getActivity());
-                                        Word word1 = results.get(position);
-                                        String definition = word1.getDefinitionBody();
+                                        Word word = results.get(position);
+                                        String definition = word.getDefinitionBody();
                                         searchView.clearFocus();
                                         if (definition != null && definition.length() > 0) {
-                                            if (!currentWord.equals(word1.kanji)) {
+                                            if (!currentWord.equals(word.kanji)) {
                                                 expanded = true;
                                                 subContainer.postDelayed(new Runnable() {
                                                     @Override
@@ -352,21 +352,21 @@ public class IdiomFragment extends Fragment {
                                                     }
                                                 }, 500);
 
-                                                StorageUtils.appendHistory("dict_history.txt", LanguageUtils.toLanguageName(language), word1.kanji, "English", word1.getDefinitionBody().replace("\n", ". "), "dict");
+                                                StorageUtils.appendHistory("dict_history.txt", LanguageUtils.toLanguageName(language), word.kanji, "English", word.getDefinitionBody().replace("\n", ". "), "dict");
                                                 StorageUtils.scanMediaFile(getActivity(), "dict_history.txt");
 
-                                                renderRomanization(romanizeContainer, word1.kanji, 20, language);
-                                                currentWord = word1.kanji;
-                                                currentDefinition = word1.getDefinitionBody();
+                                                renderRomanization(romanizeContainer, word.kanji, 20, language);
+                                                currentWord = word.kanji;
+                                                currentDefinition = word.getDefinitionBody();
 
                                                 definition = definition.replace("\n", "\n\t");
-                                                definition = "Pronunciation:\n\tpinyin: " + word1.getPinyin() + "\n\tjyutping: " + word1.getLastTag() + "\n" + "Meaning:\n\t" + definition;
-                                                int pinyin_pron_idx = definition.indexOf("Pronunciation:");
+                                                definition = "Pronunciation:\n\tpinyin: " + word.getPinyin() + "\n\tjyutping: " + word.getLastTag() + "\n" + "Meaning:\n\t" + definition;
+                                                int pronunciation_idx = definition.indexOf("Pronunciation:");
                                                 int meaning_idx = definition.indexOf("Meaning:");
                                                 int pinyin_idx = definition.indexOf("pinyin:");
                                                 int jyutping_idx = definition.indexOf("jyutping:");
                                                 Spannable spanText = new SpannableString(definition);
-                                                spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pinyin_pron_idx, pinyin_pron_idx + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pronunciation_idx, pronunciation_idx + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), meaning_idx, meaning_idx + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 spanText.setSpan(new ForegroundColorSpan(Color.RED), pinyin_idx, pinyin_idx + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 spanText.setSpan(new ForegroundColorSpan(Color.BLUE), jyutping_idx, jyutping_idx + 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -390,11 +390,11 @@ public class IdiomFragment extends Fragment {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         UsageCounter.incrementIdiom(getActivity());
-                                        Word word1 = results.get(position);
-                                        String definition = word1.getDefinitionBody();
+                                        Word word = results.get(position);
+                                        String definition = word.getDefinitionBody();
                                         searchView.clearFocus();
                                         if (definition != null && definition.length() > 0) {
-                                            if (!currentWord.equals(word1.kanji)) {
+                                            if (!currentWord.equals(word.kanji)) {
                                                 expanded = true;
                                                 subContainer.postDelayed(new Runnable() {
                                                     @Override
@@ -403,21 +403,21 @@ public class IdiomFragment extends Fragment {
                                                     }
                                                 }, 500);
 
-                                                StorageUtils.appendHistory("dict_history.txt", LanguageUtils.toLanguageName(language), word1.kanji, "English", word1.getDefinitionBody().replace("\n", ". "), "dict");
+                                                StorageUtils.appendHistory("dict_history.txt", LanguageUtils.toLanguageName(language), word.kanji, "English", word.getDefinitionBody().replace("\n", ". "), "dict");
                                                 StorageUtils.scanMediaFile(getActivity(), "dict_history.txt");
 
-                                                renderRomanization(romanizeContainer, word1.kanji, 20, language);
-                                                currentWord = word1.kanji;
-                                                currentDefinition = word1.getDefinitionBody();
+                                                renderRomanization(romanizeContainer, word.kanji, 20, language);
+                                                currentWord = word.kanji;
+                                                currentDefinition = word.getDefinitionBody();
 
                                                 definition = definition.replace("\n", "\n\t");
-                                                definition = "Pronunciation:\n\tpinyin: " + word1.getPinyin() + "\n\tjyutping: " + word1.getLastTag() + "\n" + "Meaning:\n\t" + definition;
-                                                int pinyin_pron_idx = definition.indexOf("Pronunciation:");
+                                                definition = "Pronunciation:\n\tpinyin: " + word.getPinyin() + "\n\tjyutping: " + word.getLastTag() + "\n" + "Meaning:\n\t" + definition;
+                                                int pronunciation_idx = definition.indexOf("Pronunciation:");
                                                 int meaning_idx = definition.indexOf("Meaning:");
                                                 int pinyin_idx = definition.indexOf("pinyin:");
                                                 int jyutping_idx = definition.indexOf("jyutping:");
                                                 Spannable spanText = new SpannableString(definition);
-                                                spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pinyin_pron_idx, pinyin_pron_idx + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pronunciation_idx, pronunciation_idx + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), meaning_idx, meaning_idx + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 spanText.setSpan(new ForegroundColorSpan(Color.RED), pinyin_idx, pinyin_idx + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 spanText.setSpan(new ForegroundColorSpan(Color.BLUE), jyutping_idx, jyutping_idx + 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -500,8 +500,8 @@ public class IdiomFragment extends Fragment {
                     @Override
                     public void onItemClick(View view, int position) {
                         UsageCounter.incrementIdiom(getActivity());
-                        Word word1 = results.get(position);
-                        String definition = word1.getDefinitionBody();
+                        Word word = results.get(position);
+                        String definition = word.getDefinitionBody();
                         searchView.clearFocus();
                         // Unlike the search result handlers, there is no same-word check here.
                         // Re-tapping the shown idiom re-renders it and appends another history
@@ -516,21 +516,21 @@ public class IdiomFragment extends Fragment {
                                 }
                             }, 500);
 
-                            StorageUtils.appendHistory("dict_history.txt", LanguageUtils.toLanguageName(language), word1.kanji, "English", word1.getDefinitionBody().replace("\n", ". "), "dict");
+                            StorageUtils.appendHistory("dict_history.txt", LanguageUtils.toLanguageName(language), word.kanji, "English", word.getDefinitionBody().replace("\n", ". "), "dict");
                             StorageUtils.scanMediaFile(getActivity(), "dict_history.txt");
 
-                            renderRomanization(romanizeContainer, word1.kanji, 20, language);
-                            currentWord = word1.kanji;
-                            currentDefinition = word1.getDefinitionBody();
+                            renderRomanization(romanizeContainer, word.kanji, 20, language);
+                            currentWord = word.kanji;
+                            currentDefinition = word.getDefinitionBody();
 
                             definition = definition.replace("\n", "\n\t");
-                            definition = "Pronunciation:\n\tpinyin: " + word1.getPinyin() + "\n\tjyutping: " + word1.getLastTag() + "\n" + "Meaning:\n\t" + definition;
-                            int pinyin_pron_idx = definition.indexOf("Pronunciation:");
+                            definition = "Pronunciation:\n\tpinyin: " + word.getPinyin() + "\n\tjyutping: " + word.getLastTag() + "\n" + "Meaning:\n\t" + definition;
+                            int pronunciation_idx = definition.indexOf("Pronunciation:");
                             int meaning_idx = definition.indexOf("Meaning:");
                             int pinyin_idx = definition.indexOf("pinyin:");
                             int jyutping_idx = definition.indexOf("jyutping:");
                             Spannable spanText = new SpannableString(definition);
-                            spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pinyin_pron_idx, pinyin_pron_idx + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pronunciation_idx, pronunciation_idx + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), meaning_idx, meaning_idx + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spanText.setSpan(new ForegroundColorSpan(Color.RED), pinyin_idx, pinyin_idx + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spanText.setSpan(new ForegroundColorSpan(Color.BLUE), jyutping_idx, jyutping_idx + 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
