@@ -43,7 +43,6 @@ import com.calvatix.cjkviewer.fragments.IdiomFragment;
 
 import analytics.Analytics;
 import app.adapter.MenuAdapter;
-import app.adapter.SentenceBuilder;
 import app.dictionary.ChineseConverter;
 import app.dictionary.DictionaryDatabase2;
 import app.dictionary.LookupCache;
@@ -75,19 +74,12 @@ public class MainActivity extends FragmentActivity implements
     public String[] pageTitles;
     public DrawerLayout drawerLayout;
     public RecyclerView leftDrawerList;
-    public static DrawerLayout getDrawerLayout(MainActivity activity)
-    {
-        return activity.drawerLayout;
-    }
     public FrameLayout contentFrame;
     public FrameLayout mainContentFrame;
     public ActionBarDrawerToggle drawerToggle;
     public interface  DrawerCloseCallback extends View.OnClickListener
     {
         void onClick(View v);
-    }
-    {
-        SentenceBuilder.Language language = SentenceBuilder.Language.MANDARIN;
     }
     public AdView adView;
     /**
@@ -100,10 +92,8 @@ public class MainActivity extends FragmentActivity implements
      */
     public final void showPage(int position)
     {
-        final MainActivity instance = MainActivity.this;
         if(position == 0){
-            instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            final MainActivity me = instance;
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // Frames are made INVISIBLE rather than GONE, so the hidden frame keeps its space in
             // the layout.
             contentFrame.setVisibility(View.INVISIBLE);
@@ -113,7 +103,7 @@ public class MainActivity extends FragmentActivity implements
             fragment.setListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             });
             // The settings page asks for this as it is destroyed, which it is not when page 0 is
@@ -129,8 +119,7 @@ public class MainActivity extends FragmentActivity implements
             UsageCounter.getInstance().getClient().track("MainPage");
         }
         else if(position == 1){
-            instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            final MainActivity me = instance;
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             contentFrame.setVisibility(View.VISIBLE);
             mainContentFrame.setVisibility(View.INVISIBLE);
             DictFragment fragment = DictFragment.getInstance(position);
@@ -138,7 +127,7 @@ public class MainActivity extends FragmentActivity implements
             fragment.setSettingsListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             });
             removePageOf(false);
@@ -149,8 +138,7 @@ public class MainActivity extends FragmentActivity implements
             UsageCounter.getInstance().getClient().track("DictPage");
         }
         else if(position == 2){
-            instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            final MainActivity me = instance;
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             contentFrame.setVisibility(View.VISIBLE);
             mainContentFrame.setVisibility(View.INVISIBLE);
             IdiomFragment fragment = IdiomFragment.getInstance(position);
@@ -158,7 +146,7 @@ public class MainActivity extends FragmentActivity implements
             fragment.setSettingsListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             });
             FragmentManager fragmentManager = getFragmentManager();
@@ -173,14 +161,13 @@ public class MainActivity extends FragmentActivity implements
         }
 
         else if(position == 3){
-            final MainActivity me = instance;
             contentFrame.setVisibility(View.VISIBLE);
             mainContentFrame.setVisibility(View.INVISIBLE);
             HistoryFragment fragment = HistoryFragment.getInstance(position);
             fragment.setMenuListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             });
             removePageOf(false);
@@ -192,14 +179,13 @@ public class MainActivity extends FragmentActivity implements
 
         }
         else if(position == 4){
-            final MainActivity me = instance;
             contentFrame.setVisibility(View.VISIBLE);
             mainContentFrame.setVisibility(View.INVISIBLE);
             SettingsFragment fragment = SettingsFragment.getInstance(position);
             fragment.setHost(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             });
             FragmentManager fragmentManager = getFragmentManager();
@@ -213,14 +199,13 @@ public class MainActivity extends FragmentActivity implements
             UsageCounter.getInstance().getClient().track("SettingsPage");
         }
         else if(position == 5){
-            final MainActivity me = instance;
             contentFrame.setVisibility(View.VISIBLE);
             mainContentFrame.setVisibility(View.INVISIBLE);
             AboutFragment fragment = AboutFragment.getInstance(position);
             fragment.setMenuListener(new DrawerCloseCallback() {
                 @Override
                 public void onClick(View v) {
-                    getDrawerLayout(me).openDrawer(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             });
             FragmentManager fragmentManager = getFragmentManager();
@@ -500,7 +485,6 @@ public class MainActivity extends FragmentActivity implements
         if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
-        int itemId = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
