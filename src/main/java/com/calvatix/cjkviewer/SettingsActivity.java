@@ -23,7 +23,6 @@ import app.export.UsageCounter;
 import app.prefs.AppPreferences;
 import app.text.util.BroadcastHelper;
 
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,9 +32,6 @@ import org.json.JSONObject;
  * text. The input type is stored under the "InputType" key.
  */
 public class SettingsActivity extends AppActivity{
-    {
-        new ArrayList<SentenceView>();
-    }
     /**
      * Font sizes span 12 to 32 and map linearly onto seek bar progress 0 to 100. Size 19 gives (19
      * - 12) / 20 * 100 = 35, and progress 50 gives 12 + 0.5 * 20 = 22.
@@ -124,10 +120,10 @@ public class SettingsActivity extends AppActivity{
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The switch compares the tapped label text, so the strings in items and the case
                 // labels must stay identical.
-                switch (items[paramInt].toString()) {
+                switch (items[which].toString()) {
                     case "SIMPLIFIED":
                         UsageCounter.getInstance().getClient().track("SimplifiedClicked");
                         AppPreferences.setChineseType(me, "simplified");
@@ -162,8 +158,8 @@ public class SettingsActivity extends AppActivity{
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                switch (items[paramInt].toString()) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (items[which].toString()) {
                     case "INPUT: AUDIO - using voice recognition":
                         try {
                             JSONObject jsonProp = new JSONObject();
@@ -198,35 +194,35 @@ public class SettingsActivity extends AppActivity{
     public void refreshPreview() {
 
         fontPreviewLayout.removeAllViews();
-        SentenceView sv = new SentenceView(this);
-        SentenceView sv1 = new SentenceView(this);
-        SentenceView sv2 = new SentenceView(this);
-        SentenceView sv3 = new SentenceView(this);
+        SentenceView cantoneseView = new SentenceView(this);
+        SentenceView mandarinView = new SentenceView(this);
+        SentenceView japaneseView = new SentenceView(this);
+        SentenceView koreanView = new SentenceView(this);
         int size = AppPreferences.getFontSize(this);
         if ("simplified".equals(AppPreferences.getChineseType(this))) {
-            sv.setSentence(ChineseConverter.reverseMapText("粤"), "jyut6", size,true);
-            sv.setSentence(ChineseConverter.reverseMapText("语"), "jyu5",size,true);
+            cantoneseView.setSentence(ChineseConverter.reverseMapText("粤"), "jyut6", size,true);
+            cantoneseView.setSentence(ChineseConverter.reverseMapText("语"), "jyu5",size,true);
 
-            sv1.setSentence(ChineseConverter.reverseMapText("国"), "gou2",size,true);
-            sv1.setSentence(ChineseConverter.reverseMapText("语"), "yu4",size,true);
+            mandarinView.setSentence(ChineseConverter.reverseMapText("国"), "gou2",size,true);
+            mandarinView.setSentence(ChineseConverter.reverseMapText("语"), "yu4",size,true);
         }else
         {
-            sv.setSentence(ChineseConverter.mapText("粤"), "jyut6",size , true);
-            sv.setSentence(ChineseConverter.mapText("语"), "jyu5",size,true);
+            cantoneseView.setSentence(ChineseConverter.mapText("粤"), "jyut6",size , true);
+            cantoneseView.setSentence(ChineseConverter.mapText("语"), "jyu5",size,true);
 
-            sv1.setSentence(ChineseConverter.mapText("国"), "gou2",size,true);
-            sv1.setSentence(ChineseConverter.mapText("语"), "yu4",size,true);
+            mandarinView.setSentence(ChineseConverter.mapText("国"), "gou2",size,true);
+            mandarinView.setSentence(ChineseConverter.mapText("语"), "yu4",size,true);
         }
-        sv2.setSentence("日本語", "nihongo", size ,true);
+        japaneseView.setSentence("日本語", "nihongo", size ,true);
 
-        sv3.setSentence("한", "han", size,true);
-        sv3.setSentence("국", "gug",size,true);
-        sv3.setSentence("어", "eo",size,true);
+        koreanView.setSentence("한", "han", size,true);
+        koreanView.setSentence("국", "gug",size,true);
+        koreanView.setSentence("어", "eo",size,true);
 
-        fontPreviewLayout.addView(sv);
-        fontPreviewLayout.addView(sv1);
-        fontPreviewLayout.addView(sv2);
-        fontPreviewLayout.addView(sv3);
+        fontPreviewLayout.addView(cantoneseView);
+        fontPreviewLayout.addView(mandarinView);
+        fontPreviewLayout.addView(japaneseView);
+        fontPreviewLayout.addView(koreanView);
     }
 
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
