@@ -67,11 +67,11 @@ public class SettingsFragment extends Fragment
 	{
 		// Checked only when the view is created. A zero-duration HeightAnimation to 0 collapses
 		// the permission button at once instead of hiding it.
-		boolean grantedPersmission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		boolean granted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		View v = inflater.inflate(R.layout.fragment_settings, container, false);
 		permissionButton = v.findViewById(R.id.btn_sd_permission);
 
-		if (grantedPersmission)
+		if (granted)
 		{
 			Animation a = new HeightAnimation(permissionButton, 0);
 			a.setDuration(0);
@@ -80,7 +80,6 @@ public class SettingsFragment extends Fragment
 		}
 		// The click handler keeps this value from view creation. It does not re-check the
 		// permission on each click.
-		final boolean granted = grantedPersmission;
 		permissionButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -91,11 +90,11 @@ public class SettingsFragment extends Fragment
 					DialogHelper.showTwoButtonDialog(getActivity(), DialogHelper.storageMessage, "DON'T ALLOW", "OK", new DialogInterface.OnClickListener()
 					{
 						@Override
-						public void onClick(DialogInterface dialogInterface, int i)
+						public void onClick(DialogInterface dialog, int which)
 						{
 							// Any button except "DON'T ALLOW" starts the system request. Code 2001
 							// must match the check in onRequestPermissionsResult.
-							if (i != DialogInterface.BUTTON_NEGATIVE)
+							if (which != DialogInterface.BUTTON_NEGATIVE)
 								ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2001);
 
 						}
@@ -163,7 +162,7 @@ public class SettingsFragment extends Fragment
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				showVariantDialog();
 			}
@@ -210,9 +209,9 @@ public class SettingsFragment extends Fragment
 
 		// Re-checked on every resume because the permission may have changed outside the app. If
 		// it is not granted, the button is expanded back to 45dp.
-		boolean grantedPersmission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		boolean granted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-		if (grantedPersmission)
+		if (granted)
 		{
 			Animation a = new HeightAnimation(permissionButton, 0);
 			a.setDuration(0);
@@ -302,12 +301,12 @@ public class SettingsFragment extends Fragment
 		}
 
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 		{
 			if (seekBar.getId() == R.id.sb_font_size)
 			{
 				// 20 to 80
-				final float newValue = minSize + (i / 100f) * (sizeRange);
+				final float newValue = minSize + (progress / 100f) * (sizeRange);
 				// Stored rounded, as the label shows it: progress 1 gives 20.6, saved and shown as 21.
 				AppPreferences.setFontSize(getActivity(), Math.round(newValue));
 				fontSizeLabel.setText("Font Size: " + Math.round(newValue));
