@@ -65,7 +65,7 @@ public class HistoryFragment extends Fragment {
     public TextView textContainer;
     public TextView definitionView;
 
-    public SentenceBuilder.Language previousDialect = SentenceBuilder.Language.ENGLISH;
+    public SentenceBuilder.Language targetLanguage = SentenceBuilder.Language.ENGLISH;
     public LinearLayout romanizeContainer;
     public LinearLayout definitionContainer;
 
@@ -110,7 +110,7 @@ public class HistoryFragment extends Fragment {
     /**
      * Returns the one shared instance, creating it on the first call.
      */
-    public static HistoryFragment getInstance(int history) {
+    public static HistoryFragment getInstance(int page) {
         if (instance == null) {
             instance = new HistoryFragment();
         }
@@ -287,9 +287,9 @@ public class HistoryFragment extends Fragment {
                 // currentSpeakButton must be set before speak(). Its id becomes the utterance id,
                 // and its label turns to "STOP".
                 currentSpeakButton = defSpeakButton;
-                // Definition text is spoken in previousDialect, the language taken from the
+                // Definition text is spoken in targetLanguage, the language taken from the
                 // selected row's romanization field.
-                speak(currentText, previousDialect);
+                speak(currentText, targetLanguage);
             }
         });
 
@@ -388,10 +388,10 @@ public class HistoryFragment extends Fragment {
                     HistoryFragment.this.dialectButton.setVisibility(View.INVISIBLE);
                 }
 
-                // tempLang keeps the previous value so the translation branch can tell whether the
+                // previousTarget keeps the old value so the translation branch can tell whether the
                 // language changed.
-                SentenceBuilder.Language tempLang = HistoryFragment.this.previousDialect;
-                HistoryFragment.this.previousDialect = LanguageUtils.languageFromName(HistoryFragment.this.history.entries.get(position).romanization);
+                SentenceBuilder.Language previousTarget = HistoryFragment.this.targetLanguage;
+                HistoryFragment.this.targetLanguage = LanguageUtils.languageFromName(HistoryFragment.this.history.entries.get(position).romanization);
 
                 WordEntry entry = HistoryFragment.this.history.entries.get(position);
                 // An example value of "dict" marks a dictionary entry. Any other value is treated
@@ -579,7 +579,7 @@ public class HistoryFragment extends Fragment {
                     UsageCounter.incrementHistoryTrans(getActivity());
                     // skip reload if not detail key update
                     if (!HistoryFragment.this.currentWord.equals(HistoryFragment.this.history.entries.get(position).reading) ||
-                            HistoryFragment.this.previousDialect != tempLang) {
+                            HistoryFragment.this.targetLanguage != previousTarget) {
                         // If the same row is clicked again with the same romanization language,
                         // nothing changes apart from the usage counter.
                         HistoryFragment.this.currentWord = HistoryFragment.this.history.entries.get(position).reading;
@@ -665,10 +665,9 @@ public class HistoryFragment extends Fragment {
         } else {
             if (HistoryFragment.this.recyclerView.getAnimation() == null) {
                 // Skip if the list already has the expanded weight
-                float cWeight = params.weight;
                 // Every caller in this class passes either 0 or 0.4f, so 0.4f means the panel is
                 // already expanded.
-                if (cWeight == 0.4f) {
+                if (params.weight == 0.4f) {
                     return;
                 }
 
