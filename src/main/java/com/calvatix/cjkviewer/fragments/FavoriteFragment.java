@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -549,7 +550,7 @@ public class FavoriteFragment extends Fragment {
         // The utterance id is the pressed button's id as a string. onDone and onError match on it
         // to reset the label of the button that started speech.
         myHashRender
-                .put("utteranceId", "" + currentSpeakButton.getId());
+                .put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "" + currentSpeakButton.getId());
 
         SentenceBuilder.Language language = lang;
         // Text detected as English is spoken with the English voice, whatever language was passed
