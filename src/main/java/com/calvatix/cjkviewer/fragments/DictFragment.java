@@ -246,7 +246,7 @@ public class DictFragment extends Fragment {
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
 
             }
         });
@@ -725,8 +725,8 @@ public class DictFragment extends Fragment {
      * An open keyboard hides the details and collapses the list. When it closes, the sub container
      * is shown again, and the list expands to 0.4 only if a result is selected.
      */
-    public void setupKeyboardListener(final Activity activityRootView) {
-        KeyboardVisibilityEvent.setEventListener(activityRootView, new KeyboardVisibilityEventListener() {
+    public void setupKeyboardListener(final Activity activity) {
+        KeyboardVisibilityEvent.setEventListener(activity, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
                 if(isOpen){
