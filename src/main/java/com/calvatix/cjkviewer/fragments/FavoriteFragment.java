@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -529,7 +530,7 @@ public class FavoriteFragment extends Fragment {
             @Override
             public void onLoadFinished(ArrayList<SentenceView> views) {
                 for (int i = 0; i < views.size(); i++) {
-                    SentenceView sv = (SentenceView) views.get(i);
+                    SentenceView sv = views.get(i);
                     sv.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
                     if (i == views.size() - 1) {
@@ -549,7 +550,7 @@ public class FavoriteFragment extends Fragment {
         // The utterance id is the pressed button's id as a string. onDone and onError match on it
         // to reset the label of the button that started speech.
         myHashRender
-                .put("utteranceId", "" + currentSpeakButton.getId());
+                .put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "" + currentSpeakButton.getId());
 
         SentenceBuilder.Language language = lang;
         // Text detected as English is spoken with the English voice, whatever language was passed
