@@ -402,7 +402,6 @@ constructor(context: Context, attrs: AttributeSet?) :
         wordView.setOnClickListener { }
         //폰트뷰세부설정...등등...
         val wordMeasureView = FontView(context)
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
         wordMeasureView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fSize)
         wordMeasureView.text = (word)
         // measure(0, 0) is an UNSPECIFIED spec, giving the text's natural size.
