@@ -48,7 +48,6 @@ class Translate
     @Transient
     var isLoaded: Boolean = false
 
-    // Gravity values: 3 = left, 5 = right
     val leftMargin: Int get() = if (position == "left") Gravity.LEFT else Gravity.RIGHT
     // Always the opposite gravity of getLeftMargin.
     val rightMargin: Int get() = if (position == "left") Gravity.RIGHT else Gravity.LEFT

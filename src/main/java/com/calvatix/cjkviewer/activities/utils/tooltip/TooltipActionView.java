@@ -40,7 +40,7 @@ public class TooltipActionView extends FrameLayout {
     setClickable(true);
     setLongClickable(true);
     // Both children share these params: width is action_button_width less action_button_padding,
-    // height wrap_content (-2), gravity centered (17).
+    // height wrap_content, gravity centered.
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.action_button_width) - getResources().getDimensionPixelSize(R.dimen.action_button_padding), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     this.titleView = new TextView(context);
     this.iconView = new ImageView(context);
@@ -131,7 +131,7 @@ public class TooltipActionView extends FrameLayout {
   }
   
   public void setVisible(boolean visible) {
-    // 8 is GONE and 0 is VISIBLE, so a hidden button frees its layout space.
+    // GONE, not INVISIBLE, so a hidden button frees its layout space.
     int visibility = View.GONE;
     MenuItem menuItem = this.menuItem;
     if (menuItem != null)
